@@ -1,0 +1,24 @@
+package com.zhy.http.okhttp.d;
+
+import java.util.Map;
+
+import okhttp3.aa;
+import okhttp3.z;
+
+public class GetRequest extends OkHttpRequest {
+    public GetRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id) {
+        super(url, tag, params, headers, id);
+    }
+
+    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    protected aa createRequestBody() {
+        // There is no body, and buildRequest ignores its argument.
+        return null;
+    }
+
+    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    protected z buildRequest(aa requestBody) {
+        // The builder already holds the url, tag and headers from the OkHttpRequest constructor.
+        return this.requestBuilder.a().d();
+    }
+}

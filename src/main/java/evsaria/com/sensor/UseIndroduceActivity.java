@@ -1,0 +1,102 @@
+package evsaria.com.sensor;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.c_2;
+import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.b.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import evsaria.com.sensor.bean.UseIndroduceBean;
+import evsaria.com.sensor.util.ToastUtils;
+import evsaria.com.sensor.view.IRefreshLayout;
+
+public class UseIndroduceActivity extends AppCompatActivity {
+
+    private WebView webView;
+    private IRefreshLayout refreshLayout;
+    private List<UseIndroduceBean.DataBean> introductions = new ArrayList<>();
+
+    private Gson gson = new Gson();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_use_indroduce);
+        initToolbar();
+        initViews();
+        loadIntroduction();
+    }
+    private void loadIntroduction() {
+        a_2.d()
+                .a("https://api.sensor.example/v1/introductions/viewintroduction")
+                .a()
+                .b(new d_2() {
+                    @Override
+                    public void a(e_2 call, Exception e, int id) {
+                        ToastUtils.showToastRes(UseIndroduceActivity.this,R.string.network_error_text, Toast.LENGTH_SHORT);
+                    }
+
+                    @Override
+                    public void a(String response, int id) {
+                        Log.e("introuduce", "intro:" + response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.optInt("code");
+                            if (code == 0) {
+                                UseIndroduceBean introduceBean = gson.fromJson(response, UseIndroduceBean.class);
+                                introductions.addAll(introduceBean.getData());
+                                showIntroduction();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void showIntroduction() {
+        webView.loadDataWithBaseURL(null, introductions.get(0).getPage_content(), "text/html", "utf-8", null);
+        refreshLayout.a(new c_2() {
+            @Override
+            public void a_(j refreshLayout) {
+                loadIntroduction();
+            }
+        });
+    }
+
+    private void initViews() {
+        webView = (WebView) findViewById(R.id.indrouce_webview);
+
+        refreshLayout = (IRefreshLayout) findViewById(R.id.use_indroduce_refreshlayout);
+        refreshLayout.a(false);
+    }
+
+    private void initToolbar() {
+        Toolbar toolbar = findViewById(R.id.push_message_toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,188 @@
+package evsaria.com.sensor;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import mabeijianxi.camera.a.a_2;
+import mabeijianxi.camera.a.d_2;
+import mabeijianxi.camera.views.SurfaceVideoView;
+
+public class VideoPlayerActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener
+        , MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener
+        , MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.a_2 {
+    private TextView rightTextView;
+    private SurfaceVideoView videoView;
+    private View playStatusView;
+    private View loadingView;
+    private String videoPath;
+    private boolean resumeOnReturn;
+    public static String pendingPath;
+    private Bitmap frame;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (pendingPath==null) {
+            videoPath = getIntent().getStringExtra("video_uri");
+        }else{
+            videoPath = getIntent().getStringExtra("path");
+        }
+        if (d_2.a(videoPath)){
+            Log.e("xxxx","isEpyt");
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_video_player);
+        videoView = (SurfaceVideoView) findViewById(R.id.videoview);
+        playStatusView = findViewById(R.id.play_status);
+        loadingView = findViewById(R.id.loading);
+
+        videoView.setOnPreparedListener(this);
+        videoView.setOnPlayStateListener(this);
+        videoView.setOnErrorListener(this);
+        videoView.setOnClickListener(this);
+        videoView.setOnInfoListener(this);
+        videoView.setOnCompletionListener(this);
+        findViewById(R.id.root).setOnClickListener(this);
+
+        videoView.setVideoPath(videoPath);
+
+        rightTextView = (TextView) findViewById(R.id.txt_right);
+        if (pendingPath!=null){
+            rightTextView.setVisibility(View.GONE);
+        }
+        pendingPath = null;
+        rightTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e("xxxx","aaaaaa"+String.valueOf(frame)+"::::"+videoPath);
+                RemarksActivity.thumbnail = frame;
+                RemarksActivity.lastVideoUrl = videoPath;
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (videoView != null && resumeOnReturn) {
+            resumeOnReturn = false;
+            if (videoView.g()) {
+                videoView.b();
+            } else {
+                videoView.c();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (videoView != null && videoView.e()) {
+            resumeOnReturn = true;
+            videoView.d();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (videoView != null) {
+            videoView.f();
+            videoView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        videoView.setVolume(SurfaceVideoView.a(this));
+        videoView.c();
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                videoView.a(this, event);
+                break;
+            default:
+                break;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void a(boolean playing) {
+        playStatusView.setVisibility(playing ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        isFinishing();
+        finish();
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.root:
+            case R.id.videoview:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if (isFinishing()) {
+            return;
+        }
+
+        videoView.b();
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+        switch (i) {
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
+                if (isFinishing()) {
+                    return false;
+                }
+
+                videoView.d();
+                break;
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                if (isFinishing()) {
+                    return false;
+                }
+
+                videoView.c();
+                break;
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+
+                if (a_2.c()) {
+                    videoView.setBackground(null);
+                } else {
+                    videoView.setBackgroundDrawable(null);
+                }
+                break;
+        }
+
+        return false;
+    }
+}
