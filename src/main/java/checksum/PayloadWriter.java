@@ -173,7 +173,7 @@ public class PayloadWriter
 					outputStream.write(ByteCodec.shortToBytes(mdfArray[i].getWaveformType() & 0xFFFE));
 					outputStream.write(ByteCodec.shortToBytes(mdfArray[i].getCharacterValueType() & 0x7FFF));
 					outputStream.write(ByteCodec.shortToBytes(mdfArray[i].getDataLength()));
-					outputStream.write(ByteCodec.intToLowByte(mdfArray[i].getSampleFrequency()));
+					outputStream.write(ByteCodec.unsignedIntToBytes(mdfArray[i].getSampleFrequency()));
 					outputStream.write(ByteCodec.shortToBytes(mdfArray[i].getDownLimitFrequency()));
 					outputStream.write(ByteCodec.shortToBytes(mdfArray[i].getUpLimitFrequency()));
 				}
@@ -315,8 +315,9 @@ public class PayloadWriter
 	 */
 	public static void writeEmissivityParam(ByteArrayOutputStream outputStream, EmissivityParam param) throws IOException
 	{
-		outputStream.write(ByteCodec.intToLowByte(param.getEmissivity()));
-		outputStream.write(ByteCodec.intToLowByte(param.getReserved()));
+		outputStream.write(ByteCodec.intToLowByte(param.getFlag()));
+		outputStream.write(ByteCodec.floatToBytes(param.getEmissivity()));
+		outputStream.write(ByteCodec.unsignedIntToBytes(param.getReserved()));
 	}
 	/**
 	 * 将测量控制参数写入输出流
@@ -516,7 +517,7 @@ public class PayloadWriter
 	public static void writeBlinkParam(ByteArrayOutputStream outputStream, BlinkParam param) throws IOException
 	{
 		outputStream.write(ByteCodec.shortToBytes(param.getTime()));
-		outputStream.write(ByteCodec.intToLowByte(param.getDuty()));
+		outputStream.write(ByteCodec.floatToBytes(param.getDuty()));
 	}
 	/**
 	 * 将上传目的IPv4和端口写入输出流
@@ -567,17 +568,17 @@ public class PayloadWriter
 	 */
 	public static void writeFirmwareParam(ByteArrayOutputStream outputStream, FirmwareParam fmp) throws IOException
 	{
-		outputStream.write(ByteCodec.intToLowByte(fmp.getMagicWord()));
+		outputStream.write(ByteCodec.unsignedIntToBytes(fmp.getMagicWord()));
 		int[] version = fmp.getVersion();
 		// One byte is written per version element, so the payload length follows the array length.
 		for (int i : version)
 		{
 			outputStream.write(ByteCodec.intToLowByte(i));
 		}
-		outputStream.write(ByteCodec.intToLowByte(fmp.getFirmwareSize()));
+		outputStream.write(ByteCodec.unsignedIntToBytes(fmp.getFirmwareSize()));
 		outputStream.write(ByteCodec.shortToBytes(fmp.getTotalDataPacketNum()));
 		outputStream.write(ByteCodec.shortToBytes(fmp.getSinglePacketSize()));
-		outputStream.write(ByteCodec.intToLowByte(fmp.getEntryPointAddress()));
+		outputStream.write(ByteCodec.unsignedIntToBytes(fmp.getEntryPointAddress()));
 	}
 	/**
 	 * 将单块固件信息写入输出流

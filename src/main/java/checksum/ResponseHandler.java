@@ -36,10 +36,10 @@ import tools.LocalAddress;
  * 实现倒计时监听, 防止接受数据时数据卡死
  */
 public class ResponseHandler implements CountDownHelper.CountDownListener {
-    public interface SensorEventListener {
+    public interface Listener {
         void onEvent(SensorEvent event);
     }
-    private SensorEventListener listener;
+    private Listener listener;
 
 
     /**
@@ -810,7 +810,7 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
         return busy;
     }
 
-    public void setCollecting(int i) {
+    public void setStart(int i) {
         if (1 == i) {
             collecting = true;
             startCalcThread();
@@ -841,7 +841,7 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
         }
     }
 
-    public void setListener(SensorEventListener listener)
+    public void setListener(Listener listener)
     {
         this.listener = listener;
     }

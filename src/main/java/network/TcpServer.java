@@ -29,7 +29,7 @@ public class TcpServer implements PropertyChangeListener{
 	private final String tag = "TCPServer2";
 	private int port = 0;						//传感器TCP服务器端口
 	/**
-	 * Client threads opened by start2; stop() closes every one and clears the list.
+	 * Client threads opened by start; stop() closes every one and clears the list.
 	 */
 	private List<ClientThread> connections = new ArrayList<ClientThread>();			//保存已建立连接的客户端线程
 	private boolean running = false;//判断服务是否处于正在工作的状态
@@ -43,7 +43,7 @@ public class TcpServer implements PropertyChangeListener{
 		//构造方法
 	public TcpServer(int port) {
 		this.port = port;
-		// The same list object is waited on by start2 and notified by propertyChange, so both must
+		// The same list object is waited on by start and notified by propertyChange, so both must
 		// use this field.
 		sensors = SensorManager.getInstance().getSensors();
 		// 设置传感器管理器的属性变动监听器
@@ -58,7 +58,7 @@ public class TcpServer implements PropertyChangeListener{
 	}
 
 	//开启传感器TCP服务器
-	public void start2(String targetIp){
+	public void start(String targetIp){
 		// Blocks the calling thread until running is false; each pass waits for a sensor-list
 		// change, then tries to connect every used, unconnected sensor.
 		this.targetIp = targetIp; 
@@ -153,7 +153,7 @@ public class TcpServer implements PropertyChangeListener{
 	 * 告知上层应用程序，该传感器连接失败
 	 */
 	private void reportConnectFailed(final Sensor target){
-		// Marks the sensor unused, so start2 skips it until it is set used again.
+		// Marks the sensor unused, so start skips it until it is set used again.
 		target.setUsed(false);
 		target.setConnectCount(0);
 		SensorEvent e = SensorEvent.create(SensorEvent.EventType.CONNECT_FAILED);
@@ -167,7 +167,7 @@ public class TcpServer implements PropertyChangeListener{
 
 	public void stop(){
 		// The closed flag makes stop idempotent, so TCP_SERVER_CLOSED is dispatched once per
-		// start2.
+		// start.
 		synchronized(lock){
 			if(closed){
 				return;
@@ -184,7 +184,7 @@ public class TcpServer implements PropertyChangeListener{
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		// notify needs the sensors monitor; this blocks while start2 is in a connection pass.
+		// notify needs the sensors monitor; this blocks while start is in a connection pass.
 		synchronized (this.sensors) {
 			sensors.notify();
 		}

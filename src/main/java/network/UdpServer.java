@@ -71,7 +71,7 @@ public class UdpServer {
 	/*
 	 * 开启搜索响应服务器
 	 */
-	public void start3(String localHost){
+	public void start(String localHost){
 		// Starts one send thread and one receive thread that share this socket; running is set
 		// before either starts.
 		closed = false;
@@ -239,7 +239,7 @@ public class UdpServer {
 			SensorEvent e = new SensorEvent();
 			e.setEventType(SensorEvent.EventType.QUERY_RESPONSE);
 			e.setSensor(sensor);
-			ServerManager.getInstance().getListener().onEvent(e);
+			ServerManager.getInstance().getListener().onSensorEvent(e);
 		}
 	}
 	  

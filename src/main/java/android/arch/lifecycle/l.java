@@ -88,17 +88,17 @@ public class l extends Fragment {
 
     private void a(Lifecycle.Event event) {
         Activity activity = getActivity();
-        // An activity of type f takes precedence and returns early. Otherwise only a d_2 whose
-        // lifecycle is an e_2 gets the event.
-        if (activity instanceof f) {
-            ((f) activity).a().a(event);
+        // A LifecycleRegistryOwner takes precedence and returns early. Otherwise only a
+        // LifecycleOwner whose lifecycle is a LifecycleRegistry gets the event.
+        if (activity instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
             return;
         }
-        if (activity instanceof d_2) {
-            Lifecycle lifecycle = ((d_2) activity).getLifecycle();
+        if (activity instanceof LifecycleOwner) {
+            Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
 
-            if (lifecycle instanceof e_2) {
-                ((e_2) lifecycle).a(event);
+            if (lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }
         }
     }
