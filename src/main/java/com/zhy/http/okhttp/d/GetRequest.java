@@ -2,8 +2,8 @@ package com.zhy.http.okhttp.d;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class GetRequest extends OkHttpRequest {
     public GetRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id) {
@@ -11,14 +11,14 @@ public class GetRequest extends OkHttpRequest {
     }
 
     @Override // com.zhy.http.okhttp.d.OkHttpRequest
-    protected aa createRequestBody() {
+    protected RequestBody createRequestBody() {
         // There is no body, and buildRequest ignores its argument.
         return null;
     }
 
     @Override // com.zhy.http.okhttp.d.OkHttpRequest
-    protected z buildRequest(aa requestBody) {
+    protected Request buildRequest(RequestBody requestBody) {
         // The builder already holds the url, tag and headers from the OkHttpRequest constructor.
-        return this.requestBuilder.a().d();
+        return this.requestBuilder.get().build();
     }
 }

@@ -2,9 +2,9 @@ package com.zhy.http.okhttp.d;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.t;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Base request. The constructor fills requestBuilder with the url, tag and headers; subclasses
@@ -14,13 +14,13 @@ public abstract class OkHttpRequest {
     protected int id;
     protected Map<String, String> headers;
     protected Map<String, String> params;
-    protected z.a_2 requestBuilder = new z.a_2();
+    protected Request.Builder requestBuilder = new Request.Builder();
     protected Object tag;
     protected String url;
 
-    protected abstract z buildRequest(aa requestBody);
+    protected abstract Request buildRequest(RequestBody requestBody);
 
-    protected abstract aa createRequestBody();
+    protected abstract RequestBody createRequestBody();
 
     protected OkHttpRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id) {
         this.url = url;
@@ -29,7 +29,7 @@ public abstract class OkHttpRequest {
         this.headers = headers;
         this.id = id;
         if (url == null) {
-            com.zhy.http.okhttp.e.a_2.a("url can not be null.");
+            com.zhy.http.okhttp.utils.Exceptions.illegalArgument("url can not be null.");
         }
         // This runs inside the constructor, before subclass fields are assigned, so an addHeaders
         // override must not rely on them.
@@ -37,7 +37,7 @@ public abstract class OkHttpRequest {
     }
 
     private void initBuilder() {
-        this.requestBuilder.a(this.url).a(this.tag);
+        this.requestBuilder.url(this.url).tag(this.tag);
         addHeaders();
     }
 
@@ -45,7 +45,7 @@ public abstract class OkHttpRequest {
         return new OkHttpRequestCall(this);
     }
 
-    public z generateRequest(com.zhy.http.okhttp.b.b_2 callback) {
+    public Request generateRequest(com.zhy.http.okhttp.callback.Callback callback) {
         // The order is fixed: create the body, let the subclass wrap it with the callback, then
         // build.
         return buildRequest(wrapRequestBody(createRequestBody(), callback));
@@ -55,18 +55,18 @@ public abstract class OkHttpRequest {
      * The default passes the body through unchanged; PostFileRequest overrides it to add progress
      * reporting.
      */
-    protected aa wrapRequestBody(aa requestBody, com.zhy.http.okhttp.b.b_2 callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, com.zhy.http.okhttp.callback.Callback callback) {
         return requestBody;
     }
 
     protected void addHeaders() {
-        t.a_2 builder = new t.a_2();
+        Headers.Builder builder = new Headers.Builder();
         // Null or empty headers leave the builder untouched.
         if (this.headers != null && !this.headers.isEmpty()) {
             for (String key : this.headers.keySet()) {
-                builder.a(key, this.headers.get(key));
+                builder.add(key, this.headers.get(key));
             }
-            this.requestBuilder.a(builder.a());
+            this.requestBuilder.headers(builder.build());
         }
     }
 

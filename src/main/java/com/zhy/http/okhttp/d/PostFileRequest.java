@@ -7,46 +7,46 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.r;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Sends params and files: a form-encoded body when there are no files, multipart otherwise.
  */
 public class PostFileRequest extends OkHttpRequest {
-    private List<com.zhy.http.okhttp.a.d_2.a_2> files;
+    private List<com.zhy.http.okhttp.builder.PostFormBuilder.FileInput> files;
 
-    public PostFileRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, List<com.zhy.http.okhttp.a.d_2.a_2> files, int id) {
+    public PostFileRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, List<com.zhy.http.okhttp.builder.PostFormBuilder.FileInput> files, int id) {
         super(url, tag, params, headers, id);
         this.files = files;
     }
 
     @Override // com.zhy.http.okhttp.d.OkHttpRequest
-    protected aa createRequestBody() {
+    protected RequestBody createRequestBody() {
         // A null or empty file list gives a form body built from params alone.
         if (this.files == null || this.files.isEmpty()) {
-            r.a_2 mbuilder = new r.a_2();
+            FormBody.Builder mbuilder = new FormBody.Builder();
             addFormParams(mbuilder);
-            return mbuilder.a();
+            return mbuilder.build();
         }
-        w.a_2 builder = new w.a_2().a(w.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         addMultipartParams(builder);
         for (int i = 0; i < this.files.size(); i++) {
-            com.zhy.http.okhttp.a.d_2.a_2 fileInput = this.files.get(i);
-            // The MIME type is looked up from fileInput.b, the same value passed as the second
-            // argument to builder.a.
-            aa fileBody = aa.a(v.a(getMimeType(fileInput.b)), fileInput.c);
-            builder.a(fileInput.a, fileInput.b, fileBody);
+            com.zhy.http.okhttp.builder.PostFormBuilder.FileInput fileInput = this.files.get(i);
+            // The MIME type is looked up from fileInput.filename, the same value passed as the second
+            // argument to builder.addFormDataPart.
+            RequestBody fileBody = RequestBody.create(MediaType.parse(getMimeType(fileInput.filename)), fileInput.file);
+            builder.addFormDataPart(fileInput.key, fileInput.filename, fileBody);
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override // com.zhy.http.okhttp.d.OkHttpRequest
-    protected aa wrapRequestBody(aa requestBody, com.zhy.http.okhttp.b.b_2 callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, com.zhy.http.okhttp.callback.Callback callback) {
         // Without a callback, no progress wrapper is added.
         if (callback == null) {
             return requestBody;
@@ -54,14 +54,14 @@ public class PostFileRequest extends OkHttpRequest {
         return new CountingRequestBody(requestBody, new CountingRequestBody.ProgressListener() {
             @Override // com.zhy.http.okhttp.d.CountingRequestBody.ProgressListener
             public void onProgress(long bytesWritten, long contentLength) {
-                // Progress is delivered through a_2.a().b().execute, not on the thread writing the
+                // Progress is delivered through OkHttpUtils.getInstance().getDelivery().execute, not on the thread writing the
                 // body.
-                com.zhy.http.okhttp.a_2.a().b().execute(new Runnable() {
+                com.zhy.http.okhttp.OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         // Example: 512 bytes written of 2048 gives 0.25. Multiplying by 1.0f
                         // forces float division.
-                        callback.a(bytesWritten * 1.0f / contentLength, contentLength, PostFileRequest.this.id);
+                        callback.inProgress(bytesWritten * 1.0f / contentLength, contentLength, PostFileRequest.this.id);
                     }
                 });
             }
@@ -69,8 +69,8 @@ public class PostFileRequest extends OkHttpRequest {
     }
 
     @Override // com.zhy.http.okhttp.d.OkHttpRequest
-    protected z buildRequest(aa requestBody) {
-        return this.requestBuilder.a(requestBody).d();
+    protected Request buildRequest(RequestBody requestBody) {
+        return this.requestBuilder.post(requestBody).build();
     }
 
     private String getMimeType(String path) {
@@ -90,21 +90,21 @@ public class PostFileRequest extends OkHttpRequest {
         return contentTypeFor;
     }
 
-    private void addMultipartParams(w.a_2 builder) {
+    private void addMultipartParams(MultipartBody.Builder builder) {
         if (this.params != null && !this.params.isEmpty()) {
             for (String key : this.params.keySet()) {
                 // Each param becomes its own part, with a form-data Content-Disposition naming the
                 // key and a body that has no media type.
-                builder.a(t.a("Content-Disposition", "form-data; name=\"" + key + "\""), aa.a(null, this.params.get(key)));
+                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""), RequestBody.create(null, this.params.get(key)));
             }
         }
     }
 
-    private void addFormParams(r.a_2 builder) {
+    private void addFormParams(FormBody.Builder builder) {
         // A null params map gives an empty form body.
         if (this.params != null) {
             for (String key : this.params.keySet()) {
-                builder.a(key, this.params.get(key));
+                builder.add(key, this.params.get(key));
             }
         }
     }

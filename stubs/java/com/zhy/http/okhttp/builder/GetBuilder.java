@@ -1,0 +1,23 @@
+// Replacement for okhttputils (com.zhy.http.okhttp): GET builder, params go into the query.
+package com.zhy.http.okhttp.builder;
+
+import android.net.Uri;
+
+import com.zhy.http.okhttp.d.GetRequest;
+import com.zhy.http.okhttp.d.OkHttpRequestCall;
+
+import java.util.Map;
+
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
+    @Override
+    public OkHttpRequestCall build() {
+        if (params != null && url != null) {
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                builder.appendQueryParameter(e.getKey(), e.getValue());
+            }
+            url = builder.build().toString();
+        }
+        return new GetRequest(url, tag, params, headers, id).build();
+    }
+}

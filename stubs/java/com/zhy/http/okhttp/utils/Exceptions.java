@@ -1,0 +1,8 @@
+// Replacement for okhttputils (com.zhy.http.okhttp): argument errors.
+package com.zhy.http.okhttp.utils;
+
+public class Exceptions {
+    public static void illegalArgument(String msg, Object... params) {
+        throw new IllegalArgumentException(String.format(msg, params));
+    }
+}
