@@ -52,9 +52,9 @@ public class ArticalActivity extends AppCompatActivity {
         refreshLayout.e(100);
     }
     private void loadPage(int  page){
-        OkHttpUtils.e().a("https://api.backend.example/v1/articles/index")
-                .a("type", type)
-                .a("page",""+page).a().b(new Callback<ArticalBean>() {
+        OkHttpUtils.post().url("https://api.backend.example/v1/articles/index")
+                .addParams("type", type)
+                .addParams("page",""+page).build().execute(new Callback<ArticalBean>() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // Rolls back the ++page of a load-more so the next attempt asks for the same page.
@@ -84,8 +84,8 @@ public class ArticalActivity extends AppCompatActivity {
             }
 
             @Override
-            public ArticalBean b(Response response, int id) throws Exception {
-               return new Gson().fromJson(response.f().f(), ArticalBean.class);
+            public ArticalBean parseNetworkResponse(Response response, int id) throws Exception {
+               return new Gson().fromJson(response.body().string(), ArticalBean.class);
             }
         });
     }

@@ -14,13 +14,13 @@ import android.widget.Toast;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.baoyz.swipemenulistview.c_2;
 import com.scwang.smartrefresh.layout.a.j;
-import com.zhy.http.okhttp.b.b_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,14 +76,14 @@ public class ArticalFavActivity extends AppCompatActivity {
         userId = PrefManager.getUserId(this);
 
         if (userId != null) {
-            com.zhy.http.okhttp.a_2.e()
-                    .a("https://api.app.example/v1/articles/getcollections")
-                    .a("uid", userId)
-                    .a("page",pageNum + "")
-                    .a()
-                    .b(new b_2<ArticalBean>() {
+            com.zhy.http.okhttp.OkHttpUtils.post()
+                    .url("https://api.app.example/v1/articles/getcollections")
+                    .addParams("uid", userId)
+                    .addParams("page",pageNum + "")
+                    .build()
+                    .execute(new Callback<ArticalBean>() {
                         @Override
-                        public void a(ArticalBean response, int id) {
+                        public void onResponse(ArticalBean response, int id) {
                             refreshLayout.n();
                             // Code 0 appends the page. Any other code undoes the page++ from
                             // load-more, so the same page is asked for next time, and shows the
@@ -100,12 +100,12 @@ public class ArticalFavActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public ArticalBean b(ab response, int id) throws Exception {
-                            return (ArticalBean) new com.google.gson.d_2().a(response.f().f(), ArticalBean.class);
+                        public ArticalBean parseNetworkResponse(Response response, int id) throws Exception {
+                            return (ArticalBean) new com.google.gson.Gson().fromJson(response.body().string(), ArticalBean.class);
                         }
 
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             refreshLayout.n();
                         }
                     });
@@ -240,21 +240,21 @@ public class ArticalFavActivity extends AppCompatActivity {
         favStatus = 0;
         userId = PrefManager.getUserId(this);
         if (userId != null) {
-            com.zhy.http.okhttp.a_2.e()
-                    .a("https://api.app.example/v1/articles/docollection")
-                    .a("uid",userId)
-                    .a("aid",articalId)
-                    .a()
+            com.zhy.http.okhttp.OkHttpUtils.post()
+                    .url("https://api.app.example/v1/articles/docollection")
+                    .addParams("uid",userId)
+                    .addParams("aid",articalId)
+                    .build()
 
-                    .b(new com.zhy.http.okhttp.b.d_2() {
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             ToastUtils.showToastRes(ArticalFavActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             Log.e(logTag, "response:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);

@@ -17,14 +17,14 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.zhy.http.okhttp.b.d_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Set;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,20 +154,20 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
     }
 
     private void sendVerifyCode() {
-        com.zhy.http.okhttp.a_2.e()
-                .a("https://api.app.example/v1/verify")
-                .a("account",phone)
-                .a()
-                .b(new d_2() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .url("https://api.app.example/v1/verify")
+                .addParams("account",phone)
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(ChooseAboutNewActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                         Log.e(TAG,"sendVerifycode onError : " + e.toString());
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Log.e(TAG, "sendVerifycode success!");
 
                     }
@@ -175,29 +175,29 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
     }
 
     private void doRegister() {
-        com.zhy.http.okhttp.a_2.e()
-                .a("https://api.app.example/v1/users/signup")
-                .a("account", phone)
-                .a("verifycode", pinCode)
-                .a("password", password)
-                .a("userfrom","1")
-                .a("type",thirdInfo.get(0))
-                .a("mode","new")
-                .a("profile",thirdInfo.get(3))
-                .a("username",thirdInfo.get(2))
-                .a("open_id",thirdInfo.get(1))
-                .a("location",AppConfig.location)
-                .a()
-                .b(new d_2() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .url("https://api.app.example/v1/users/signup")
+                .addParams("account", phone)
+                .addParams("verifycode", pinCode)
+                .addParams("password", password)
+                .addParams("userfrom","1")
+                .addParams("type",thirdInfo.get(0))
+                .addParams("mode","new")
+                .addParams("profile",thirdInfo.get(3))
+                .addParams("username",thirdInfo.get(2))
+                .addParams("open_id",thirdInfo.get(1))
+                .addParams("location",AppConfig.location)
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(ChooseAboutNewActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                         Log.e(TAG,"doRegister onError : " + e.toString());
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Log.e(TAG, "doRegister success1");
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -264,27 +264,27 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
             Log.e(TAG, "The user id is null in requestUserInfor(),need to reLogin");
             return;
         }
-        com.zhy.http.okhttp.a_2.d()
-                .a("https://api.app.example/v1/users/" + userId)
-                .a()
-                .b(new d_2() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url("https://api.app.example/v1/users/" + userId)
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(ChooseAboutNewActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Log.e(TAG, "requestUserInfo success! ");
-                        com.google.gson.d_2 gson = new com.google.gson.d_2();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int requestCode = jsonObject.optInt("code");
 
                             if (requestCode == 0) {
-                                UserInforBean userInforBean = gson.a(response, UserInforBean.class);
+                                UserInforBean userInforBean = gson.fromJson(response, UserInforBean.class);
                                 loadAvatar(userInforBean.getData().getProfile());
                                 UserDatasBean userDatasBean = new UserDatasBean();
                                 userDatasBean.setAccount(userInforBean.getData().getAccount());
@@ -308,18 +308,18 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
      * Downloads the avatar into the appdata folder on external storage, then closes this screen.
      */
     private void loadAvatar(String url) {
-        com.zhy.http.okhttp.a_2.d()
-                .a(url)
-                .a()
-                .b(new com.zhy.http.okhttp.b.a_2() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url(url)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.BitmapCallback() {
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(ChooseAboutNewActivity.this,e.getMessage(),Toast.LENGTH_SHORT);
 
                     }
 
                     @Override
-                    public void a(Bitmap response, int id) {
+                    public void onResponse(Bitmap response, int id) {
                         avatar = response;
                         String directory = saveBitmap(avatar, Environment.getExternalStorageDirectory().getPath() + "/appdata");
                         Log.d(TAG, "loadRemoteImage imageLocalPath = " + directory);

@@ -127,14 +127,14 @@ public class ChooseOldAccountActivity extends AppCompatActivity {
     private void signUp() {
         // Sends type, account, password, mode=old and open_id, with type and open_id taken from
         // thirdPartyInfo.
-        OkHttpUtils.e()
+        OkHttpUtils.post()
                 .url("https://api.sensor.example/v1/users/signup")
-                .a("type", thirdPartyInfo.get(0))
-                .a("account", account)
-                .a("password", password)
-                .a("mode", "old")
-                .a("open_id", thirdPartyInfo.get(1))
-                .a().b(new StringCallback() {
+                .addParams("type", thirdPartyInfo.get(0))
+                .addParams("account", account)
+                .addParams("password", password)
+                .addParams("mode", "old")
+                .addParams("open_id", thirdPartyInfo.get(1))
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(ChooseOldAccountActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -212,10 +212,10 @@ public class ChooseOldAccountActivity extends AppCompatActivity {
             Log.e(TAG, "The user id is null in requestUserInfor");
             return;
         }
-        OkHttpUtils.d()
+        OkHttpUtils.get()
                 .url("https://api.sensor.example/v1/users/" + userId)
-                .a()
-                .b(new StringCallback() {
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(ChooseOldAccountActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -269,10 +269,10 @@ public class ChooseOldAccountActivity extends AppCompatActivity {
      * headerUrl is the profile value from the user-info reply.
      */
     private void downloadHeader(String headerUrl) {
-        OkHttpUtils.d()
+        OkHttpUtils.get()
                 .url(headerUrl)
-                .a()
-                .b(new BitmapCallback(){
+                .build()
+                .execute(new BitmapCallback(){
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(ChooseOldAccountActivity.this, e.getMessage(), Toast.LENGTH_SHORT);

@@ -17,7 +17,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
         // A new client is handed to OkHttpUtils each time initViews runs.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b();
+                .build();
         OkHttpUtils.initClient(okHttpClient);
 
         getPinButton = (TextView) findViewById(R.id.get_pin_btn);
@@ -159,11 +159,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
      */
     private void sendVerifyCode() {
         Log.e("ForgetPasswordActivity", "sendVerifycode : " + phone);
-        OkHttpUtils.e()
+        OkHttpUtils.post()
                 .url("https://api.sensor.example/v1/verify")
-                .a("account", phone)
-                .a()
-                .b(new StringCallback() {
+                .addParams("account", phone)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("ForgetPasswordActivity", "zhanghao:::" + id + "\n-----" + e.toString());
@@ -201,18 +201,18 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
         // The form carries type=findpwd, the pin as verifycode and newpassword. The phone number
         // goes into the URL instead.
-        r formBody = new r.a_2()
-                .a("type", "findpwd") //findpwd忘记密码
-                .a("verifycode", pin)
-                .a("newpassword", newPassword)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("type", "findpwd") //findpwd忘记密码
+                .add("verifycode", pin)
+                .add("newpassword", newPassword)
+                .build();
 
         // The body is the form built above, sent to users/{phone}.
-        OkHttpUtils.f()
+        OkHttpUtils.put()
                 .url("https://api.sensor.example/v1/users/" + phone)
-                .a(formBody)
-                .a()
-                .b(new StringCallback() {
+                .requestBody(formBody)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(ForgetPasswordActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);

@@ -160,11 +160,11 @@ public class RemarksActivity extends MPermissionsActivity {
 
     // 从服务器上加载留言数据
     private void fetchRemarks() {
-        OkHttpUtils.e().a("https://api.sensorcloud.example/v1/remarks/index")
-                .a("uid", uid)
-                .a("mid", measureId)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url("https://api.sensorcloud.example/v1/remarks/index")
+                .addParams("uid", uid)
+                .addParams("mid", measureId)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("RemarksActivity", "Init post marks is on error !");
@@ -216,7 +216,7 @@ public class RemarksActivity extends MPermissionsActivity {
     private void downloadImage(String url, final String createdAt) {
         final String fileName = UUID.randomUUID().toString() + ".png";
         currentFilePath = "/sdcard/remarkapp/remark/" + fileName;
-        OkHttpUtils.d().a(url).a().b(new FileCallBack("/sdcard/remarkapp/remark/", fileName) {
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack("/sdcard/remarkapp/remark/", fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(RemarksActivity.this, R.string.network_error_text, 0);
@@ -236,7 +236,7 @@ public class RemarksActivity extends MPermissionsActivity {
 
             final String fileName = UUID.randomUUID().toString() + ".mp3";
             currentFilePath = "/sdcard/MyVoiceForder/Record/" + fileName;
-            OkHttpUtils.d().a(url).a().b(new FileCallBack("/sdcard/MyVoiceForder/Record/", fileName) {
+            OkHttpUtils.get().url(url).build().execute(new FileCallBack("/sdcard/MyVoiceForder/Record/", fileName) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtils.showToastRes(RemarksActivity.this, R.string.network_error_text, 0);
@@ -252,7 +252,7 @@ public class RemarksActivity extends MPermissionsActivity {
     private void downloadVideo(String url, final String createdAt){
         final String fileName = UUID.randomUUID().toString() + ".mp4";
         currentFilePath = videoDir+ fileName;
-        OkHttpUtils.d().a(url).a().b(new FileCallBack(videoDir, fileName) {
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(videoDir, fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(RemarksActivity.this, R.string.network_error_text, 0);
@@ -650,14 +650,14 @@ public class RemarksActivity extends MPermissionsActivity {
      */
     private void postRemark(String content, final String mode) {
 
-        OkHttpUtils.e().a("https://api.sensorcloud.example/v1/remarks")
-                .a("uid", uid)
-                .a("mid", measureId)
-                .a("type", mode)
-                .a("content", content)
-                .a("time", currentTimestamp())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url("https://api.sensorcloud.example/v1/remarks")
+                .addParams("uid", uid)
+                .addParams("mid", measureId)
+                .addParams("type", mode)
+                .addParams("content", content)
+                .addParams("time", currentTimestamp())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("upservice", "error::" + e.getMessage());
@@ -961,8 +961,9 @@ public class RemarksActivity extends MPermissionsActivity {
 
     //初始化上传配置
     private void initUploader() {
-        Configuration config = new Configuration.Builder().a(256 * 1024).b(512 * 1024)
-                .c(10).d(60).a();
+        Configuration config = new Configuration.Builder().chunkSize(256 * 1024).putThreshhold(512 * 1024)
+                .connectTimeout(10).responseTimeout(60)
+                .zone(SensorApplication.uploadZone()).build();
         uploadManager = new UploadManager(config);
     }
 
@@ -976,7 +977,7 @@ public class RemarksActivity extends MPermissionsActivity {
         // A new upload token is requested for every file. The upload starts only when the response
         // has code 0. On any other code or a JSON error, nothing is uploaded and the user is not
         // told.
-        OkHttpUtils.d().a("https://api.sensorcloud.example/v1/qiniu/qiniutoken").a().b(new StringCallback() {
+        OkHttpUtils.get().url("https://api.sensorcloud.example/v1/qiniu/qiniutoken").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(RemarksActivity.this, R.string.network_error_text, 0);
@@ -1010,7 +1011,7 @@ public class RemarksActivity extends MPermissionsActivity {
         uploadManager.put(path, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                if (info.b()) {
+                if (info.isOK()) {
                     response.optString("key");
                     // The storage key, not the local path, becomes the remark content on the
                     // server. The key is "android" followed by the local path. For example,

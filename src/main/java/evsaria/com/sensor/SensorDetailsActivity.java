@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.c_2;
-import com.zhy.http.okhttp.b.d_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import network.NetTimeouts;
 
@@ -34,7 +34,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -352,16 +352,16 @@ public class SensorDetailsActivity extends AppCompatActivity implements EventSta
 
     //检查固件升级
     private void checkFirmwareUpdate() {
-        a_2.d().a("https://api.vendor.example/v1/firmware/getnew").a().b(new d_2() {
+        OkHttpUtils.get().url("https://api.vendor.example/v1/firmware/getnew").build().execute(new StringCallback() {
             @Override
-            public void a(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(SensorDetailsActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
             }
 
 
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 Log.e("sensorupdate", "response::"+response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -430,24 +430,24 @@ public class SensorDetailsActivity extends AppCompatActivity implements EventSta
             Log.d(tag, "file = " + file.getAbsolutePath() + " 存在，已删除");
         }
         progressDialog.show();
-        a_2
-                .d()
-                .a(firmwareUrl)
-                .a()
-                .b(new c_2(downloadDir, fileName) {
+        OkHttpUtils
+                .get()
+                .url(firmwareUrl)
+                .build()
+                .execute(new FileCallBack(downloadDir, fileName) {
                     @Override
-                    public void a(float progress, long total, int id) {
+                    public void inProgress(float progress, long total, int id) {
                         progressDialog.setProgress((int) (100*progress));
                     }
 
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         progressDialog.dismiss();
                         ToastUtils.showToastRes(SensorDetailsActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void a(File file, int id) {
+                    public void onResponse(File file, int id) {
                         firmwareData = readFileBytes(file+"");
                         progressDialog.dismiss();
                         prepareUpdate();

@@ -55,10 +55,10 @@ public class ShowWebImageActivity extends AppCompatActivity {
 
 
     private void loadImage(String path) {
-        OkHttpUtils.d()
-                .a(path)
-                .a()
-                .b(new BitmapCallback() {
+        OkHttpUtils.get()
+                .url(path)
+                .build()
+                .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(ShowWebImageActivity.this, R.string.network_error_text, 0);

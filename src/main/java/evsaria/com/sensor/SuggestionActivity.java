@@ -147,12 +147,12 @@ public class SuggestionActivity extends AppCompatActivity {
     }
 
     private void submitSuggestion(String content) {
-        OkHttpUtils.e()
-                .a("https://api.sensorapp.example/v1/feedback")
-                .a("uid", userId)
-                .a("content", content)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.sensorapp.example/v1/feedback")
+                .addParams("uid", userId)
+                .addParams("content", content)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(SuggestionActivity.this, R.string.network_error_text, 0);

@@ -10,13 +10,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.d_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,22 +131,22 @@ public class UploadService extends Service {
             if (alias.equals("xcjc")) {
                 paramBeanList = DataSupport.where("measureId = ? ", measureId).find(ConfigLocalBean.class);
             }
-            a_2.e()
-                    .a("https://api.sensor.example/v1/measure")
-                    .a("uid", userId)
-                    .a("type", alias)
-                    .a("content", params)
-                    .a("time", timestampSeconds())
-                    .a("equipdata", gson.toJson(paramBeanList))
-                    .a().b(new d_2() {
+            OkHttpUtils.post()
+                    .url("https://api.sensor.example/v1/measure")
+                    .addParams("uid", userId)
+                    .addParams("type", alias)
+                    .addParams("content", params)
+                    .addParams("time", timestampSeconds())
+                    .addParams("equipdata", gson.toJson(paramBeanList))
+                    .build().execute(new StringCallback() {
                 @Override
-                public void a(e_2 call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     Log.e("UploadService","upLoadParam");
                     uploadParams(measureId,alias);
                 }
 
                 @Override
-                public void a(String response, int id) {
+                public void onResponse(String response, int id) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
@@ -200,26 +200,26 @@ public class UploadService extends Service {
                         accelerationInfos = gson.toJson(measureResultList.get(i));
                     }
                 }
-                a_2.e()
-                        .a("https://api.sensor.example/v1/measure/add")
-                        .a("uid", measureResultLists.get(0).getUserId())
-                        .a("mid", idServer)
-                        .a("type", typeName)
-                        .a("speed", speedInfos)
-                        .a("acceleration", accelerationInfos)
-                        .a("envelope", envelopeInfos)
-                        .a("name", measureResultLists.get(0).getMeasureName())
-                        .a("msec", timestampMillis())
-                        .a()
-                        .b(new d_2() {
+                OkHttpUtils.post()
+                        .url("https://api.sensor.example/v1/measure/add")
+                        .addParams("uid", measureResultLists.get(0).getUserId())
+                        .addParams("mid", idServer)
+                        .addParams("type", typeName)
+                        .addParams("speed", speedInfos)
+                        .addParams("acceleration", accelerationInfos)
+                        .addParams("envelope", envelopeInfos)
+                        .addParams("name", measureResultLists.get(0).getMeasureName())
+                        .addParams("msec", timestampMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(e_2 call, Exception e, int id) {
+                            public void onError(Call call, Exception e, int id) {
                                 Log.e("UploadService", "---" + e.toString());
                                 uploadResults(measureId, idServer, type);
                                 Log.e("UploadService", "onError: 重新提交中---");
                             }
                             @Override
-                            public void a(String response, int id) {
+                            public void onResponse(String response, int id) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     int code = jsonObject.optInt("code");
@@ -277,28 +277,28 @@ public class UploadService extends Service {
                 return;
             }
 
-            a_2.e()
-                    .a("https://api.sensor.example/v1/measure/add")
-                    .a("uid", measureResultLists.get(0).getUserId())
-                    .a("mid", idServer)
-                    .a("type", typeName)
-                    .a("speed", speedInfos)
-                    .a("acceleration", accelerationInfos)
-                    .a("envelope", envelopeInfos)
-                    .a("shift", shiftInfos)
-                    .a("bearing", bearingInfos)
-                    .a("name", measureResultLists.get(0).getMeasureName())
-                    .a("msec", timestampMillis())
-                    .a()
-                    .b(new d_2() {
+            OkHttpUtils.post()
+                    .url("https://api.sensor.example/v1/measure/add")
+                    .addParams("uid", measureResultLists.get(0).getUserId())
+                    .addParams("mid", idServer)
+                    .addParams("type", typeName)
+                    .addParams("speed", speedInfos)
+                    .addParams("acceleration", accelerationInfos)
+                    .addParams("envelope", envelopeInfos)
+                    .addParams("shift", shiftInfos)
+                    .addParams("bearing", bearingInfos)
+                    .addParams("name", measureResultLists.get(0).getMeasureName())
+                    .addParams("msec", timestampMillis())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Log.e("UploadService", "---" + e.toString());
                             uploadResults(measureId, idServer, type);
                             Log.e("UploadService", "onError: 重新提交中---");
                         }
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.optInt("code");
@@ -360,25 +360,25 @@ public class UploadService extends Service {
         Log.e("UploadService", "tongji: " + statisticsList.size());
         if (statisticsList.size() > 0) {
             for (final MeasureStatistics statistics : statisticsList) {
-                a_2.e()
-                        .a("http://203.0.113.10:60/sensor/measure/insertMeasure")
-                        .a("account", statistics.getAccount())
-                        .a("enter_time", statistics.getEnter_time())
-                        .a("quit_time", statistics.getQuit_time())
-                        .a("main_code", statistics.getMain_code() + "")
-                        .a("sub_code", statistics.getSub_code() + "")
-                        .a("use_freq", statistics.getUse_freq() + "")
-                        .a("device_sn", statistics.getDevice_sn() + "")
-                        .a()
-                        .a(5000L)
-                        .b(new d_2() {
+                OkHttpUtils.post()
+                        .url("http://203.0.113.10:60/sensor/measure/insertMeasure")
+                        .addParams("account", statistics.getAccount())
+                        .addParams("enter_time", statistics.getEnter_time())
+                        .addParams("quit_time", statistics.getQuit_time())
+                        .addParams("main_code", statistics.getMain_code() + "")
+                        .addParams("sub_code", statistics.getSub_code() + "")
+                        .addParams("use_freq", statistics.getUse_freq() + "")
+                        .addParams("device_sn", statistics.getDevice_sn() + "")
+                        .build()
+                        .connTimeOut(5000L)
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(e_2 call, Exception e, int id) {
+                            public void onError(Call call, Exception e, int id) {
                                 Log.e("UploadService", "onError: tongji upload faild");
                             }
 
                             @Override
-                            public void a(String response, int id) {
+                            public void onResponse(String response, int id) {
                                 Log.e("UploadService", "tongji onResponse: " + response);
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);

@@ -11,13 +11,13 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.c_2;
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.d_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,17 +43,17 @@ public class UseIndroduceActivity extends AppCompatActivity {
         loadIntroduction();
     }
     private void loadIntroduction() {
-        a_2.d()
-                .a("https://api.sensor.example/v1/introductions/viewintroduction")
-                .a()
-                .b(new d_2() {
+        OkHttpUtils.get()
+                .url("https://api.sensor.example/v1/introductions/viewintroduction")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(UseIndroduceActivity.this,R.string.network_error_text, Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Log.e("introuduce", "intro:" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);

@@ -170,7 +170,7 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
                 .execute(new Callback<ArticalBean>() {
                     @Override
                     public ArticalBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String json = response.f().f();
+                        String json = response.body().string();
                         Gson gson = new Gson();
                         ArticalBean articalBean = gson.fromJson(json,ArticalBean.class);
                         return articalBean;

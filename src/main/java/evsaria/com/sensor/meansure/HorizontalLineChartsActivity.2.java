@@ -113,10 +113,10 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 
     private void getGeneralDataFromNet() {
         final Gson gson = new Gson();
-        OkHttpUtils.e().a("https://api.sensor.example/v1/measure/get")
-                .a("uid", uid)
-                .a("mid", measureId)
-                .a("type", "ybzd").a().b(new StringCallback() {
+        OkHttpUtils.post().url("https://api.sensor.example/v1/measure/get")
+                .addParams("uid", uid)
+                .addParams("mid", measureId)
+                .addParams("type", "ybzd").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(HorizontalLineChartsActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -218,10 +218,10 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     private void getNetMeasureData() {
         Log.e(TAG, "获取网络优感测量的数据");
         final Gson gson = new Gson();
-        OkHttpUtils.e().a("https://api.sensor.example/v1/measure/get")
-                .a("uid", uid)
-                .a("mid", measureId)
-                .a("type", "xcjc").a().b(new StringCallback() {
+        OkHttpUtils.post().url("https://api.sensor.example/v1/measure/get")
+                .addParams("uid", uid)
+                .addParams("mid", measureId)
+                .addParams("type", "xcjc").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(HorizontalLineChartsActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);

@@ -214,12 +214,12 @@ public class AllEquipmentsFragment extends LazyFragment {
     }
     private void createWorkshop(String workshopName){
 
-        OkHttpUtils.e()
-                .a("https://api.sensor-cloud.example/v1/workshops")
-                .a("uid",uid)
-                .a("name",workshopName)
-                .a()
-                .b(new StringCallback(){
+        OkHttpUtils.post()
+                .url("https://api.sensor-cloud.example/v1/workshops")
+                .addParams("uid",uid)
+                .addParams("name",workshopName)
+                .build()
+                .execute(new StringCallback(){
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -326,11 +326,11 @@ public class AllEquipmentsFragment extends LazyFragment {
                 .show();
     }
     private void deleteEquipment(final String eid){
-        OkHttpUtils.e()
-                .a("eid",eid)
-                .a("https://api.sensor-cloud.example/v1/equipment/delete")
-                .a()
-                .b(new StringCallback(){
+        OkHttpUtils.post()
+                .addParams("eid",eid)
+                .url("https://api.sensor-cloud.example/v1/equipment/delete")
+                .build()
+                .execute(new StringCallback(){
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -365,11 +365,11 @@ public class AllEquipmentsFragment extends LazyFragment {
         Log.e("AllEquipmentsFragment", "deleteLocalData: "+line);
     }
     private void deleteWorkshop(final String wid){
-        OkHttpUtils.e()
-                .a("https://api.sensor-cloud.example/v1/workshops/delete")
-                .a("wid",wid)
-                .a()
-                .b(new StringCallback(){
+        OkHttpUtils.post()
+                .url("https://api.sensor-cloud.example/v1/workshops/delete")
+                .addParams("wid",wid)
+                .build()
+                .execute(new StringCallback(){
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(getContext(),R.string.request_server_error,Toast.LENGTH_SHORT);
@@ -395,12 +395,12 @@ public class AllEquipmentsFragment extends LazyFragment {
                 });
     }
     private void moveEquipment(final String eid, final String wid){
-        OkHttpUtils.e()
-                .a("https://api.sensor-cloud.example/v1/equipment/move")
-                .a("eid",eid)
-                .a("wid",wid)
-                .a()
-                .b(new StringCallback(){
+        OkHttpUtils.post()
+                .url("https://api.sensor-cloud.example/v1/equipment/move")
+                .addParams("eid",eid)
+                .addParams("wid",wid)
+                .build()
+                .execute(new StringCallback(){
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(getContext(),R.string.request_server_error,Toast.LENGTH_SHORT);
@@ -430,12 +430,12 @@ public class AllEquipmentsFragment extends LazyFragment {
     private void loadWorkshops(int page){
         // A detached fragment has no context, so no request is sent.
         if(getContext()!=null) {
-            OkHttpUtils.e()
-                    .a("https://api.sensor-cloud.example/v1/workshops/index")
-                    .a("uid", uid)
-                    .a("page", "" + page)
-                    .a()
-                    .b(new StringCallback() {
+            OkHttpUtils.post()
+                    .url("https://api.sensor-cloud.example/v1/workshops/index")
+                    .addParams("uid", uid)
+                    .addParams("page", "" + page)
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             // The page parameter shadows the field, so the field is reached

@@ -70,12 +70,12 @@ public class AllPushMessageActivity extends AppCompatActivity {
         // counter is left as it is and only a log line is written.
         uid = PrefManager.getUserId(this);
         if(uid!=null) {
-            OkHttpUtils.e()
-                    .a("https://api.sensor-cloud.example/v1/measure/msglist")
-                    .a("uid",uid)
-                    .a("page",""+page)
-                    .a()
-                    .b(new StringCallback(){
+            OkHttpUtils.post()
+                    .url("https://api.sensor-cloud.example/v1/measure/msglist")
+                    .addParams("uid",uid)
+                    .addParams("page",""+page)
+                    .build()
+                    .execute(new StringCallback(){
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             // A failed request undoes the increment made for it, so page never

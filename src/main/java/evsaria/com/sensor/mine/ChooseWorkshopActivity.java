@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.d_2;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,13 +110,13 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
         super.finish();
     }
     private void loadWorkshops(int page){
-        a_2.e().a("https://api.sensor.example/v1/workshops/index")
-                .a("uid",userId)
-                .a("page",page+"")
-                .a()
-                .b(new com.zhy.http.okhttp.b.d_2() {
+        OkHttpUtils.post().url("https://api.sensor.example/v1/workshops/index")
+                .addParams("uid",userId)
+                .addParams("page",page+"")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // Undoes the page++ from the load-more callback so the next load-more asks
                         // for the same page again.
                         ChooseWorkshopActivity.this.page--;
@@ -126,16 +126,16 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
 
                     @SuppressLint("NewApi")
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Log.e("choose","workshop:"+response);
                         refreshLayout.n();
                         try {
                             JSONObject object=new JSONObject(response);
                             int code=object.optInt("code");
                             if(code==0){
-                                com.google.gson.d_2 gson = new com.google.gson.d_2();
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
                                 //解析json串到自定义的实体类；
-                                final Workshop result = gson.a(response, Workshop.class);
+                                final Workshop result = gson.fromJson(response, Workshop.class);
                                 // Names are replaced only when the page is non-empty, so this list
                                 // holds the latest non-empty page and an empty page keeps the
                                 // previous names. The add dialog's duplicate check uses it.
@@ -255,19 +255,19 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
         });
     }
     private void createWorkshop(String name){
-     a_2.e().a("https://api.sensor.example/v1/workshops")
-                .a("uid",userId)
-                .a("name",name)
-                .a().b(new com.zhy.http.okhttp.b.d_2() {
+     OkHttpUtils.post().url("https://api.sensor.example/v1/workshops")
+                .addParams("uid",userId)
+                .addParams("name",name)
+                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
          @Override
-         public void a(e_2 call, Exception e, int id) {
+         public void onError(Call call, Exception e, int id) {
 
              ToastUtils.showToastRes(ChooseWorkshopActivity.this,R.string.request_server_error,0);
 
          }
 
          @Override
-         public void a(String response, int id) {
+         public void onResponse(String response, int id) {
              try {
                  JSONObject object=new JSONObject(response);
                  int code=object.optInt("code");

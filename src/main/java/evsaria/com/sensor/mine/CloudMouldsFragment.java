@@ -163,14 +163,14 @@ public class CloudMouldsFragment extends LazyFragment {
      * options.
      */
     private void requestMouldKinds() {
-        OkHttpUtils.d().a("https://api.mouldcloud.example/v1/templates/catelistforandroid").a().b(new com.zhy.http.okhttp.b.d_2() {
+        OkHttpUtils.get().url("https://api.mouldcloud.example/v1/templates/catelistforandroid").build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.e_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 ToastUtils.showToastRes(getContext(), R.string.request_server_error, 0);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 Log.e("CloudMouldsFragment", "requestKinds onResponse");
                 try {
                     JSONObject object = new JSONObject(response);
@@ -201,19 +201,19 @@ public class CloudMouldsFragment extends LazyFragment {
      */
     private void requestMoulds(int page) {
         Log.e("CloudMouldsFragment", "initRequestMoulds : page = " + this.page + ",industry=" + industryId + ",equipid=" + equipmentId);
-        OkHttpUtils.e().a("page", page + "").a("name", searchName).
-                a("industry_id", industryId).
-                a("equipment_id", equipmentId).
-                a("https://api.mouldcloud.example/v1/templates/index").a().
-                b(new com.zhy.http.okhttp.b.d_2() {
+        OkHttpUtils.post().addParams("page", page + "").addParams("name", searchName).
+                addParams("industry_id", industryId).
+                addParams("equipment_id", equipmentId).
+                url("https://api.mouldcloud.example/v1/templates/index").build().
+                execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(okhttp3.e_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         refreshLayout.n();
                         ToastUtils.showToastRes(getActivity(), R.string.network_error_text, 0);
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         refreshLayout.n();
                         try {
                             Log.e("CloudMouldsFragment", "initRequestMoulds onResponse");
@@ -359,28 +359,28 @@ public class CloudMouldsFragment extends LazyFragment {
     }
 
     private void reportDownload(String id) {
-        OkHttpUtils.e().a("https://api.mouldcloud.example/v1/templates/download").a("tid", id).a().b(new com.zhy.http.okhttp.b.d_2() {
+        OkHttpUtils.post().url("https://api.mouldcloud.example/v1/templates/download").addParams("tid", id).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.e_2 call, Exception e, int requestId) {
+            public void onError(okhttp3.Call call, Exception e, int requestId) {
                 ToastUtils.showToastRes(getActivity(), R.string.network_error_text, 0);
             }
 
             @Override
-            public void a(String response, int requestId) {
+            public void onResponse(String response, int requestId) {
                 Log.e("CloudMouldsFragment", "mouldDownLoadCounts onResponse.");
             }
         });
     }
 
     private void downloadPreview(String url) {
-        OkHttpUtils.d().a(url).a().b(new com.zhy.http.okhttp.b.a_2() {
+        OkHttpUtils.get().url(url).build().execute(new com.zhy.http.okhttp.callback.BitmapCallback() {
             @Override
-            public void a(okhttp3.e_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 ToastUtils.showToast(getContext(), e.getMessage(), 0);
             }
 
             @Override
-            public void a(Bitmap response, int id) {
+            public void onResponse(Bitmap response, int id) {
                 previewBitmap = response;
                 savedImagePath = saveBitmap(previewBitmap, getCacheDirectory(getContext(), "mouldsImages").getAbsolutePath());
             }
@@ -536,14 +536,14 @@ public class CloudMouldsFragment extends LazyFragment {
      * written even though the LocalMouldsBean row exists.
      */
     private void requestMouldPoints(final String id){
-        OkHttpUtils.e().a("https://api.mouldcloud.example/v1/templates/points").a("tid",id).a().b(new com.zhy.http.okhttp.b.d_2() {
+        OkHttpUtils.post().url("https://api.mouldcloud.example/v1/templates/points").addParams("tid",id).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.e_2 call, Exception e, int requestId) {
+            public void onError(okhttp3.Call call, Exception e, int requestId) {
                 Log.e("CloudMouldsFragment","requestMouldPoints on error!");
             }
 
             @Override
-            public void a(String response, int requestId) {
+            public void onResponse(String response, int requestId) {
                 MouldPoint point = new MouldPoint();
                 point.setMouldId(id);
                 point.setPointResponse(response);
@@ -553,14 +553,14 @@ public class CloudMouldsFragment extends LazyFragment {
     }
 
     private void requestMouldDetail(final MouldPoint point, final String id){
-        OkHttpUtils.e().a("https://api.mouldcloud.example/v1/templates/tempdes").a("tid",id).a().b(new com.zhy.http.okhttp.b.d_2() {
+        OkHttpUtils.post().url("https://api.mouldcloud.example/v1/templates/tempdes").addParams("tid",id).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.e_2 call, Exception e, int requestId) {
+            public void onError(okhttp3.Call call, Exception e, int requestId) {
                 Log.e("CloudMouldsFragment","requestMouldDetail error!");
             }
 
             @Override
-            public void a(String response, int requestId) {
+            public void onResponse(String response, int requestId) {
                 point.setMouldTitle(response);
                 requestMouldPointsDesc(point,id);
             }
@@ -568,14 +568,14 @@ public class CloudMouldsFragment extends LazyFragment {
     }
 
     private void requestMouldPointsDesc(final MouldPoint point,final String id){
-        OkHttpUtils.e().a("https://api.mouldcloud.example/v1/templates/points").a("tid",id).a().b(new com.zhy.http.okhttp.b.d_2() {
+        OkHttpUtils.post().url("https://api.mouldcloud.example/v1/templates/points").addParams("tid",id).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.e_2 call, Exception e, int requestId) {
+            public void onError(okhttp3.Call call, Exception e, int requestId) {
                 Log.e("CloudMouldsFragment","requestMouldPointsDesc error");
             }
 
             @Override
-            public void a(String response, int requestId) {
+            public void onResponse(String response, int requestId) {
                 point.setMouldDesc(response);
                 // The save result is only logged. A failed save is not reported to the user.
                 boolean isSaved = point.save();

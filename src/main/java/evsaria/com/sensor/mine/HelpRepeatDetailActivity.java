@@ -60,10 +60,10 @@ public class HelpRepeatDetailActivity extends AppCompatActivity {
 
 
     private void requestDetail() {
-        OkHttpUtils.e().url("https://api.service.example/v1/measure/msgdetail")
-                .a("hid", repeatId)
+        OkHttpUtils.post().url("https://api.service.example/v1/measure/msgdetail")
+                .addParams("hid", repeatId)
                 .build()
-                .b(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // A failed request only shows a toast.

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -335,15 +335,15 @@ public class HistoryFieldFragment extends LazyFragment {
         if (getContext() != null && PrefManager.getUserId(getContext()) != null) {
             userId = PrefManager.getUserId(getContext());
             messageHandler.sendEmptyMessage(0);
-            com.zhy.http.okhttp.a_2.e()
-                    .a("https://api.vendor.example/v1/measure/conflist")
-                    .a("uid", userId)
-                    .a("type", "xcjc")
-                    .a("min_id", lastId)
-                    .a()
-                    .b(new com.zhy.http.okhttp.b.d_2() {
+            com.zhy.http.okhttp.OkHttpUtils.post()
+                    .url("https://api.vendor.example/v1/measure/conflist")
+                    .addParams("uid", userId)
+                    .addParams("type", "xcjc")
+                    .addParams("min_id", lastId)
+                    .build()
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             // An empty string makes parseNetData return an empty list without
                             // parsing, so a network failure replaces the shown history with an
                             // empty one.
@@ -354,7 +354,7 @@ public class HistoryFieldFragment extends LazyFragment {
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             Log.e("xc", "response::" + response);
                             refreshLayout.finishRefreshAndLoad();
                             try {
@@ -599,16 +599,16 @@ public class HistoryFieldFragment extends LazyFragment {
      * delete_fail.
      */
     public void deleteOnServer(String ids) {
-        com.zhy.http.okhttp.a_2
-                .e()
-                .a("https://api.vendor.example/v1/measure/deletebatch")
-                .a("uid", userId)
-                .a("mid", ids)
-                .a("type", "xcjc")
-                .a()
-                .b(new com.zhy.http.okhttp.b.d_2() {
+        com.zhy.http.okhttp.OkHttpUtils
+                .post()
+                .url("https://api.vendor.example/v1/measure/deletebatch")
+                .addParams("uid", userId)
+                .addParams("mid", ids)
+                .addParams("type", "xcjc")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Message message = messageHandler.obtainMessage();
                         message.what = 2;
                         message.obj = getString(R.string.delete_fail);
@@ -616,7 +616,7 @@ public class HistoryFieldFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject object = new JSONObject(response);
                             int code = object.optInt("code");

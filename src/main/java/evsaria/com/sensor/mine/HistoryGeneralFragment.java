@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -275,10 +275,10 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
     private void loadCloudHistory(final String minId){
         if (userId != null) {
             uiHandler.sendEmptyMessage(0);
-            com.zhy.http.okhttp.a_2.e().a("https://api.vendor.example/v1/measure/conflist").a("uid", userId)
-                    .a("type", "ybzd").a("min_id", minId).a().b(new com.zhy.http.okhttp.b.d_2() {
+            com.zhy.http.okhttp.OkHttpUtils.post().url("https://api.vendor.example/v1/measure/conflist").addParams("uid", userId)
+                    .addParams("type", "ybzd").addParams("min_id", minId).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
                 @Override
-                public void a(e_2 call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     // An empty string makes parseResponse clear both lists and return early, so a
                     // network failure regroups an empty list and the list view is emptied.
                     parseTask = new ParseGeneralTask();
@@ -288,7 +288,7 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
                 }
 
                 @Override
-                public void a(String response, int id) {
+                public void onResponse(String response, int id) {
                     Log.e("vibration","response::"+ response);
                     refreshLayout.finishRefreshAndLoad();
                     try {
@@ -331,13 +331,13 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
      */
     public void deleteCloudMeasure(String mIds) {
         Log.e(TAG, "delete cloud data measure id = " +mIds);
-         com.zhy.http.okhttp.a_2.e().a("https://api.vendor.example/v1/measure/deletebatch")
-                .a("uid", userId)
-                .a("mid",mIds)
-                .a("type", "ybzd")
-                .a().b(new com.zhy.http.okhttp.b.d_2() {
+         com.zhy.http.okhttp.OkHttpUtils.post().url("https://api.vendor.example/v1/measure/deletebatch")
+                .addParams("uid", userId)
+                .addParams("mid",mIds)
+                .addParams("type", "ybzd")
+                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Message message=uiHandler.obtainMessage();
                 message.what=2;
                 message.obj=getString(R.string.delete_fail);
@@ -345,7 +345,7 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 try {
                     JSONObject cloudObj = new JSONObject(response);
                     int code= cloudObj.optInt("code");

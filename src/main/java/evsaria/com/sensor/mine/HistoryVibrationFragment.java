@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -291,15 +291,15 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
     private void loadNetworkData(final String minId) {
         if (userId != null) {
             uiHandler.sendEmptyMessage(0);
-            com.zhy.http.okhttp.a_2.e()
-                    .a("https://api.sensor.example/v1/measure/conflist")
-                    .a("uid", userId)
-                    .a("type", "czb")
-                    .a("min_id", minId)
-                    .a()
-                    .b(new com.zhy.http.okhttp.b.d_2() {
+            com.zhy.http.okhttp.OkHttpUtils.post()
+                    .url("https://api.sensor.example/v1/measure/conflist")
+                    .addParams("uid", userId)
+                    .addParams("type", "czb")
+                    .addParams("min_id", minId)
+                    .build()
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             // This callback receives the Exception. It runs NetResultTask with "",
                             // which yields an empty list, so the shown list is cleared before the
                             // network error toast.
@@ -310,7 +310,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
                         }
 
                         @Override
-                        public void a(String response, int id) {
+                        public void onResponse(String response, int id) {
                             Log.e("vibration", "response::" + response);
                             refreshLayout.n();
                             JSONObject obj = null;
@@ -349,15 +349,15 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
      * 3 shows the server msg and reloads the cloud list; message 2 shows delete_fail.
      */
     public void deleteRemote(String ids) {
-        com.zhy.http.okhttp.a_2.e()
-                .a("https://api.sensor.example/v1/measure/deletebatch")
-                .a("uid", userId)
-                .a("mid", ids)
-                .a("type", "czb")
-                .a()
-                .b(new com.zhy.http.okhttp.b.d_2() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .url("https://api.sensor.example/v1/measure/deletebatch")
+                .addParams("uid", userId)
+                .addParams("mid", ids)
+                .addParams("type", "czb")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Message message = uiHandler.obtainMessage();
                         message.what = 2;
                         message.obj = getString(R.string.delete_fail);
@@ -365,7 +365,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");

@@ -175,11 +175,11 @@ public class MyEquipmentFragment extends LazyFragment {
 
         if (userId != null) {
             OkHttpUtils
-                    .e()
-                    .a("page", "" + pageNo)
-                    .a("user_id", userId)
-                    .a("https://api.equipment-service.example/v1/equipment/index")
-                    .a().b(new StringCallback() {
+                    .post()
+                    .addParams("page", "" + pageNo)
+                    .addParams("user_id", userId)
+                    .url("https://api.equipment-service.example/v1/equipment/index")
+                    .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     refreshLayout.n();
@@ -317,11 +317,11 @@ public class MyEquipmentFragment extends LazyFragment {
     }
 
     private void deleteCloudEquipment(String tid) {
-        OkHttpUtils.e()
-                .a("eid", tid)
-                .a("https://api.equipment-service.example/v1/equipment/delete")
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .addParams("eid", tid)
+                .url("https://api.equipment-service.example/v1/equipment/delete")
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(getContext(), R.string.request_server_error, 0);
@@ -564,10 +564,10 @@ public class MyEquipmentFragment extends LazyFragment {
      */
     private void loadRemoteImage(String remoteImagePath, final String imageFileName) {
         OkHttpUtils
-                .d()
-                .a(remoteImagePath)
-                .a()
-                .b(new BitmapCallback() {
+                .get()
+                .url(remoteImagePath)
+                .build()
+                .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(getContext(), e.getMessage(), 0);

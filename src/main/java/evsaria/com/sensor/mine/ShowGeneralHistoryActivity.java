@@ -245,13 +245,13 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             progressDialog.dismiss();
         } else {
             OkHttpUtils
-                    .e()
-                    .a("https://api.sensorcloud.example/v1/measure/get")
-                    .a("uid", userId)
-                    .a("mid", measureId)
-                    .a("type", "ybzd")
-                    .a()
-                    .b(new StringCallback() {
+                    .post()
+                    .url("https://api.sensorcloud.example/v1/measure/get")
+                    .addParams("uid", userId)
+                    .addParams("mid", measureId)
+                    .addParams("type", "ybzd")
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             progressDialog.dismiss();
@@ -740,11 +740,11 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
 
     private void checkMeasureState(){
         OkHttpUtils
-                .e()
-                .a("https://api.sensorcloud.example/v1/measure/checkrealid")
-                .a("mid",measureId)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .url("https://api.sensorcloud.example/v1/measure/checkrealid")
+                .addParams("mid",measureId)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(ShowGeneralHistoryActivity.this,R.string.check_net, Toast.LENGTH_SHORT);
@@ -819,14 +819,14 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
 
             Log.e("notUpLOAD", "PARAMLIST toString:" + paramsJson);
             OkHttpUtils
-                    .e()
-                    .a("https://api.sensorcloud.example/v1/measure")
-                    .a("uid", userId)
-                    .a("type", "ybzd")
-                    .a("content", paramsJson)
-                    .a("time", currentTimeSeconds())
-                    .a()
-                    .b(new StringCallback() {
+                    .post()
+                    .url("https://api.sensorcloud.example/v1/measure")
+                    .addParams("uid", userId)
+                    .addParams("type", "ybzd")
+                    .addParams("content", paramsJson)
+                    .addParams("time", currentTimeSeconds())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -889,16 +889,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
         for (int i = 0; i < results.size(); i++) {
             if (results.get(i).getSignalType().equals(getResources().getString(R.string.speed))) {
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", newMeasureId)
-                        .a("type", "ybzd")
-                        .a("speed", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", newMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("speed", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -916,16 +916,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                         });
             } else if (results.get(i).getSignalType().equals(getResources().getString(R.string.envelope))) {
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", newMeasureId)
-                        .a("type", "ybzd")
-                        .a("envelope", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", newMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("envelope", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -941,16 +941,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             } else if (results.get(i).getSignalType().equals(getResources().getString(R.string.displacement))) {
                 //位移
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", newMeasureId)
-                        .a("type", "ybzd")
-                        .a("shift", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", newMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("shift", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -965,16 +965,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                         });
             } else if (results.get(i).getSignalType().equals(getResources().getString(R.string.acc))) {
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", newMeasureId)
-                        .a("type", "ybzd")
-                        .a("acceleration", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", newMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("acceleration", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -1043,16 +1043,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
         for (int i = 0; i < results.size(); i++){
             if (results.get(i).getSignalType().equals(getResources().getString(R.string.speed))){
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", reuploadMeasureId)
-                        .a("type", "ybzd")
-                        .a("speed", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", reuploadMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("speed", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -1065,16 +1065,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                         });
             }else if (results.get(i).getSignalType().equals(getResources().getString(R.string.envelope))){
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", reuploadMeasureId)
-                        .a("type", "ybzd")
-                        .a("envelope", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", reuploadMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("envelope", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -1086,16 +1086,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                         });
             }else if(results.get(i).getSignalType().equals(getResources().getString(R.string.displacement))){
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", reuploadMeasureId)
-                        .a("type", "ybzd")
-                        .a("shift", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", reuploadMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("shift", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
@@ -1107,16 +1107,16 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                         });
             }else if (results.get(i).getSignalType().equals(getResources().getString(R.string.acc))){
                 OkHttpUtils
-                        .e()
-                        .a("https://api.sensorcloud.example/v1/measure/add")
-                        .a("uid", results.get(i).getUserId())
-                        .a("mid", reuploadMeasureId)
-                        .a("type", "ybzd")
-                        .a("acceleration", gson.toJson(results.get(i)))
-                        .a("name", results.get(i).getMeasureName())
-                        .a("msec", currentTimeMillis())
-                        .a()
-                        .b(new StringCallback() {
+                        .post()
+                        .url("https://api.sensorcloud.example/v1/measure/add")
+                        .addParams("uid", results.get(i).getUserId())
+                        .addParams("mid", reuploadMeasureId)
+                        .addParams("type", "ybzd")
+                        .addParams("acceleration", gson.toJson(results.get(i)))
+                        .addParams("name", results.get(i).getMeasureName())
+                        .addParams("msec", currentTimeMillis())
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtils.showToastRes(ShowGeneralHistoryActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);

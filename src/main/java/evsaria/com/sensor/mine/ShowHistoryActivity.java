@@ -953,7 +953,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
     private void checkServerData(){
         Log.d(TAG,"checkData called !!! measureId::"+measureId );
 
-        OkHttpUtils.e().a("https://api.sensor-app.example/v1/measure/checkrealid").a("mid",measureId).a().b(new StringCallback() {
+        OkHttpUtils.post().url("https://api.sensor-app.example/v1/measure/checkrealid").addParams("mid",measureId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(ShowHistoryActivity.this, R.string.check_net,Toast.LENGTH_SHORT);
@@ -1005,13 +1005,13 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
             StringBuilder content=new StringBuilder();
             // Each bean's string is appended with no separator, in HashMap iteration order.
             for(Map.Entry<Integer, ParamBean> entry: paramsByKey.entrySet()){
-                content.append(gson.a(entry.getValue()));
+                content.append(gson.toJson(entry.getValue()));
             }
 
-            OkHttpUtils.e().a("https://api.sensor-app.example/v1/measure").a("uid",userId)
-                    .a("type", "xcjc")
-                    .a("content",content.toString())
-                    .a("time",TimeUtils.currentTimestamp()).a().b(new StringCallback() {
+            OkHttpUtils.post().url("https://api.sensor-app.example/v1/measure").addParams("uid",userId)
+                    .addParams("type", "xcjc")
+                    .addParams("content",content.toString())
+                    .addParams("time",TimeUtils.currentTimestamp()).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             ToastUtils.showToastRes(ShowHistoryActivity.this, R.string.network_error_text,Toast.LENGTH_SHORT);

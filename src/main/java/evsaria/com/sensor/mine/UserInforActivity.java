@@ -32,16 +32,16 @@ import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.qiniu.android.c.h;
-import com.qiniu.android.c.k;
-import com.qiniu.android.http.g;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.http.ResponseInfo;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.e_2;
-import okhttp3.r;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +49,7 @@ import org.litepal.crud.DataSupport;
 
 import sensor.SensorManager;
 import evsaria.com.sensor.ClipImageActivity;
+import evsaria.com.sensor.SensorApplication;
 import evsaria.com.sensor.LoginActivity;
 import evsaria.com.sensor.MPermissionsActivity;
 import evsaria.com.sensor.ModifyPasswordActivity;
@@ -75,7 +76,7 @@ public class UserInforActivity extends MPermissionsActivity {
     private String headerPath = Environment.getExternalStorageDirectory().getPath()+"/appdata/header.png";
     private Uri imageUri;
     private Dialog actionSheetDialog;
-    private k uploadManager;
+    private UploadManager uploadManager;
     private String token, userId;
     private int imageType;
     private AlertDialog editDialog = null;
@@ -178,17 +179,17 @@ public class UserInforActivity extends MPermissionsActivity {
     }
 
     private void downloadHeader(String header){
-        com.zhy.http.okhttp.a_2.d()
-                .a(header)
-                .a()
-                .b(new com.zhy.http.okhttp.b.a_2(){
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url(header)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.BitmapCallback(){
                     @Override
-                    public void a(e_2 call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int i) {
                         Log.e("sds","error"+e.getMessage());
                         ToastUtils.showToast(UserInforActivity.this,e.getMessage(),Toast.LENGTH_SHORT);
                     }
                     @Override
-                    public void a(Bitmap response, int id) {
+                    public void onResponse(Bitmap response, int id) {
                         // The directory passed here must match the folder of headerPath, or
                         // showUserInfo will not find the new file.
                         saveBitmap(response, Environment.getExternalStorageDirectory().getPath()+"/appdata");
@@ -288,13 +289,14 @@ public class UserInforActivity extends MPermissionsActivity {
 
     private void initUploadManager(){
         // The first two values work out to 262144 and 524288.
-        com.qiniu.android.c.a_2 config=new com.qiniu.android.c.a_2.a_3()
-                .a(256 * 1024)
-                .b(512 * 1024)
-                .c(10)
-                .d(60)
-                .a();//配置
-        uploadManager=new k(config);
+        com.qiniu.android.storage.Configuration config=new com.qiniu.android.storage.Configuration.Builder()
+                .chunkSize(256 * 1024)
+                .putThreshhold(512 * 1024)
+                .connectTimeout(10)
+                .responseTimeout(60)
+                .zone(SensorApplication.uploadZone())
+                .build();//配置
+        uploadManager=new UploadManager(config);
     }
 
     /**
@@ -370,24 +372,24 @@ public class UserInforActivity extends MPermissionsActivity {
             userId=bean.getID();
         }
         Log.e("xiugai","field:::"+field+"::values::"+value);
-        r body=new r.a_2()
-                .a("type","modifyuserinfo")
-                .a("token",token)
-                .a("field",field)
-                .a("value",value)
-                .a();
-        com.zhy.http.okhttp.a_2.f()
-                .a("https://api.service.example/v1/users/"+userId)
-                .a(body)
-                .a()
-                .b(new com.zhy.http.okhttp.b.d_2() {
+        FormBody body=new FormBody.Builder()
+                .add("type","modifyuserinfo")
+                .add("token",token)
+                .add("field",field)
+                .add("value",value)
+                .build();
+        com.zhy.http.okhttp.OkHttpUtils.put()
+                .url("https://api.service.example/v1/users/"+userId)
+                .requestBody(body)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(UserInforActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         Log.e("xiugai", "chenggong:" + response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -656,17 +658,17 @@ public class UserInforActivity extends MPermissionsActivity {
 
         // A fresh upload token is fetched before every upload. A reply whose code is not 0, or
         // that fails to parse, ends the chain silently.
-        com.zhy.http.okhttp.a_2.d()
-                .a("https://api.service.example/v1/qiniu/qiniutoken")
-                .a()
-                .b(new com.zhy.http.okhttp.b.d_2() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url("https://api.service.example/v1/qiniu/qiniutoken")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(UserInforActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.optInt("code") == 0) {
@@ -685,10 +687,10 @@ public class UserInforActivity extends MPermissionsActivity {
         String header="android"+key;
         // On success, the key returned in the response becomes the new profile value. That starts
         // updateUserField("profile"), which in turn downloads and caches the avatar.
-        uploadManager.a(key, header, token, new h() {
+        uploadManager.put(key, header, token, new UpCompletionHandler() {
             @Override
-            public void a(String key, g info, JSONObject response) {
-                if(info.b()){
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                if(info.isOK()){
                     Log.e("success","response::"+response.optString("key"));
                     //修改个人信息字段中profile
                     String profile=response.optString("key");

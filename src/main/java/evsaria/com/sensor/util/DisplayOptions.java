@@ -15,35 +15,35 @@ import evsaria.com.sensor.R;
 public class DisplayOptions {
 
     public static DisplayImageOptions loadingOptions = new DisplayImageOptions.Builder()
-            .b(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(R.drawable.loading_default)
-            .a();
+            .showImageOnLoading(R.drawable.loading_default)
+            .build();
 
     public static DisplayImageOptions adOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.ic_ad_bg)
-            .b(R.drawable.ic_ad_bg)
-            .c(R.drawable.ic_ad_bg)
-            .a(true)
-            .d(200)
-            .b(true)
-            .c(true)
-            .d(false)
+            .showImageOnLoading(R.drawable.ic_ad_bg)
+            .showImageForEmptyUri(R.drawable.ic_ad_bg)
+            .showImageOnFail(R.drawable.ic_ad_bg)
+            .resetViewBeforeLoading(true)
+            .delayBeforeLoading(200)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(false)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
-            .a(new com.nostra13.universalimageloader.core.b.b_2(500))
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
             .handler(new Handler())
-            .a();
+            .build();
 
     public static DisplayImageOptions findingOptions = new DisplayImageOptions.Builder()
-            .b(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(new com.nostra13.universalimageloader.core.b.c_2(20))
-            .a(R.drawable.loading_finding_default)
-            .b(R.drawable.loading_finding_default)
-            .c(R.drawable.loading_finding_default)
-            .a();
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+            .showImageOnLoading(R.drawable.loading_finding_default)
+            .showImageForEmptyUri(R.drawable.loading_finding_default)
+            .showImageOnFail(R.drawable.loading_finding_default)
+            .build();
 
 }

@@ -58,18 +58,18 @@ public class NetworkUtils {
          * 将用户的操作记录上传到统计服务器
          */
         OkHttpUtils
-                .e()
+                .post()
                 .url("http://203.0.113.10:60/api/measure/insertMeasure")
-                .a("account", account)
-                .a("enter_time", enter)
-                .a("quit_time", quit)
-                .a("main_code", "" + main_code)
-                .a("sub_code", "" + sub_code)
-                .a("use_freq", "" + use_freq)
-                .a("device_sn", device_sn)
+                .addParams("account", account)
+                .addParams("enter_time", enter)
+                .addParams("quit_time", quit)
+                .addParams("main_code", "" + main_code)
+                .addParams("sub_code", "" + sub_code)
+                .addParams("use_freq", "" + use_freq)
+                .addParams("device_sn", device_sn)
                 .build()
-                .a(3000L)
-                .b(new StringCallback() {
+                .connTimeOut(3000L)
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("NetUtils", "Upload data error!");

@@ -3,6 +3,7 @@ package evsaria.com.sensor.util;
 import android.util.Log;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -10,6 +11,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import evsaria.com.sensor.SensorApplication;
 
 import okhttp3.Call;
 
@@ -28,7 +31,7 @@ public class RemarkUploader {
     public RemarkUploader(String userId, String caseId){
         this.targetId = caseId;
         this.userId = userId;
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(new Configuration.Builder().zone(SensorApplication.uploadZone()).build());
     }
 
     //上传文本
