@@ -10,6 +10,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.litepal.LitePal;
 
+import evsaria.com.sensor.util.PrefsHelper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -24,6 +26,7 @@ public class SensorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         LitePal.initialize(this);
+        PrefsHelper.init(this);
         // OkHttpUtils applies the server setting (-Dserver=http://host:port) to this client.
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
