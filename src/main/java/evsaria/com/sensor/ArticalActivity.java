@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -49,7 +49,7 @@ public class ArticalActivity extends AppCompatActivity {
         initViews();
         // Must run after initViews, which assigns refreshLayout.
         setupRefresh();
-        refreshLayout.e(100);
+        refreshLayout.autoRefresh(100);
     }
     private void loadPage(int  page){
         OkHttpUtils.e().a("https://api.backend.example/v1/articles/index")
@@ -73,7 +73,7 @@ public class ArticalActivity extends AppCompatActivity {
                         articles.addAll(response.getData());
                         adapter.notifyDataSetChanged();
                     }else{
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         ToastUtils.showToast(ArticalActivity.this,response.getMsg(),0);
                         // A non-zero code counts as a failure: the page counter is rolled back and
                         // the server message is shown.
@@ -112,12 +112,12 @@ public class ArticalActivity extends AppCompatActivity {
         });
     }
 
-    // a_ reloads from the first page, a loads the next page
+    // onRefresh reloads from the first page, onLoadMore loads the next page
     private void setupRefresh(){
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-               refreshLayout.a(true);
+            public void onRefresh(RefreshLayout refreshlayout) {
+               refreshLayout.setEnableLoadMore(true);
                page=1;
                // Cleared before reloading so page 1 replaces the list instead of being appended to
                // it.
@@ -126,7 +126,7 @@ public class ArticalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                    // The pre-increment keeps the field equal to the page in flight, so the error
                    // paths can roll it back.
                    loadPage(++page);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.baoyz.swipemenulistview.c_2;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zhy.http.okhttp.b.b_2;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ArticalFavActivity extends AppCompatActivity {
         setupRefresh();
         // This must run after initViews and setupRefresh, because those assign refreshLayout and
         // register its listener.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -84,7 +84,7 @@ public class ArticalFavActivity extends AppCompatActivity {
                     .b(new b_2<ArticalBean>() {
                         @Override
                         public void a(ArticalBean response, int id) {
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                             // Code 0 appends the page. Any other code undoes the page++ from
                             // load-more, so the same page is asked for next time, and shows the
                             // server's msg.
@@ -92,7 +92,7 @@ public class ArticalFavActivity extends AppCompatActivity {
                                 articles.addAll(response.getData());
                             } else {
                                 page--;
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 ToastUtils.showToast(ArticalFavActivity.this, response.getMsg(), 0);
                             }
 
@@ -106,22 +106,22 @@ public class ArticalFavActivity extends AppCompatActivity {
 
                         @Override
                         public void a(e_2 call, Exception e, int id) {
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                         }
                     });
         } else {
-            refreshLayout.n();
+            refreshLayout.closeHeaderOrFooter();
             Log.e(logTag, "The user id is null in getData(),need to reLogin");
         }
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-down starts over at page 1. The list is cleared before the request so the
                 // first page is not appended behind old rows.
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
 
                 page = 1;
                 articles.clear();
@@ -130,14 +130,14 @@ public class ArticalFavActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more only advances the page when a user is stored. Otherwise no request is
                 // sent.
                 if (PrefManager.loadUser(ArticalFavActivity.this) != null) {
                     page++;
                     loadFavorites(page);
                 } else {
-                    refreshLayout.n();
+                    refreshLayout.closeHeaderOrFooter();
                 }
             }
         });

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhy.http.okhttp.a_2;
 import com.zhy.http.okhttp.b.d_2;
 
@@ -72,9 +72,9 @@ public class UseIndroduceActivity extends AppCompatActivity {
 
     private void showIntroduction() {
         webView.loadDataWithBaseURL(null, introductions.get(0).getPage_content(), "text/html", "utf-8", null);
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadIntroduction();
             }
         });
@@ -84,7 +84,7 @@ public class UseIndroduceActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.indrouce_webview);
 
         refreshLayout = (IRefreshLayout) findViewById(R.id.use_indroduce_refreshlayout);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void initToolbar() {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
@@ -140,16 +140,16 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page is bumped before the request. onError and a non-zero code step it back.
                 loadArticles(++page);
             }
 
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // A non-zero response code turns load-more off, and pull-to-refresh turns it back
                 // on.
-                refreshLayout.setLoadMoreEnabled(true);
+                refreshLayout.setEnableLoadMore(true);
                 page = 1;
                 loadArticles(page);
             }
@@ -200,7 +200,7 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
                                 // A non-zero code is treated as the end of data: load-more is
                                 // disabled, the page is rolled back and the server message is
                                 // shown.
-                                refreshLayout.setLoadMoreEnabled(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 FindingFragment.this.page--;
                                 ToastUtils.showToast(getContext(),response.getMsg(),Toast.LENGTH_SHORT);
                             }

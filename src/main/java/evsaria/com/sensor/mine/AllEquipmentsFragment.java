@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -148,12 +148,12 @@ public class AllEquipmentsFragment extends LazyFragment {
 
     }
     private void setupRefresh(){
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
         // The first callback starts again from scratch: it clears both collections and resets page
         // to 1. The second moves page on by one and appends.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 workshops.clear();
                 equipmentMap.clear();
                 page = 1;
@@ -161,7 +161,7 @@ public class AllEquipmentsFragment extends LazyFragment {
             }
 
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loadWorkshops(page);
             }
@@ -261,7 +261,7 @@ public class AllEquipmentsFragment extends LazyFragment {
      */
     private void refreshAdapter(){
 
-        refreshLayout.n();
+        refreshLayout.closeHeaderOrFooter();
         adapter = new WorkshopExpandableAdapter(getActivity(),
                 new int[]{R.layout.row_item}, new int[]{R.id.txt__customizer_item}, equipmentMap, workshops,
                 new PairListener() {
@@ -445,7 +445,7 @@ public class AllEquipmentsFragment extends LazyFragment {
                                 AllEquipmentsFragment.this.page--;
                             }
                             ToastUtils.showToastRes(getActivity(),R.string.network_error_text,Toast.LENGTH_SHORT);
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                             getActivity().finish();
                         }
 
@@ -461,9 +461,9 @@ public class AllEquipmentsFragment extends LazyFragment {
                                     Log.e("AllEquipmentsFragment", "onResponse: "+workshop.getData().size() );
                                     //设置不能加载更多
                                     if(workshop.getData().size()<15){
-                                        refreshLayout.a(false);
+                                        refreshLayout.setEnableLoadMore(false);
                                     }else {
-                                        refreshLayout.a(true);
+                                        refreshLayout.setEnableLoadMore(true);
                                     }
                                     workshops.addAll(workshop.getData());
                                     // The whole accumulated list is sorted again after each page,

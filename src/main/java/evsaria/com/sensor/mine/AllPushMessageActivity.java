@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -62,7 +62,7 @@ public class AllPushMessageActivity extends AppCompatActivity {
         initToolbar();
         initViews();
         setupRefresh();
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
 
     }
     private void loadMessages(int page){
@@ -83,12 +83,12 @@ public class AllPushMessageActivity extends AppCompatActivity {
                             if(AllPushMessageActivity.this.page>1){
                                 AllPushMessageActivity.this.page--;
                             }
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                             ToastUtils.showToastRes(AllPushMessageActivity.this,R.string.network_error_text,Toast.LENGTH_SHORT);
                         }
                         @Override
                         public void onResponse(String response, int id) {
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.optInt("code");
@@ -103,7 +103,7 @@ public class AllPushMessageActivity extends AppCompatActivity {
                                     if(AllPushMessageActivity.this.page>1){
                                         AllPushMessageActivity.this.page--;
                                     }
-                                    refreshLayout.a(false);
+                                    refreshLayout.setEnableLoadMore(false);
                                     ToastUtils.showToast(AllPushMessageActivity.this,jsonObject.optString("msg"),Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
@@ -117,18 +117,18 @@ public class AllPushMessageActivity extends AppCompatActivity {
         }
     }
     private void setupRefresh(){
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // page is incremented before the request and rolled back if it fails.
                 loadMessages(++page);
             }
 
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Paging is re-enabled and the list emptied before page 1 is requested, so old
                 // rows are not kept.
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
                 messages.clear();
 
                 page = 1;

@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.http.okhttp.a_2;
 
 import java.text.ParseException;
@@ -67,16 +67,16 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
         setupToolbar();
         bindViews();
         setupList();
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     private void setupList() {
         adapter=new WorkshopAdapter(this, workshops);
         workshopList.setAdapter(adapter);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a_(j j) {
-                refreshLayout.a(true);
+            public void onRefresh(RefreshLayout j) {
+                refreshLayout.setEnableLoadMore(true);
                 // Results are appended on success, so the list is cleared before page 1 is fetched
                 // to avoid doubled rows.
                 workshops.clear();
@@ -84,7 +84,7 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Increments before the request, so a failed request must decrement to stay in
                 // step.
                 page++;
@@ -120,7 +120,7 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
                         // Undoes the page++ from the load-more callback so the next load-more asks
                         // for the same page again.
                         ChooseWorkshopActivity.this.page--;
-                        refreshLayout.n();
+                        refreshLayout.closeHeaderOrFooter();
                         ToastUtils.showToastRes(ChooseWorkshopActivity.this,R.string.network_error_text,0);
                     }
 
@@ -128,7 +128,7 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
                     @Override
                     public void a(String response, int id) {
                         Log.e("choose","workshop:"+response);
-                        refreshLayout.n();
+                        refreshLayout.closeHeaderOrFooter();
                         try {
                             JSONObject object=new JSONObject(response);
                             int code=object.optInt("code");
@@ -165,7 +165,7 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
                                 });
                                 adapter.notifyDataSetChanged();
                             }else{
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 ToastUtils.showToast(ChooseWorkshopActivity.this,object.optString("msg"),0);
                                 // A non-zero code is treated like a failed request: the page
                                 // counter is rolled back so the page is retried.

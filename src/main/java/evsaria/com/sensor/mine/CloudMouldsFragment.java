@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.a_2;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -131,7 +131,7 @@ public class CloudMouldsFragment extends LazyFragment {
             initViews(rootView);
             initCachePath();
             requestMouldKinds();
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
             registerDeleteReceiver();
         }
         return rootView;
@@ -208,13 +208,13 @@ public class CloudMouldsFragment extends LazyFragment {
                 b(new com.zhy.http.okhttp.b.d_2() {
                     @Override
                     public void a(okhttp3.e_2 call, Exception e, int id) {
-                        refreshLayout.n();
+                        refreshLayout.closeHeaderOrFooter();
                         ToastUtils.showToastRes(getActivity(), R.string.network_error_text, 0);
                     }
 
                     @Override
                     public void a(String response, int id) {
-                        refreshLayout.n();
+                        refreshLayout.closeHeaderOrFooter();
                         try {
                             Log.e("CloudMouldsFragment", "initRequestMoulds onResponse");
                             JSONObject object = new JSONObject(response);
@@ -340,22 +340,22 @@ public class CloudMouldsFragment extends LazyFragment {
         // The first override advances one page. The second clears the list, goes back to page 1
         // and reloads the saved ids from the database before requesting, so the grid marks reflect
         // rows deleted elsewhere.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 page++;
                 requestMoulds(page);
             }
 
             @Override
-            public void a_(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 templates.clear();
                 page = 1;
                 loadSavedMouldIds();
                 requestMoulds(page);
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void reportDownload(String id) {

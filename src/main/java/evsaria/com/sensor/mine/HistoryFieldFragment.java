@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -282,7 +282,7 @@ public class HistoryFieldFragment extends LazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case 1001:
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -313,15 +313,15 @@ public class HistoryFieldFragment extends LazyFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 refreshLayout.finishRefreshAndLoad();
             }
 
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 lazyLoadData();
                 refreshLayout.finishRefreshAndLoad();
             }
@@ -370,7 +370,7 @@ public class HistoryFieldFragment extends LazyFragment {
                                     default:
                                         netTask = new NetHistoryTask();
                                         netTask.execute(new String[]{response});
-                                        refreshLayout.a(false);
+                                        refreshLayout.setEnableLoadMore(false);
                                         Log.e("xc", "else::" + code);
                                         ToastUtils.showToast(getContext(), object.optString("msg"), 0);
                                         break;

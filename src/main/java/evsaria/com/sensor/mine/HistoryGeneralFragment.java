@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -229,15 +229,15 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
      * 初始化刷新控件
      */
     private void initRefresh(){
-        refreshLayout.a(false); // 关闭加载功能
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setEnableLoadMore(false); // 关闭加载功能
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 refreshLayout.finishRefreshAndLoad();
             }
 
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 lazyLoadData();
                 refreshLayout.finishRefreshAndLoad();
             }
@@ -303,7 +303,7 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
                         }else{
                             parseTask = new ParseGeneralTask();
                             parseTask.execute(response);
-                            refreshLayout.a(false); // 关闭加载功能
+                            refreshLayout.setEnableLoadMore(false); // 关闭加载功能
                             ToastUtils.showToast(getContext(), cloudObj .optString("msg"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
@@ -322,7 +322,7 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
         if(resultCode==1002){
             // Only the result code is checked; ShowGeneralHistoryActivity is started with 1002 as
             // its request code.
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -262,24 +262,24 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
                 DataSupport.deleteAll(ParamBean.class, where12);
             }
         } else {
-            refreshLayout.n();
+            refreshLayout.closeHeaderOrFooter();
         }
     }
 
     private void initRefresh() {
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a_(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Reloading goes through lazyLoadData, so nothing loads unless the view exists and
                 // the fragment is visible.
                 lazyLoadData();
-                refreshLayout.n();
+                refreshLayout.closeHeaderOrFooter();
             }
 
             @Override
-            public void a(j layout) {
-                refreshLayout.n();
+            public void onLoadMore(RefreshLayout layout) {
+                refreshLayout.closeHeaderOrFooter();
             }
         });
     }
@@ -305,14 +305,14 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
                             // network error toast.
                             netResultTask = new NetResultTask();
                             netResultTask.execute(new String[]{""});
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                             ToastUtils.showToastRes(getActivity(), R.string.network_error_text, 0);
                         }
 
                         @Override
                         public void a(String response, int id) {
                             Log.e("vibration", "response::" + response);
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                             JSONObject obj = null;
                             // If the body is not valid JSON, no task runs and the previously shown
                             // list stays as it was.
@@ -327,7 +327,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
                                 } else {
                                     netResultTask = new NetResultTask();
                                     netResultTask.execute(new String[]{""});
-                                    refreshLayout.a(false);
+                                    refreshLayout.setEnableLoadMore(false);
                                     String msg = obj.optString("msg");
                                     ToastUtils.showToast(getContext(), msg, 0);
                                 }
@@ -338,7 +338,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
                     });
 
         } else {
-            refreshLayout.n();
+            refreshLayout.closeHeaderOrFooter();
         }
     }
 
@@ -971,7 +971,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
 
             //设置适配器
             listView.setAdapter(adapter);
-            refreshLayout.n();
+            refreshLayout.closeHeaderOrFooter();
         }
     }
 

@@ -133,14 +133,14 @@ public class MyEquipmentFragment extends LazyFragment {
                 localEquipments.addAll(userMoulds);
                 localEquipments.addAll(commonMoulds);
                 equipmentAdapter.notifyDataSetChanged();
-                refreshLayout.n();
+                refreshLayout.closeHeaderOrFooter();
             }
         } else {
             localEquipments.clear();
             localEquipments.addAll(userMoulds);
             localEquipments.addAll(commonMoulds);
             equipmentAdapter.notifyDataSetChanged();
-            refreshLayout.n();
+            refreshLayout.closeHeaderOrFooter();
         }
 
     }
@@ -182,7 +182,7 @@ public class MyEquipmentFragment extends LazyFragment {
                     .a().b(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    refreshLayout.n();
+                    refreshLayout.closeHeaderOrFooter();
                     // Undoes the increment made by the load-more callback. For example, a failed
                     // request for page 2 leaves page at 1, so the next load-more asks for page 2
                     // again.
@@ -192,7 +192,7 @@ public class MyEquipmentFragment extends LazyFragment {
                 @Override
                 public void onResponse(String response, int id) {
                     Log.e("myequipment", "response" + response);
-                    refreshLayout.n();
+                    refreshLayout.closeHeaderOrFooter();
                     try {
                         JSONObject json = new JSONObject(response);
                         if (json.optInt("code") == 0) {
@@ -206,7 +206,7 @@ public class MyEquipmentFragment extends LazyFragment {
                         } else {
                             // After an error code, the local rows are shown and netFailed keeps
                             // loadLocalEquipments from sending another request.
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                             page--;
                             netFailed = 1;
                             loadLocalEquipments();
@@ -217,7 +217,7 @@ public class MyEquipmentFragment extends LazyFragment {
                 }
             });
         } else {
-            refreshLayout.n();
+            refreshLayout.closeHeaderOrFooter();
         }
 
     }
@@ -227,9 +227,9 @@ public class MyEquipmentFragment extends LazyFragment {
         refreshLayout = (IRefreshLayout) rootView.findViewById(R.id.my_equipment_refreshlayout);
         equipmentAdapter = new LocalMouldAdapter(getContext(), localEquipments);
         gridView.setAdapter(equipmentAdapter);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is increased before the request. Both failure paths in requestEquipmentPage
                 // decrease it again.
                 ++page;
@@ -237,8 +237,8 @@ public class MyEquipmentFragment extends LazyFragment {
             }
 
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                MyEquipmentFragment.this.refreshLayout.a(true);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                MyEquipmentFragment.this.refreshLayout.setEnableLoadMore(true);
                 localEquipments.clear();
                 loadLocalEquipments();
             }
@@ -507,7 +507,7 @@ public class MyEquipmentFragment extends LazyFragment {
 
         protected void onSyncDone(Boolean result) {
             loadLocalEquipments();
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
 
     }

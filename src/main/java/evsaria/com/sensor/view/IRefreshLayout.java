@@ -25,30 +25,30 @@ public class IRefreshLayout extends SmartRefreshLayout {
      * ClassicsFooter in the process. Each new instance sets them again.
      */
     private void initRefreshLayout() {
-        b(true);
-        c(false);
-        e(false);
-        d(false);
+        setEnableRefresh(true);
+        setEnableAutoLoadMore(false);
+        setEnableLoadMoreWhenContentNotFull(false);
+        setEnableOverScrollBounce(false);
 
         /*设置中文*/
-        ClassicsHeader.b = "正在刷新";
-        ClassicsHeader.c = "正在加载";
-        ClassicsFooter.c = "正在加载";
-        ClassicsFooter.d = "正在刷新";
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = "正在刷新";
+        ClassicsHeader.REFRESH_HEADER_LOADING = "正在加载";
+        ClassicsFooter.REFRESH_FOOTER_LOADING = "正在加载";
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = "正在刷新";
 
-        a(new ClassicsHeader(getContext()));
-        a(new ClassicsFooter(getContext()));
+        setRefreshHeader(new ClassicsHeader(getContext()));
+        setRefreshFooter(new ClassicsFooter(getContext()));
     }
 
     /**
      * 关闭刷新和加载更多的状态
      */
     public void finishRefreshAndLoad() {
-        if (i()) {
-            g();
+        if (isRefreshing()) {
+            finishRefresh();
         }
-        if (j()) {
-            h();
+        if (isLoading()) {
+            finishLoadMore();
         }
     }
 }
