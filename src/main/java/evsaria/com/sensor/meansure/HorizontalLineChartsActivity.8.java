@@ -114,7 +114,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		 */
 		pvOptions = new OptionsPickerView.Builder(HorizontalLineChartsActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
 			@Override
-			public void a(int options1, int option2, int options3, View v) {
+			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
 				//返回的分别是三个级别的选中位置
 
@@ -125,35 +125,35 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 			}
 		})
 
-				.a(R.layout.pickerview_custom_options, new CustomListener() {
+				.setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
 					@Override
-					public void a(View v) {
+					public void customLayout(View v) {
 						final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
 						TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
 
 						tvSubmit.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								pvOptions.a();
-								pvOptions.g();
+								pvOptions.returnData();
+								pvOptions.dismiss();
 							}
 						});
 
 						ivCancel.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								pvOptions.g();
+								pvOptions.dismiss();
 							}
 						});
 
 					}
 				})
 
-				.a(false)
+				.isDialog(false)
 
-				.a();
+				.build();
 
-		pvOptions.a(cardBeans);
+		pvOptions.setPicker(cardBeans);
 
 	}
 

@@ -63,7 +63,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     private String measureId;
     private String defaultTitle;
     private ImageView morePointsIcon;
-    private com.bigkoo.pickerview.a_2 optionsPicker;
+    private com.bigkoo.pickerview.OptionsPickerView optionsPicker;
     private String uid;
     private float sampleRate;
     private String waveDataKey;
@@ -381,7 +381,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                     cardBeans.add(new CardBean(j, pointNames.get(j)));
                 }
                 showPicker(titleText);
-                optionsPicker.e();
+                optionsPicker.show();
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -100,7 +100,7 @@ public class CloudMouldsFragment extends LazyFragment {
      * notifyDataSetChanged.
      */
     private List<String> savedMouldIds = new ArrayList<>();
-    private a_2 optionsPicker;
+    private OptionsPickerView optionsPicker;
     private ArrayList<CardBean> pickerCards = new ArrayList<>();
     /**
      * Set after the picker is built for a layout. The selection callback reads it later, so it
@@ -437,7 +437,7 @@ public class CloudMouldsFragment extends LazyFragment {
                     for (int i = 0; i < equipmentList.size(); i++)
                         pickerCards.add(new CardBean(i, equipmentList.get(i).getName()));
                     showPicker(equipKindsText);
-                    optionsPicker.e();
+                    optionsPicker.show();
                     pickerMode = 0;
                     break;
                 case R.id.profession_kinds_layout:
@@ -445,7 +445,7 @@ public class CloudMouldsFragment extends LazyFragment {
                     for (int i = 0; i < industryList.size(); i++)
                         pickerCards.add(new CardBean(i, industryList.get(i).getName()));
                     showPicker(professionKindText);
-                    optionsPicker.e();
+                    optionsPicker.show();
                     pickerMode = 1;
                     break;
             }
@@ -453,9 +453,9 @@ public class CloudMouldsFragment extends LazyFragment {
     };
 
     private void showPicker(final TextView textView) {
-        optionsPicker = new a_2.a_3(getContext(), new a_2.b_2() {
+        optionsPicker = new OptionsPickerView.Builder(getContext(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes pickerCards and the matching kind list alike. Choosing a kind
                 // clears the grid and reloads from page 1, keeping the other filter and the search
                 // text.
@@ -475,28 +475,28 @@ public class CloudMouldsFragment extends LazyFragment {
                 }
 
             }
-        }).a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
                 TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        optionsPicker.a();
-                        optionsPicker.g();
+                        optionsPicker.returnData();
+                        optionsPicker.dismiss();
 
                     }
                 });
                 ivCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        optionsPicker.g();
+                        optionsPicker.dismiss();
                     }
                 });
             }
-        }).a(false).a();
-        optionsPicker.a(pickerCards);//条件选择器设置选项
+        }).isDialog(false).build();
+        optionsPicker.setPicker(pickerCards);//条件选择器设置选项
     }
 
     private BroadcastReceiver deleteReceiver = new BroadcastReceiver() {

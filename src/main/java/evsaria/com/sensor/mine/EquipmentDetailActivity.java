@@ -234,7 +234,7 @@ public class EquipmentDetailActivity extends AppCompatActivity {
                     cardBeans.add( new CardBean( i, pointNames.get( i ) ) );
                 }
                 showPicker( positionView );
-                pickerView.e();
+                pickerView.show();
             }
         } );
         equipmentWebView = (WebView) findViewById( R.id.equipment_show );
@@ -296,14 +296,14 @@ public class EquipmentDetailActivity extends AppCompatActivity {
                         tvSubmit.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                pickerView.a();
-                                pickerView.g();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         } );
                         ivCancel.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                pickerView.g();
+                                pickerView.dismiss();
                             }
                         } );
                     }

@@ -202,7 +202,7 @@ public class MouldDetailActivity extends AppCompatActivity {
                         cards.add(new CardBean(i, allPoints.get(i)));
                     }
                     showPicker(positionView);
-                    pickerView.e();
+                    pickerView.show();
                     break;
             }
         }
@@ -233,20 +233,20 @@ public class MouldDetailActivity extends AppCompatActivity {
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.a();
-                                pickerView.g();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
 
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.g();
+                                pickerView.dismiss();
                             }
                         });
                     }
                 })
-                .a(false)
+                .isDialog(false)
                 .build();
         pickerView.setPicker(cards);
     }

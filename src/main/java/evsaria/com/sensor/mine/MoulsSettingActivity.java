@@ -180,7 +180,7 @@ public class MoulsSettingActivity extends AppCompatActivity {
                         cardBeans.add(new evsaria.com.sensor.bean.CardBean(i, powerOptions[i]));
                     }
                     showOptionPicker(powerView);
-                    pickerView.e();
+                    pickerView.show();
                     break;
                 case R.id.rel_szhuansu:
                     cardBeans.clear();
@@ -188,7 +188,7 @@ public class MoulsSettingActivity extends AppCompatActivity {
                         cardBeans.add(new evsaria.com.sensor.bean.CardBean(i, speedOptions[i]));
                     }
                     showOptionPicker(speedView);
-                    pickerView.e();
+                    pickerView.show();
                     break;
                 case R.id.sure:
 
@@ -272,19 +272,19 @@ public class MoulsSettingActivity extends AppCompatActivity {
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.a();
-                                pickerView.g();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
                         iv_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.g();
+                                pickerView.dismiss();
                             }
                         });
                     }
                 })
-                .a(false)
+                .isDialog(false)
                 .build();
         //把数据赋给选择器
         pickerView.setPicker(cardBeans);

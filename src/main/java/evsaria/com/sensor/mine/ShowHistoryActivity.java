@@ -371,8 +371,8 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
 
                     public void onClick(View v) {
 
-                        pickerView.a();
-                        pickerView.g();
+                        pickerView.returnData();
+                        pickerView.dismiss();
                     }
                 });
 
@@ -380,14 +380,14 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
                     @Override
 
                     public void onClick(View v) {
-                        pickerView.g();
+                        pickerView.dismiss();
 
                     }
 
                 });
             }
 
-        }).a(false).a();
+        }).isDialog(false).build();
         pickerView.setPicker(cardBeans);
     }
 
@@ -942,7 +942,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
                     cardBeans.add(new CardBean(i,pointNames.get(i)));
                 }
                 showPickerView(titleView);
-                pickerView.e();
+                pickerView.show();
                 break;
         }
     }

@@ -1,0 +1,43 @@
+// Stand-in for Umeng share's ShareAction (share service): share() reports start and success to the UMShareListener.
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+
+public class ShareAction {
+    private SHARE_MEDIA platform;
+    private UMWeb media;
+    private UMShareListener callback;
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb media) {
+        this.media = media;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void share() {
+        if (callback == null) {
+            return;
+        }
+        callback.onStart(platform);
+        if (media == null) {
+            callback.onError(platform, new IllegalStateException("nothing to share"));
+        } else {
+            callback.onResult(platform);
+        }
+    }
+}
