@@ -308,7 +308,7 @@ public class EquipmentDetailActivity extends AppCompatActivity {
                         } );
                     }
                 } )
-                .a( false )
+                .isDialog( false )
                 .build();
 
         pickerView.setPicker( cardBeans );
