@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blog.www.guideview.c_2;
+import com.blog.www.guideview.Guide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class AddSensorsActivity extends AppCompatActivity{
     };
 
     // 第一次扫描指引图
-    private c_2 guideView;
+    private Guide guideView;
     private boolean isFirstScan = true;
     private Context context;
 
@@ -325,7 +325,7 @@ public class AddSensorsActivity extends AppCompatActivity{
 
     private void showConnectingDialog() {
         if (guideView != null) {
-            guideView.a();
+            guideView.dismiss();
         }
         progressDialog = new LoadingDialog(this);
         progressDialog.setMessage(getString(R.string.sensor_connecting));
@@ -489,26 +489,26 @@ public class AddSensorsActivity extends AppCompatActivity{
      * 显示首次扫描引导图
      */
     public void showGuide(ImageView target) {
-        com.blog.www.guideview.d_2 guideBuilder = new com.blog.www.guideview.d_2();
-        guideBuilder.a(target).a(150).b(20).d(15)
-                .c(1)
-                .a(false)
-                .b(true);
+        com.blog.www.guideview.GuideBuilder guideBuilder = new com.blog.www.guideview.GuideBuilder();
+        guideBuilder.setTargetView(target).setAlpha(150).setHighTargetCorner(20).setHighTargetPadding(15)
+                .setHighTargetGraphStyle(1)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(true);
 
-        guideBuilder.a(new com.blog.www.guideview.d_2.a_2() {
+        guideBuilder.setOnVisibilityChangedListener(new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
             }
         });
-        guideBuilder.a(new ToastGuide());
+        guideBuilder.addComponent(new ToastGuide());
 
-        guideView = guideBuilder.a();
-        guideView.a(false);
-        guideView.a(this);
+        guideView = guideBuilder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 
     private void refreshSensors() {

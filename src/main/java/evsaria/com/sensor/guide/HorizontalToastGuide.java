@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.blog.www.guideview.b_2;
+import com.blog.www.guideview.Component;
 
 import evsaria.com.sensor.R;
 
 /**
- * Guide with a horizontal toast layout; c() is negative, unlike the other guides.
+ * Guide with a horizontal toast layout; getXOffset() is negative, unlike the other guides.
  */
-public class HorizontalToastGuide implements b_2 {
+public class HorizontalToastGuide implements Component {
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
 
         // With a null parent, layout_ attributes on the XML root are not applied.
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layout_horizontal_toast, null);
@@ -30,23 +30,23 @@ public class HorizontalToastGuide implements b_2 {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 3;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 16;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         // Only this guide returns a negative value here, -300.
         return -300;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 60;
     }
 }

@@ -4,16 +4,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.blog.www.guideview.b_2;
+import com.blog.www.guideview.Component;
 
 import evsaria.com.sensor.R;
 
 /**
- * Same a() and b() values as ToastGuide; differs in layout and in c() and d().
+ * Same getAnchor() and getFitPosition() values as ToastGuide; differs in layout and in getXOffset() and getYOffset().
  */
-public class MeasureToastGuide implements b_2 {
+public class MeasureToastGuide implements Component {
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layout_measure_toast, null);
         // The empty listener makes the layout clickable so it consumes taps.
@@ -27,22 +27,22 @@ public class MeasureToastGuide implements b_2 {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 }

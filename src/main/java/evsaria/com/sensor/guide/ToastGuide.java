@@ -4,16 +4,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.blog.www.guideview.b_2;
+import com.blog.www.guideview.Component;
 
 import evsaria.com.sensor.R;
 
 /**
- * Shares a()=4 and b()=32 with MeasureToastGuide; c() and d() both return 5.
+ * Shares getAnchor()=4 and getFitPosition()=32 with MeasureToastGuide; getXOffset() and getYOffset() both return 5.
  */
-public class ToastGuide implements b_2 {
+public class ToastGuide implements Component {
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layout_toast, null);
         // The empty listener makes the layout clickable so taps are consumed here.
@@ -27,22 +27,22 @@ public class ToastGuide implements b_2 {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 5;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 5;
     }
 }

@@ -573,55 +573,55 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
 
 
     /**
-     * Shows the first guide over the top chart. Its listener's b() sends message 1, which makes
+     * Shows the first guide over the top chart. Its listener's onDismiss() sends message 1, which makes
      * the bottom guide follow.
      */
     public void showTopGuide(AutoRelativeLayout view) {
 
         GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder.setTargetView(view)
-                .a(150)
-                .b(20).d(15).c(0)
-                .a(false)
-                .b(false);
+                .setAlpha(150)
+                .setHighTargetCorner(20).setHighTargetPadding(15).setHighTargetGraphStyle(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
         guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 handler.sendEmptyMessage(1);
             }
         });
         guideBuilder.addComponent(new MeasureToastGuide());
 
         guide = guideBuilder.createGuide();
-        guide.a(false);
+        guide.setShouldCheckLocInWindow(false);
         guide.show(GeneralDiagnosisDataActivity.this);
     }
 
     public void showBottomGuide(AutoRelativeLayout view) {
         GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder.setTargetView(view)
-                .a(150)
-                .b(20).d(15).c(0)
-                .a(false)
-                .b(false);
+                .setAlpha(150)
+                .setHighTargetCorner(20).setHighTargetPadding(15).setHighTargetGraphStyle(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
         guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
 
             }
         });
         guideBuilder.addComponent(new MeasureToastGuide());
         guide = guideBuilder.createGuide();
-        guide.a(false);
+        guide.setShouldCheckLocInWindow(false);
         guide.show(GeneralDiagnosisDataActivity.this);
     }
 

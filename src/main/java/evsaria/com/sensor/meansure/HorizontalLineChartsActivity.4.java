@@ -115,24 +115,24 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     public void showGuideOnChart(LineChart chart) {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(chart)
-                .a(150)
-                .b(10)
-                .d(15)
-                .c(0)
-                .a(false)
-                .b(false);
+                .setAlpha(150)
+                .setHighTargetCorner(10)
+                .setHighTargetPadding(15)
+                .setHighTargetGraphStyle(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
             }
         });
         builder.addComponent(new HorizontalToastGuide());
         Guide controller = builder.createGuide();
-        controller.a(false);
+        controller.setShouldCheckLocInWindow(false);
         controller.show(this); // 显示引导
     }
 
