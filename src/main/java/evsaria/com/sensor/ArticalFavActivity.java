@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c_2;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zhy.http.okhttp.b.b_2;
 
@@ -145,28 +145,28 @@ public class ArticalFavActivity extends AppCompatActivity {
 
     private void initViews() {
         favList = findViewById(R.id.fav_list);
-        c_2 creator = new c_2() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
-            public void a(com.baoyz.swipemenulistview.a_2 menu) {
-                com.baoyz.swipemenulistview.d_2 deleteItem = new com.baoyz.swipemenulistview.d_2(ArticalFavActivity.this);
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem = new com.baoyz.swipemenulistview.SwipeMenuItem(ArticalFavActivity.this);
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
                         0xCE)));
                 // set item width
-                deleteItem.e(ClickGuard.dpToPx(90, ArticalFavActivity.this));
-                deleteItem.c(R.string.cancel_collection);
-                deleteItem.d(R.drawable.had_fav);
-                deleteItem.a(16);
-                deleteItem.b(Color.WHITE);
+                deleteItem.setWidth(ClickGuard.dpToPx(90, ArticalFavActivity.this));
+                deleteItem.setTitle(R.string.cancel_collection);
+                deleteItem.setIcon(R.drawable.had_fav);
+                deleteItem.setTitleSize(16);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
 
         favList.setMenuCreator(creator);
-        favList.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        favList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 // position indexes articles directly, which holds because the adapter was built on
                 // this same list.
                 String artId = articles.get(position).getId();
