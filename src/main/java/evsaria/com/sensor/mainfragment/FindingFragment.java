@@ -88,16 +88,16 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
             view.findViewById(R.id.finding_diagnosis_example).setOnClickListener(this);
             view.findViewById(R.id.finding_training_course).setOnClickListener(this);
             banner = (Banner) view.findViewById(R.id.banner);
-            banner.c(1);
+            banner.setBannerStyle(1);
             banner.setImageLoader(new GlideImageLoader());
-            banner.b(imageUrls);
-            banner.setBannerAnimation(Transformer.a);
-            banner.a(imageTitles);
+            banner.setImages(imageUrls);
+            banner.setBannerAnimation(Transformer.Default);
+            banner.setBannerTitles(imageTitles);
             //设置是否让banner轮播
-            banner.a(true);
+            banner.isAutoPlay(true);
             //设置轮播时间
-            banner.a(3000);
-            banner.b(7);
+            banner.setDelayTime(3000);
+            banner.setIndicatorGravity(7);
             // Every banner image opens the same page, whatever position was tapped.
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override
@@ -108,7 +108,7 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
                     startActivity(intent);
                 }
             });
-            banner.a();
+            banner.start();
             // The header is added before setAdapter because older ListView versions reject headers
             // added after an adapter is set.
             listView.addHeaderView(view);
