@@ -805,7 +805,7 @@ public class RemarksActivity extends MPermissionsActivity {
         remarkAdapter.notifyDataSetChanged();
         // The list shows the original file. Only the compressed copy is uploaded. A compression
         // failure shows a toast, and the image stays in the list without being sent.
-        Luban.compress(this, new File(path)).a(3).launch(new OnCompressListener() {
+        Luban.compress(this, new File(path)).putGear(3).launch(new OnCompressListener() {
             @Override
             public void onStart() {
 

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import mabeijianxi.camera.a.a_2;
-import mabeijianxi.camera.a.d_2;
+import mabeijianxi.camera.util.DeviceUtils;
+import mabeijianxi.camera.util.StringUtils;
 import mabeijianxi.camera.views.SurfaceVideoView;
 
 public class VideoPlayerActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener
         , MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener
-        , MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.a_2 {
+        , MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.OnPlayStateListener {
     private TextView rightTextView;
     private SurfaceVideoView videoView;
     private View playStatusView;
@@ -37,7 +37,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         }else{
             videoPath = getIntent().getStringExtra("path");
         }
-        if (d_2.a(videoPath)){
+        if (StringUtils.isEmpty(videoPath)){
             Log.e("xxxx","isEpyt");
             finish();
             return;
@@ -78,10 +78,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         super.onResume();
         if (videoView != null && resumeOnReturn) {
             resumeOnReturn = false;
-            if (videoView.g()) {
-                videoView.b();
+            if (videoView.isRelease()) {
+                videoView.reOpen();
             } else {
-                videoView.c();
+                videoView.start();
             }
         }
     }
@@ -89,16 +89,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.e()) {
+        if (videoView != null && videoView.isPlaying()) {
             resumeOnReturn = true;
-            videoView.d();
+            videoView.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         if (videoView != null) {
-            videoView.f();
+            videoView.release();
             videoView = null;
         }
         super.onDestroy();
@@ -106,8 +106,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        videoView.setVolume(SurfaceVideoView.a(this));
-        videoView.c();
+        videoView.setVolume(SurfaceVideoView.getSystemVolumn(this));
+        videoView.start();
         loadingView.setVisibility(View.GONE);
     }
 
@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_UP:
-                videoView.a(this, event);
+                videoView.dispatchKeyEvent(this, event);
                 break;
             default:
                 break;
@@ -125,7 +125,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void a(boolean playing) {
+    public void onStateChanged(boolean playing) {
         playStatusView.setVisibility(playing ? View.GONE : View.VISIBLE);
     }
 
@@ -152,7 +152,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             return;
         }
 
-        videoView.b();
+        videoView.reOpen();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -164,18 +164,18 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                     return false;
                 }
 
-                videoView.d();
+                videoView.pause();
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (isFinishing()) {
                     return false;
                 }
 
-                videoView.c();
+                videoView.start();
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 
-                if (a_2.c()) {
+                if (DeviceUtils.hasJellyBean()) {
                     videoView.setBackground(null);
                 } else {
                     videoView.setBackgroundDrawable(null);
