@@ -1297,29 +1297,29 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
 
     private void initSpectrumChart() {
         spectrumChart = (LineChart) findViewById(R.id.general_lineCarts_spectrum);
-        spectrumChart.getDescription().c(false);
-        spectrumChart.a(1500);
+        spectrumChart.getDescription().setEnabled(false);
+        spectrumChart.animateX(1500);
         spectrumChart.setData(new LineData());
         spectrumChart.setDoubleTapToZoomEnabled(false);
         spectrumChart.invalidate();
         spectrumChart.setScaleYEnabled(false);
         Legend legend = spectrumChart.getLegend();
-        legend.c(false);
+        legend.setEnabled(false);
         XAxis xAxis = spectrumChart.getXAxis();
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);  //设置x坐标轴位置
-        xAxis.d(true);
-        xAxis.a(Color.parseColor("#666666"));
-        xAxis.a(1f);
-        xAxis.c(Color.parseColor("#666666"));
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#666666"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setTextColor(Color.parseColor("#666666"));
         YAxis leftAxis = spectrumChart.getAxisLeft();
-        leftAxis.a(false);
-        leftAxis.b(0f); //设置y到数轴的起始值
-        leftAxis.a(Color.parseColor("#666666"));
-        leftAxis.a(1f);
-        leftAxis.c(Color.parseColor("#666666"));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f); //设置y到数轴的起始值
+        leftAxis.setAxisLineColor(Color.parseColor("#666666"));
+        leftAxis.setAxisLineWidth(1f);
+        leftAxis.setTextColor(Color.parseColor("#666666"));
         YAxis rightAxis = spectrumChart.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
 
 
         // On a press near the current highlight, dragging is turned off so the finger moves the
@@ -1331,7 +1331,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Highlight[] highlighted = spectrumChart.getHighlighted();
                     if (highlighted != null) {
-                        float x = highlighted[0].c();
+                        float x = highlighted[0].getXPx();
 
                         // 100 is the distance, in touch coordinates, that counts as near the value
                         // from the first highlight.
@@ -1350,19 +1350,19 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         });
         spectrumChart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
 
             }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
                 // Every preview gets its own id, so it never shares rows with measureId.
                 previewMeasureId = String.valueOf(System.currentTimeMillis());
                 Gson gson = new Gson();
                 if (!measuring) {
                     buildPreviewResults();
                     if (measureResults.size() > 0) {
-                        if (spectrumChart.getLineData().j() > 0) {
+                        if (spectrumChart.getLineData().getEntryCount() > 0) {
                             measureReady = 1;
                             Intent intent = new Intent(GeneralDiagnosisDataActivity.this, HorizontalLineChartsActivity.class);
                             Bundle bundle = new Bundle();
@@ -1391,27 +1391,27 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void a(MotionEvent me, float dX, float dY) {
+            public void onChartScale(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
 
@@ -1426,7 +1426,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
             public void onValueSelected(Entry e, Highlight h) {
                 // A point picked on spectrumChart is shown in the upper text, and one picked on
                 // waveChart in the lower text.
-                upperXyValueText.setText("x:" + roundToTwoDecimals(e.i()) + "  y:" + roundToTwoDecimals(e.b()));
+                upperXyValueText.setText("x:" + roundToTwoDecimals(e.getX()) + "  y:" + roundToTwoDecimals(e.getY()));
             }
 
             @Override
@@ -1440,40 +1440,40 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         waveChart = (LineChart) findViewById(R.id.general_lineCarts_wave);
         waveChart.setDrawGridBackground(false);
         waveChart.setDoubleTapToZoomEnabled(false);
-        waveChart.getDescription().c(false);
+        waveChart.getDescription().setEnabled(false);
         waveChart.setData(new LineData());
         waveChart.invalidate();
         waveChart.setTouchEnabled(true);
-        waveChart.b(500f, 0f);
-        waveChart.a(1500);
+        waveChart.getEntryByTouchPoint(500f, 0f);
+        waveChart.animateX(1500);
         waveChart.setScaleYEnabled(false);
         Legend legend = waveChart.getLegend();
-        legend.c(false);
+        legend.setEnabled(false);
         XAxis xAxis = waveChart.getXAxis();
-        xAxis.a(10f, 10f, 0f);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.a(Color.parseColor("#666666"));
-        xAxis.a(1f);
-        xAxis.c(Color.parseColor("#666666"));
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(Color.parseColor("#666666"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setTextColor(Color.parseColor("#666666"));
         YAxis leftAxis = waveChart.getAxisLeft();
-        leftAxis.d(true);
-        leftAxis.a(false);
-        leftAxis.b(true);
-        leftAxis.a(Color.parseColor("#666666"));
-        leftAxis.a(1f);
-        leftAxis.c(Color.parseColor("#666666"));
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(Color.parseColor("#666666"));
+        leftAxis.setAxisLineWidth(1f);
+        leftAxis.setTextColor(Color.parseColor("#666666"));
         YAxis rightAxis = waveChart.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
         waveChart.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Highlight[] highlighted2 = waveChart.getHighlighted();
                     if (highlighted2 != null) {
-                        float v1 = highlighted2[0].c();
+                        float v1 = highlighted2[0].getXPx();
                         if (Math.abs(v1 - event.getX()) < 100) {
                             waveChart.setDragEnabled(false);
                             waveChart.setHighlightPerDragEnabled(true);
@@ -1487,18 +1487,18 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         });
         waveChart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
 
             }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
                 previewMeasureId = String.valueOf(System.currentTimeMillis());
                 Gson gson = new Gson();
                 if (!measuring) {
                     buildPreviewResults();
                     if (measureResults.size() > 0) {
-                        if (waveChart.getLineData().j() > 0) {
+                        if (waveChart.getLineData().getEntryCount() > 0) {
                             Intent intent = new Intent(GeneralDiagnosisDataActivity.this, HorizontalLineChartsActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("from", "general_up_wave");
@@ -1521,27 +1521,27 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void a(MotionEvent me, float dX, float dY) {
+            public void onChartScale(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
 
@@ -1554,7 +1554,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         waveChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                lowerXyValueText.setText("x:" + roundToTwoDecimals(e.i()) + "   y:" + roundToTwoDecimals(e.b()));
+                lowerXyValueText.setText("x:" + roundToTwoDecimals(e.getX()) + "   y:" + roundToTwoDecimals(e.getY()));
             }
 
             @Override
@@ -1571,15 +1571,15 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
      */
     private void updateUnitMargins() {
 
-        MPPointD E_XY = waveChart.b(0, 0, YAxis.AxisDependency.LEFT);
+        MPPointD E_XY = waveChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
         AutoRelativeLayout.LayoutParams EParams = (AutoRelativeLayout.LayoutParams) upperYUnitText.getLayoutParams();
-        int leftUnitsX = (int) E_XY.a;
+        int leftUnitsX = (int) E_XY.x;
         EParams.setMargins(leftUnitsX / 2, 0, 0, 0);
         upperYUnitText.setLayoutParams(EParams);
 
-        MPPointD F_XY = spectrumChart.b(0, 0, YAxis.AxisDependency.LEFT);
+        MPPointD F_XY = spectrumChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
         AutoRelativeLayout.LayoutParams FParams = (AutoRelativeLayout.LayoutParams) lowerYUnitText.getLayoutParams();
-        int leftUnitsX_2 = (int) F_XY.a;
+        int leftUnitsX_2 = (int) F_XY.x;
         FParams.setMargins(leftUnitsX_2 / 2, 0, 0, 0);
         lowerYUnitText.setLayoutParams(FParams);
 
@@ -1624,7 +1624,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
             }
         } else {
             // findMinimum reads data[0], so the wave array must have at least one element.
-            waveChart.getAxisLeft().b(findMinimum(data));
+            waveChart.getAxisLeft().setAxisMinimum(findMinimum(data));
             switch (signalType) {
                 case 0:
                     for (int i = 0; i < data.length; i++) {
@@ -1654,27 +1654,27 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
 
 
         LineDataSet dataSet = new LineDataSet(entries, label);
-        dataSet.b(false);
-        dataSet.a(10f, 0f, 0f);
-        dataSet.b(10f, 0f, 0f);
-        dataSet.c(Color.parseColor("#1cb6f8"));
-        dataSet.c(false);
-        dataSet.f(0.5f);
-        dataSet.e(3f);
-        dataSet.d(false);
-        dataSet.a(0f);
-        dataSet.e(false);
-        dataSet.c(1f);
-        dataSet.a(new DashPathEffect(new float[]{10, 5}, 0f));
-        dataSet.b(15f);
-        dataSet.g(true);
-        dataSet.f(true);
-        dataSet.a(Color.parseColor("#ff0000"));
+        dataSet.setDrawValues(false);
+        dataSet.enableDashedLine(10f, 0f, 0f);
+        dataSet.enableDashedHighlightLine(10f, 0f, 0f);
+        dataSet.setColor(Color.parseColor("#1cb6f8"));
+        dataSet.setDrawCircles(false);
+        dataSet.setLineWidth(0.5f);
+        dataSet.setCircleRadius(3f);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setValueTextSize(0f);
+        dataSet.setDrawFilled(false);
+        dataSet.setFormLineWidth(1f);
+        dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0f));
+        dataSet.setFormSize(15f);
+        dataSet.setDrawHorizontalHighlightIndicator(true);
+        dataSet.setDrawVerticalHighlightIndicator(true);
+        dataSet.setHighLightColor(Color.parseColor("#ff0000"));
         List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
         LineData lineData = new LineData(dataSets);
         lineChart.setData(lineData);
-        lineChart.h();  //刷新数据
+        lineChart.notifyDataSetChanged();  //刷新数据
         // showChartData is also called from the sensor listener. Posting to a view makes the
         // redraw and the unit-label margin update run on the UI thread after the new data is set.
         envelopeTab.post(new Runnable() {

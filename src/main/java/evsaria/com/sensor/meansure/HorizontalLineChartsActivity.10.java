@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.e.b.f;
-import com.github.mikephil.charting.g.d_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.zhy.autolayout.AutoRelativeLayout;
 import evsaria.com.sensor.R;
 
@@ -65,74 +65,74 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         chartContainer2.getChildAt(0).getLocationInWindow(loc0);
         // Each cursor child is sampled at its window position, with the chart's screen X
         // subtracted from the horizontal part. Children 0 to 4 follow the same pattern.
-        Entry e0 = lineChart.b((float) loc0[0] - chartScreenLoc[0], loc0[1]);
+        Entry e0 = lineChart.getEntryByTouchPoint((float) loc0[0] - chartScreenLoc[0], loc0[1]);
 
         int[] loc1 = new int[2];
         chartContainer2.getChildAt(1).getLocationInWindow(loc1);
-        Entry e1 = lineChart.b((float) loc1[0] - chartScreenLoc[0], loc1[1]);
+        Entry e1 = lineChart.getEntryByTouchPoint((float) loc1[0] - chartScreenLoc[0], loc1[1]);
 
         int[] loc2 = new int[2];
         chartContainer2.getChildAt(2).getLocationInWindow(loc2);
-        Entry e2 = lineChart.b((float) loc2[0] - chartScreenLoc[0], loc2[1]);
+        Entry e2 = lineChart.getEntryByTouchPoint((float) loc2[0] - chartScreenLoc[0], loc2[1]);
 
         int[] loc3 = new int[2];
         chartContainer2.getChildAt(3).getLocationInWindow(loc3);
-        Entry e3 = lineChart.b((float) loc3[0] - chartScreenLoc[0], loc3[1]);
+        Entry e3 = lineChart.getEntryByTouchPoint((float) loc3[0] - chartScreenLoc[0], loc3[1]);
 
         int[] loc4 = new int[2];
         chartContainer2.getChildAt(4).getLocationInWindow(loc4);
-        Entry e4 = lineChart.b((float) loc4[0] - chartScreenLoc[0], loc4[1]);
+        Entry e4 = lineChart.getEntryByTouchPoint((float) loc4[0] - chartScreenLoc[0], loc4[1]);
 
         // Only child 0's dot height is read, and it is used for all five dots, so they are
         // expected to share one size. Before layout this height is 0 and no shift happens.
         int dotSize = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
-        coordinateText.setText("x:" + roundToTwo(e0.i()) + " y:" + roundToTwo(e0.b()));
-        d_2 lp0 = lineChart.b(e0.i(), e0.b(), YAxis.AxisDependency.LEFT);
+        coordinateText.setText("x:" + roundToTwo(e0.getX()) + " y:" + roundToTwo(e0.getY()));
+        MPPointD lp0 = lineChart.getPixelForValues(e0.getX(), e0.getY(), YAxis.AxisDependency.LEFT);
         // This rule is the same for all five dots. Within one dot height of the container's Y, the
         // dot is placed at the point without a shift. Anywhere lower, it is raised by one dot
         // height.
-        if (lp0.b < chartContainer2.getY() + dotSize) {
-            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.b - lineChart.getContentRect().top));
+        if (lp0.y < chartContainer2.getY() + dotSize) {
+            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.y - lineChart.getContentRect().top));
         } else {
-            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.b - lineChart.getContentRect().top - dotSize));
+            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.y - lineChart.getContentRect().top - dotSize));
         }
         if (e0 != null) {
-            firstXValue = e0.i();
+            firstXValue = e0.getX();
         }
         if (e1 != null) {
-            pointX1 = e1.i();
-            d_2 lp1 = lineChart.b(e1.i(), e1.b(), YAxis.AxisDependency.LEFT);
-            if (lp1.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.b - lineChart.getContentRect().top));
+            pointX1 = e1.getX();
+            MPPointD lp1 = lineChart.getPixelForValues(e1.getX(), e1.getY(), YAxis.AxisDependency.LEFT);
+            if (lp1.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.y - lineChart.getContentRect().top - dotSize));
             }
         }
         if (e2 != null) {
-            pointX2 = e2.i();
-            d_2 lp2 = lineChart.b(e2.i(), e2.b(), YAxis.AxisDependency.LEFT);
-            if (lp2.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.b - lineChart.getContentRect().top));
+            pointX2 = e2.getX();
+            MPPointD lp2 = lineChart.getPixelForValues(e2.getX(), e2.getY(), YAxis.AxisDependency.LEFT);
+            if (lp2.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.y - lineChart.getContentRect().top - dotSize));
             }
         }
         if (e3 != null) {
-            pointX3 = e3.i();
-            d_2 lp3 = lineChart.b(e3.i(), e3.b(), YAxis.AxisDependency.LEFT);
-            if (lp3.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.b - lineChart.getContentRect().top));
+            pointX3 = e3.getX();
+            MPPointD lp3 = lineChart.getPixelForValues(e3.getX(), e3.getY(), YAxis.AxisDependency.LEFT);
+            if (lp3.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.y - lineChart.getContentRect().top - dotSize));
             }
         }
         if (e4 != null) {
-            pointX4 = e4.i();
-            d_2 lp4 = lineChart.b(e4.i(), e4.b(), YAxis.AxisDependency.LEFT);
-            if (lp4.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.b - lineChart.getContentRect().top));
+            pointX4 = e4.getX();
+            MPPointD lp4 = lineChart.getPixelForValues(e4.getX(), e4.getY(), YAxis.AxisDependency.LEFT);
+            if (lp4.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.y - lineChart.getContentRect().top - dotSize));
             }
         }
     }
@@ -140,124 +140,124 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     // Places the five cursors on the entries at 1x to 5x of the given index, clamped to the data range.
     private void seekTo(double value) {
         if (value * 1 < 0) {
-            cursorEntryL = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-            firstXValue = lineChart.getLineData().g();
-        } else if (value * 1 > lineChart.getLineData().j()) {
-            cursorEntryL = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-            firstXValue = lineChart.getLineData().h();
+            cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+            firstXValue = lineChart.getLineData().getXMin();
+        } else if (value * 1 > lineChart.getLineData().getEntryCount()) {
+            cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+            firstXValue = lineChart.getLineData().getXMax();
         } else {
-            cursorEntryL = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (value * 1));
-            firstXValue = cursorEntryL.i();
+            cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (value * 1));
+            firstXValue = cursorEntryL.getX();
         }
 
         if (value * 2 < 0) {
-            currentEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-            pointX1 = lineChart.getLineData().g();
-        } else if (value * 2 > lineChart.getLineData().j()) {
-            currentEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-            pointX1 = lineChart.getLineData().h();
+            currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+            pointX1 = lineChart.getLineData().getXMin();
+        } else if (value * 2 > lineChart.getLineData().getEntryCount()) {
+            currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+            pointX1 = lineChart.getLineData().getXMax();
         } else {
-            currentEntry = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (value * 2));
-            pointX1 = currentEntry.i();
+            currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (value * 2));
+            pointX1 = currentEntry.getX();
         }
 
         if (value * 3 < 0) {
-            cursorEntryN = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-            pointX2 = lineChart.getLineData().g();
-        } else if (value * 3 > lineChart.getLineData().j()) {
-            cursorEntryN = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-            pointX2 = lineChart.getLineData().h();
+            cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+            pointX2 = lineChart.getLineData().getXMin();
+        } else if (value * 3 > lineChart.getLineData().getEntryCount()) {
+            cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+            pointX2 = lineChart.getLineData().getXMax();
         } else {
-            cursorEntryN = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (value * 3));
-            pointX2 = cursorEntryN.i();
+            cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (value * 3));
+            pointX2 = cursorEntryN.getX();
         }
 
         if (value * 4 < 0) {
-            cursorEntryO = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-            pointX3 = lineChart.getLineData().g();
-        } else if (value * 4 > lineChart.getLineData().j()) {
-            cursorEntryO = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-            pointX3 = lineChart.getLineData().h();
+            cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+            pointX3 = lineChart.getLineData().getXMin();
+        } else if (value * 4 > lineChart.getLineData().getEntryCount()) {
+            cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+            pointX3 = lineChart.getLineData().getXMax();
         } else {
-            cursorEntryO = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (value * 4));
-            pointX3 = cursorEntryO.i();
+            cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (value * 4));
+            pointX3 = cursorEntryO.getX();
         }
 
         if (value * 5 < 0) {
-            selectedEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-            pointX4 = lineChart.getLineData().g();
-        } else if (value * 5 > lineChart.getLineData().j()) {
-            selectedEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-            pointX4 = lineChart.getLineData().h();
+            selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+            pointX4 = lineChart.getLineData().getXMin();
+        } else if (value * 5 > lineChart.getLineData().getEntryCount()) {
+            selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+            pointX4 = lineChart.getLineData().getXMax();
         } else {
-            selectedEntry = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (value * 5));
-            pointX4 = selectedEntry.i();
+            selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (value * 5));
+            pointX4 = selectedEntry.getX();
         }
 
         // A cursor is moved sideways only when its entry lies strictly between g() and h().
         // Entries sitting on either bound keep the cursor's previous X.
-        if (cursorEntryL.i() > lineChart.getLineData().g() && cursorEntryL.i() < lineChart.getLineData().h()) {
-            d_2 lp0 = lineChart.b(cursorEntryL.i(), cursorEntryL.b(), YAxis.AxisDependency.LEFT);
+        if (cursorEntryL.getX() > lineChart.getLineData().getXMin() && cursorEntryL.getX() < lineChart.getLineData().getXMax()) {
+            MPPointD lp0 = lineChart.getPixelForValues(cursorEntryL.getX(), cursorEntryL.getY(), YAxis.AxisDependency.LEFT);
             // The content rect's left edge is subtracted, so the child's X is measured from that
             // edge and not from the chart's own left.
-            chartContainer2.getChildAt(0).setX((float) (lp0.a - lineChart.getContentRect().left));
+            chartContainer2.getChildAt(0).setX((float) (lp0.x - lineChart.getContentRect().left));
         }
-        if (currentEntry.i() > lineChart.getLineData().g() && currentEntry.i() < lineChart.getLineData().h()) {
-            d_2 lp1 = lineChart.b(currentEntry.i(), currentEntry.b(), YAxis.AxisDependency.LEFT);
-            chartContainer2.getChildAt(1).setX((float) (lp1.a - lineChart.getContentRect().left));
+        if (currentEntry.getX() > lineChart.getLineData().getXMin() && currentEntry.getX() < lineChart.getLineData().getXMax()) {
+            MPPointD lp1 = lineChart.getPixelForValues(currentEntry.getX(), currentEntry.getY(), YAxis.AxisDependency.LEFT);
+            chartContainer2.getChildAt(1).setX((float) (lp1.x - lineChart.getContentRect().left));
         }
-        if (cursorEntryN.i() > lineChart.getLineData().g() && cursorEntryN.i() < lineChart.getLineData().h()) {
-            d_2 lp2 = lineChart.b(cursorEntryN.i(), cursorEntryN.b(), YAxis.AxisDependency.LEFT);
-            chartContainer2.getChildAt(2).setX((float) (lp2.a - lineChart.getContentRect().left));
+        if (cursorEntryN.getX() > lineChart.getLineData().getXMin() && cursorEntryN.getX() < lineChart.getLineData().getXMax()) {
+            MPPointD lp2 = lineChart.getPixelForValues(cursorEntryN.getX(), cursorEntryN.getY(), YAxis.AxisDependency.LEFT);
+            chartContainer2.getChildAt(2).setX((float) (lp2.x - lineChart.getContentRect().left));
         }
-        if (cursorEntryO.i() > lineChart.getLineData().g() && cursorEntryO.i() < lineChart.getLineData().h()) {
-            d_2 lp3 = lineChart.b(cursorEntryO.i(), cursorEntryO.b(), YAxis.AxisDependency.LEFT);
-            chartContainer2.getChildAt(3).setX((float) (lp3.a - lineChart.getContentRect().left));
+        if (cursorEntryO.getX() > lineChart.getLineData().getXMin() && cursorEntryO.getX() < lineChart.getLineData().getXMax()) {
+            MPPointD lp3 = lineChart.getPixelForValues(cursorEntryO.getX(), cursorEntryO.getY(), YAxis.AxisDependency.LEFT);
+            chartContainer2.getChildAt(3).setX((float) (lp3.x - lineChart.getContentRect().left));
         }
-        if (selectedEntry.i() > lineChart.getLineData().g() && selectedEntry.i() < lineChart.getLineData().h()) {
-            d_2 lp4 = lineChart.b(selectedEntry.i(), selectedEntry.b(), YAxis.AxisDependency.LEFT);
-            chartContainer2.getChildAt(4).setX((float) (lp4.a - lineChart.getContentRect().left));
+        if (selectedEntry.getX() > lineChart.getLineData().getXMin() && selectedEntry.getX() < lineChart.getLineData().getXMax()) {
+            MPPointD lp4 = lineChart.getPixelForValues(selectedEntry.getX(), selectedEntry.getY(), YAxis.AxisDependency.LEFT);
+            chartContainer2.getChildAt(4).setX((float) (lp4.x - lineChart.getContentRect().left));
         }
 
         int dotSize = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
         // The coordinate text always follows cursor 0, rounded by roundToTwo.
-        coordinateText.setText("x:" + roundToTwo(cursorEntryL.i()) + " y:" + roundToTwo(cursorEntryL.b()));
-        d_2 lp0 = lineChart.b(cursorEntryL.i(), cursorEntryL.b(), YAxis.AxisDependency.LEFT);
-        if (lp0.b < chartContainer2.getY() + dotSize) {
-            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.b - lineChart.getContentRect().top));
+        coordinateText.setText("x:" + roundToTwo(cursorEntryL.getX()) + " y:" + roundToTwo(cursorEntryL.getY()));
+        MPPointD lp0 = lineChart.getPixelForValues(cursorEntryL.getX(), cursorEntryL.getY(), YAxis.AxisDependency.LEFT);
+        if (lp0.y < chartContainer2.getY() + dotSize) {
+            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.y - lineChart.getContentRect().top));
         } else {
-            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.b - lineChart.getContentRect().top - dotSize));
+            chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (lp0.y - lineChart.getContentRect().top - dotSize));
         }
         if (currentEntry != null) {
-            d_2 lp1 = lineChart.b(currentEntry.i(), currentEntry.b(), YAxis.AxisDependency.LEFT);
-            if (lp1.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.b - lineChart.getContentRect().top));
+            MPPointD lp1 = lineChart.getPixelForValues(currentEntry.getX(), currentEntry.getY(), YAxis.AxisDependency.LEFT);
+            if (lp1.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (lp1.y - lineChart.getContentRect().top - dotSize));
             }
         }
         if (cursorEntryN != null) {
-            d_2 lp2 = lineChart.b(cursorEntryN.i(), cursorEntryN.b(), YAxis.AxisDependency.LEFT);
-            if (lp2.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.b - lineChart.getContentRect().top));
+            MPPointD lp2 = lineChart.getPixelForValues(cursorEntryN.getX(), cursorEntryN.getY(), YAxis.AxisDependency.LEFT);
+            if (lp2.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (lp2.y - lineChart.getContentRect().top - dotSize));
             }
         }
         if (cursorEntryO != null) {
-            d_2 lp3 = lineChart.b(cursorEntryO.i(), cursorEntryO.b(), YAxis.AxisDependency.LEFT);
-            if (lp3.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.b - lineChart.getContentRect().top));
+            MPPointD lp3 = lineChart.getPixelForValues(cursorEntryO.getX(), cursorEntryO.getY(), YAxis.AxisDependency.LEFT);
+            if (lp3.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (lp3.y - lineChart.getContentRect().top - dotSize));
             }
         }
         if (selectedEntry != null) {
-            d_2 lp4 = lineChart.b(selectedEntry.i(), selectedEntry.b(), YAxis.AxisDependency.LEFT);
-            if (lp4.b < chartContainer2.getY() + dotSize) {
-                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.b - lineChart.getContentRect().top));
+            MPPointD lp4 = lineChart.getPixelForValues(selectedEntry.getX(), selectedEntry.getY(), YAxis.AxisDependency.LEFT);
+            if (lp4.y < chartContainer2.getY() + dotSize) {
+                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.y - lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.b - lineChart.getContentRect().top - dotSize));
+                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (lp4.y - lineChart.getContentRect().top - dotSize));
             }
         }
     }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.e.b.f;
-import com.github.mikephil.charting.g.d_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.zhy.autolayout.AutoRelativeLayout;
 import evsaria.com.sensor.R;
 
@@ -79,88 +79,88 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         int[] src3 = new int[2];
         chartContainer2.getChildAt(2).getLocationInWindow(src3);
 
-        Entry entry2 = lineChart.b(src2[0] - screenPosition[0], src2[1]);
-        Entry entry3 = lineChart.b(src3[0] - screenPosition[0], src3[1]);
+        Entry entry2 = lineChart.getEntryByTouchPoint(src2[0] - screenPosition[0], src2[1]);
+        Entry entry3 = lineChart.getEntryByTouchPoint(src3[0] - screenPosition[0], src3[1]);
 
         // The text is updated only when the centre cursor has an entry, and it shows the x value
         // and Δx with two decimals.
         if (entry3 != null) {
-            coordinateText.setText("x:" + roundToTwo(entry3.i()) + " \u0394x:" + roundToTwo(Math.abs(entry3.i() - entry2.i())));
+            coordinateText.setText("x:" + roundToTwo(entry3.getX()) + " \u0394x:" + roundToTwo(Math.abs(entry3.getX() - entry2.getX())));
         }
 
         /*Update the height of the point at the same time.*/
         int[] src1 = new int[2];
         chartContainer2.getChildAt(0).getLocationInWindow(src1);
-        Entry entry1 = lineChart.b(src1[0] - screenPosition[0], src1[1]);
+        Entry entry1 = lineChart.getEntryByTouchPoint(src1[0] - screenPosition[0], src1[1]);
 
         int[] src4 = new int[2];
         chartContainer2.getChildAt(3).getLocationInWindow(src4);
-        Entry entry4 = lineChart.b(src4[0] - screenPosition[0], src4[1]);
+        Entry entry4 = lineChart.getEntryByTouchPoint(src4[0] - screenPosition[0], src4[1]);
 
         int[] src5 = new int[2];
         chartContainer2.getChildAt(4).getLocationInWindow(src5);
-        Entry entry5 = lineChart.b(src5[0] - screenPosition[0], src5[1]);
+        Entry entry5 = lineChart.getEntryByTouchPoint(src5[0] - screenPosition[0], src5[1]);
 
         // Child 2's marker height is used for all five cursors, so the markers must share one
         // layout.
         int pointHeight = chartContainer2.getChildAt(2).findViewById(R.id.line_point).getHeight();
 
-        d_2 pixels2 = lineChart.b(entry3.i(), entry3.b(), YAxis.AxisDependency.LEFT);
+        MPPointD pixels2 = lineChart.getPixelForValues(entry3.getX(), entry3.getY(), YAxis.AxisDependency.LEFT);
         // When the line pixel lies within one marker height of the container's top, the marker's
         // top goes on the line. Otherwise it is raised by its own height so its bottom sits on the
         // line. For example, with content top 20, marker height 30 and pixel y 150, setY is 100.
-        if (pixels2.b < chartContainer2.getY() + pointHeight) {
-            chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels2.b - (double) lineChart.getContentRect().top));
+        if (pixels2.y < chartContainer2.getY() + pointHeight) {
+            chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels2.y - (double) lineChart.getContentRect().top));
         } else {
-            chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels2.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+            chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels2.y - (double) lineChart.getContentRect().top - (double) pointHeight));
         }
 
         /*cursor point pixel.*/
         if (entry1 != null) {
             // firstXValue, pointX1 and the others are set here as well, so the stored values
             // follow a cursor that was dragged rather than moved by moveCursorTo.
-            firstXValue = entry1.i();
+            firstXValue = entry1.getX();
 
-            d_2 pixels1 = lineChart.b(entry1.i(), entry1.b(), YAxis.AxisDependency.LEFT);
-            if (pixels1.b < chartContainer2.getY() + pointHeight) {
-                chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top));
+            MPPointD pixels1 = lineChart.getPixelForValues(entry1.getX(), entry1.getY(), YAxis.AxisDependency.LEFT);
+            if (pixels1.y < chartContainer2.getY() + pointHeight) {
+                chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top - (double) pointHeight));
             }
 
         }
 
         if (entry2 != null) {
-            pointX1 = entry2.i();
-            d_2 pixels = lineChart.b(entry2.i(), entry2.b(), YAxis.AxisDependency.LEFT);
-            if (pixels.b < chartContainer2.getY() + pointHeight) {
-                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels.b - (double) lineChart.getContentRect().top));
+            pointX1 = entry2.getX();
+            MPPointD pixels = lineChart.getPixelForValues(entry2.getX(), entry2.getY(), YAxis.AxisDependency.LEFT);
+            if (pixels.y < chartContainer2.getY() + pointHeight) {
+                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels.y - (double) lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels.y - (double) lineChart.getContentRect().top - (double) pointHeight));
             }
         }
 
         if (entry3 != null) {
-            pointX2 = entry3.i();
+            pointX2 = entry3.getX();
         }
 
         if (entry4 != null) {
-            pointX3 = entry4.i();
-            d_2 pixels3 = lineChart.b(entry4.i(), entry4.b(), YAxis.AxisDependency.LEFT);
-            if (pixels3.b < chartContainer2.getY() + pointHeight) {
-                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels3.b - (double) lineChart.getContentRect().top));
+            pointX3 = entry4.getX();
+            MPPointD pixels3 = lineChart.getPixelForValues(entry4.getX(), entry4.getY(), YAxis.AxisDependency.LEFT);
+            if (pixels3.y < chartContainer2.getY() + pointHeight) {
+                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels3.y - (double) lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels3.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels3.y - (double) lineChart.getContentRect().top - (double) pointHeight));
             }
         }
 
         if (entry5 != null) {
-            pointX4 = entry5.i();
-            d_2 pixels4 = lineChart.b(entry5.i(), entry5.b(), YAxis.AxisDependency.LEFT);
-            if (pixels4.b < chartContainer2.getY() + pointHeight) {
-                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels4.b - (double) lineChart.getContentRect().top));
+            pointX4 = entry5.getX();
+            MPPointD pixels4 = lineChart.getPixelForValues(entry5.getX(), entry5.getY(), YAxis.AxisDependency.LEFT);
+            if (pixels4.y < chartContainer2.getY() + pointHeight) {
+                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels4.y - (double) lineChart.getContentRect().top));
             } else {
-                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels4.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels4.y - (double) lineChart.getContentRect().top - (double) pointHeight));
             }
         }
 
@@ -176,96 +176,96 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     private void moveCursorTo(double lowerX, double duration) {
         try {
             // Each of the five cursors reads the index lowerX + k*duration for k = -2, -1, 0, 1,
-            // 2. An index below 0 snaps to entry 0, an index above getLineData().j() snaps to
+            // 2. An index below 0 snaps to entry 0, an index above getLineData().getEntryCount() snaps to
             // entry j() - 1, and any other index is cut toward zero by the int cast. For example,
             // lowerX 10.6 with duration 3 gives indices 4, 7, 10, 13 and 16.
             if ((lowerX - (2 * duration)) < 0) {
                 // Only the first data set of the chart is read, for every cursor.
-                cursorEntryL = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-                firstXValue = cursorEntryL.i();
-            } else if ((lowerX - (2 * duration)) > lineChart.getLineData().j()) {
-                cursorEntryL = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-                firstXValue = cursorEntryL.i();
+                cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+                firstXValue = cursorEntryL.getX();
+            } else if ((lowerX - (2 * duration)) > lineChart.getLineData().getEntryCount()) {
+                cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+                firstXValue = cursorEntryL.getX();
             } else {
-                cursorEntryL = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (lowerX - (2 * duration)));
-                firstXValue = cursorEntryL.i();
+                cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (lowerX - (2 * duration)));
+                firstXValue = cursorEntryL.getX();
             }
 
             if ((lowerX - (duration)) < 0) {
-                currentEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-                pointX1 = currentEntry.i();
-            } else if ((lowerX - (duration)) > lineChart.getLineData().j()) {
-                currentEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-                pointX1 = currentEntry.i();
+                currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+                pointX1 = currentEntry.getX();
+            } else if ((lowerX - (duration)) > lineChart.getLineData().getEntryCount()) {
+                currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+                pointX1 = currentEntry.getX();
             } else {
-                currentEntry = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (lowerX - (duration)));
-                pointX1 = currentEntry.i();
+                currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (lowerX - (duration)));
+                pointX1 = currentEntry.getX();
             }
 
             if ((lowerX - (0 * duration)) < 0) {
-                cursorEntryN = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-                pointX2 = cursorEntryN.i();
-            } else if ((lowerX - (0 * duration)) > lineChart.getLineData().j()) {
-                cursorEntryN = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-                pointX2 = cursorEntryN.i();
+                cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+                pointX2 = cursorEntryN.getX();
+            } else if ((lowerX - (0 * duration)) > lineChart.getLineData().getEntryCount()) {
+                cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+                pointX2 = cursorEntryN.getX();
             } else {
-                cursorEntryN = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (lowerX - (0 * duration)));
-                pointX2 = cursorEntryN.i();
+                cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (lowerX - (0 * duration)));
+                pointX2 = cursorEntryN.getX();
             }
 
             if ((lowerX + (duration)) < 0) {
-                cursorEntryO = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-                pointX3 = cursorEntryO.i();
-            } else if ((lowerX + (duration)) > lineChart.getLineData().j()) {
-                cursorEntryO = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-                pointX3 = cursorEntryO.i();
+                cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+                pointX3 = cursorEntryO.getX();
+            } else if ((lowerX + (duration)) > lineChart.getLineData().getEntryCount()) {
+                cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+                pointX3 = cursorEntryO.getX();
             } else {
-                cursorEntryO = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (lowerX + (duration)));
-                pointX3 = cursorEntryO.i();
+                cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (lowerX + (duration)));
+                pointX3 = cursorEntryO.getX();
             }
 
             if ((lowerX + (2 * duration)) < 0) {
-                selectedEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(0);
-                pointX4 = selectedEntry.i();
-            } else if ((lowerX + (2 * duration)) > lineChart.getLineData().j()) {
-                selectedEntry = ((f) ((j) lineChart.getData()).i().get(0)).e(lineChart.getLineData().j() - 1);
-                pointX4 = selectedEntry.i();
+                selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
+                pointX4 = selectedEntry.getX();
+            } else if ((lowerX + (2 * duration)) > lineChart.getLineData().getEntryCount()) {
+                selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
+                pointX4 = selectedEntry.getX();
             } else {
-                selectedEntry = ((f) ((j) lineChart.getData()).i().get(0)).e((int) (lowerX + (2 * duration)));
-                pointX4 = selectedEntry.i();
+                selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex((int) (lowerX + (2 * duration)));
+                pointX4 = selectedEntry.getX();
             }
 
             // Δx is the distance between the centre cursor (child 2) and its left neighbour (child
             // 1). positionPointViews shows the same pair.
             if (cursorEntryN != null && currentEntry != null) {
-                coordinateText.setText("x:" + roundToTwo(cursorEntryN.i()) + " \u0394x:" + roundToTwo(Math.abs(cursorEntryN.i() - currentEntry.i())));
+                coordinateText.setText("x:" + roundToTwo(cursorEntryN.getX()) + " \u0394x:" + roundToTwo(Math.abs(cursorEntryN.getX() - currentEntry.getX())));
             }
 
             // A cursor is moved horizontally only while its entry lies strictly inside the data's x range.
 
-            if (cursorEntryL.i() > lineChart.getLineData().g() && cursorEntryL.i() < lineChart.getLineData().h()) {
-                d_2 pixels1 = lineChart.b(cursorEntryL.i(), cursorEntryL.b(), YAxis.AxisDependency.LEFT);
+            if (cursorEntryL.getX() > lineChart.getLineData().getXMin() && cursorEntryL.getX() < lineChart.getLineData().getXMax()) {
+                MPPointD pixels1 = lineChart.getPixelForValues(cursorEntryL.getX(), cursorEntryL.getY(), YAxis.AxisDependency.LEFT);
                 // X is made relative to the content rectangle's left edge because the cursor views
                 // are positioned inside the container, not the whole chart.
-                chartContainer2.getChildAt(0).setX((float) (pixels1.a - (double) lineChart.getContentRect().left));
+                chartContainer2.getChildAt(0).setX((float) (pixels1.x - (double) lineChart.getContentRect().left));
             }
 
-            if (currentEntry.i() > lineChart.getLineData().g() && currentEntry.i() < lineChart.getLineData().h()) {
-                d_2 pixels1 = lineChart.b(currentEntry.i(), currentEntry.b(), YAxis.AxisDependency.LEFT);
-                chartContainer2.getChildAt(1).setX((float) (pixels1.a - (double) lineChart.getContentRect().left));
+            if (currentEntry.getX() > lineChart.getLineData().getXMin() && currentEntry.getX() < lineChart.getLineData().getXMax()) {
+                MPPointD pixels1 = lineChart.getPixelForValues(currentEntry.getX(), currentEntry.getY(), YAxis.AxisDependency.LEFT);
+                chartContainer2.getChildAt(1).setX((float) (pixels1.x - (double) lineChart.getContentRect().left));
             }
-            if (cursorEntryN.i() > lineChart.getLineData().g() && cursorEntryN.i() < lineChart.getLineData().h()) {
-                d_2 pixels1 = lineChart.b(cursorEntryN.i(), cursorEntryN.b(), YAxis.AxisDependency.LEFT);
-                chartContainer2.getChildAt(2).setX((float) (pixels1.a - (double) lineChart.getContentRect().left));
+            if (cursorEntryN.getX() > lineChart.getLineData().getXMin() && cursorEntryN.getX() < lineChart.getLineData().getXMax()) {
+                MPPointD pixels1 = lineChart.getPixelForValues(cursorEntryN.getX(), cursorEntryN.getY(), YAxis.AxisDependency.LEFT);
+                chartContainer2.getChildAt(2).setX((float) (pixels1.x - (double) lineChart.getContentRect().left));
             }
-            if (cursorEntryO.i() > lineChart.getLineData().g() && cursorEntryO.i() < lineChart.getLineData().h()) {
-                d_2 pixels1 = lineChart.b(cursorEntryO.i(), cursorEntryO.b(), YAxis.AxisDependency.LEFT);
-                chartContainer2.getChildAt(3).setX((float) (pixels1.a - (double) lineChart.getContentRect().left));
+            if (cursorEntryO.getX() > lineChart.getLineData().getXMin() && cursorEntryO.getX() < lineChart.getLineData().getXMax()) {
+                MPPointD pixels1 = lineChart.getPixelForValues(cursorEntryO.getX(), cursorEntryO.getY(), YAxis.AxisDependency.LEFT);
+                chartContainer2.getChildAt(3).setX((float) (pixels1.x - (double) lineChart.getContentRect().left));
             }
 
-            if (selectedEntry.i() > lineChart.getLineData().g() && selectedEntry.i() < lineChart.getLineData().h()) {
-                d_2 pixels1 = lineChart.b(selectedEntry.i(), selectedEntry.b(), YAxis.AxisDependency.LEFT);
-                chartContainer2.getChildAt(4).setX((float) (pixels1.a - (double) lineChart.getContentRect().left));
+            if (selectedEntry.getX() > lineChart.getLineData().getXMin() && selectedEntry.getX() < lineChart.getLineData().getXMax()) {
+                MPPointD pixels1 = lineChart.getPixelForValues(selectedEntry.getX(), selectedEntry.getY(), YAxis.AxisDependency.LEFT);
+                chartContainer2.getChildAt(4).setX((float) (pixels1.x - (double) lineChart.getContentRect().left));
             }
 
             // This vertical pass runs for every cursor, including those the horizontal pass above
@@ -273,48 +273,48 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             int pointHeight = chartContainer2.getChildAt(2).findViewById(R.id.line_point).getHeight();
 
             if (cursorEntryL != null) {
-                d_2 pixels1 = lineChart.b(cursorEntryL.i(), cursorEntryL.b(), YAxis.AxisDependency.LEFT);
-                if (pixels1.b < chartContainer2.getY() + pointHeight) {
-                    chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top));
+                MPPointD pixels1 = lineChart.getPixelForValues(cursorEntryL.getX(), cursorEntryL.getY(), YAxis.AxisDependency.LEFT);
+                if (pixels1.y < chartContainer2.getY() + pointHeight) {
+                    chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top));
                 } else {
-                    chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                    chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top - (double) pointHeight));
                 }
             }
 
             if (currentEntry != null) {
-                d_2 pixels1 = lineChart.b(currentEntry.i(), currentEntry.b(), YAxis.AxisDependency.LEFT);
-                if (pixels1.b < chartContainer2.getY() + pointHeight) {
-                    chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top));
+                MPPointD pixels1 = lineChart.getPixelForValues(currentEntry.getX(), currentEntry.getY(), YAxis.AxisDependency.LEFT);
+                if (pixels1.y < chartContainer2.getY() + pointHeight) {
+                    chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top));
                 } else {
-                    chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                    chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top - (double) pointHeight));
                 }
             }
 
 
             if (cursorEntryN != null) {
-                d_2 pixels1 = lineChart.b(cursorEntryN.i(), cursorEntryN.b(), YAxis.AxisDependency.LEFT);
-                if (pixels1.b < chartContainer2.getY() + pointHeight) {
-                    chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top));
+                MPPointD pixels1 = lineChart.getPixelForValues(cursorEntryN.getX(), cursorEntryN.getY(), YAxis.AxisDependency.LEFT);
+                if (pixels1.y < chartContainer2.getY() + pointHeight) {
+                    chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top));
                 } else {
-                    chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                    chartContainer2.getChildAt(2).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top - (double) pointHeight));
                 }
             }
 
             if (cursorEntryO != null) {
-                d_2 pixels1 = lineChart.b(cursorEntryO.i(), cursorEntryO.b(), YAxis.AxisDependency.LEFT);
-                if (pixels1.b < chartContainer2.getY() + pointHeight) {
-                    chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top));
+                MPPointD pixels1 = lineChart.getPixelForValues(cursorEntryO.getX(), cursorEntryO.getY(), YAxis.AxisDependency.LEFT);
+                if (pixels1.y < chartContainer2.getY() + pointHeight) {
+                    chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top));
                 } else {
-                    chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                    chartContainer2.getChildAt(3).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top - (double) pointHeight));
                 }
             }
 
             if (selectedEntry != null) {
-                d_2 pixels1 = lineChart.b(selectedEntry.i(), selectedEntry.b(), YAxis.AxisDependency.LEFT);
-                if (pixels1.b < chartContainer2.getY() + pointHeight) {
-                    chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top));
+                MPPointD pixels1 = lineChart.getPixelForValues(selectedEntry.getX(), selectedEntry.getY(), YAxis.AxisDependency.LEFT);
+                if (pixels1.y < chartContainer2.getY() + pointHeight) {
+                    chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top));
                 } else {
-                    chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels1.b - (double) lineChart.getContentRect().top - (double) pointHeight));
+                    chartContainer2.getChildAt(4).findViewById(R.id.line_point).setY((float) (pixels1.y - (double) lineChart.getContentRect().top - (double) pointHeight));
                 }
             }
 

@@ -245,13 +245,13 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements
                     // Child 0 is the first of these lines because the container was cleared above.
                     // Its x is shifted by the chart's content left edge so both use the same
                     // reference.
-                    Entry e = lineChart.b(
+                    Entry e = lineChart.getEntryByTouchPoint(
                             chartContainer2.getChildAt(0).getX()
                                     + lineChart.getContentRect().left, 0);
                     if (e != null) {
                         coordinateText.setText("x:"
                                 + roundToTwo(firstBearingFrequency * frequency)
-                                + " y:" + roundToTwo(e.b()));
+                                + " y:" + roundToTwo(e.getY()));
                     }
                     locateChartViews();
                 }
@@ -324,13 +324,13 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements
                         }
                     }
                     // Child 0 is the base line, because the container was cleared above.
-                    Entry e = lineChart.b(
+                    Entry e = lineChart.getEntryByTouchPoint(
                             chartContainer2.getChildAt(0).getX()
                                     + lineChart.getContentRect().left, 0);
                     if (e != null) {
                         coordinateText.setText("x:"
                                 + roundToTwo(secondBearingFrequency * frequency)
-                                + " y:" + roundToTwo(e.b()));
+                                + " y:" + roundToTwo(e.getY()));
                         locateChartViews();
                     }
                 }

@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.g.d_2;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 
@@ -30,59 +30,59 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     private void layoutLabelsByMode() {
         // Despite the names, these are pixel edges of the view port handler's rect, not data
         // values.
-        float minValue = lineChart.getViewPortHandler().k().left;
-        float maxValue = lineChart.getViewPortHandler().k().right;
-        d_2 leftPoint = lineChart.b(0,0 ,YAxis.AxisDependency.LEFT);
-        d_2 rightPoint = lineChart.b(lineChart.getLineData().h(),0 ,YAxis.AxisDependency.LEFT);
+        float minValue = lineChart.getViewPortHandler().getContentRect().left;
+        float maxValue = lineChart.getViewPortHandler().getContentRect().right;
+        MPPointD leftPoint = lineChart.getPixelForValues(0,0 ,YAxis.AxisDependency.LEFT);
+        MPPointD rightPoint = lineChart.getPixelForValues(lineChart.getLineData().getXMax(),0 ,YAxis.AxisDependency.LEFT);
         if(chartMode2 == 1){
             for(int i=0;i<1;i++){
-                d_2 pixPoint = lineChart.b(frequency *(1+i),0 ,YAxis.AxisDependency.LEFT);
-                // Three cases, applied the same way in every mode. If leftPoint.a is right of
-                // minValue, offsets are measured from leftPoint.a. Else, if rightPoint.a is left
-                // of maxValue, the gap is added back. For example, maxValue 1000, rightPoint.a
-                // 900, minValue 40 and pixPoint.a 500 give 100 + 500 - 40 = 560. Otherwise offsets
+                MPPointD pixPoint = lineChart.getPixelForValues(frequency *(1+i),0 ,YAxis.AxisDependency.LEFT);
+                // Three cases, applied the same way in every mode. If leftPoint.x is right of
+                // minValue, offsets are measured from leftPoint.x. Else, if rightPoint.x is left
+                // of maxValue, the gap is added back. For example, maxValue 1000, rightPoint.x
+                // 900, minValue 40 and pixPoint.x 500 give 100 + 500 - 40 = 560. Otherwise offsets
                 // are measured from minValue.
-                if(leftPoint.a >minValue){
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -leftPoint.a));
-                }else if(rightPoint.a <maxValue){
-                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.a) +pixPoint.a -minValue));
+                if(leftPoint.x >minValue){
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -leftPoint.x));
+                }else if(rightPoint.x <maxValue){
+                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.x) +pixPoint.x -minValue));
                 }else {
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -minValue));
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -minValue));
                 }
             }
         }else if(chartMode2 == 2){
             for(int i=0;i<2;i++){
-                d_2 pixPoint = lineChart.b(frequency *(1+i),0 ,YAxis.AxisDependency.LEFT);
-                if(leftPoint.a >minValue){
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -leftPoint.a));
-                }else if(rightPoint.a <maxValue){
-                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.a) +pixPoint.a -minValue));
+                MPPointD pixPoint = lineChart.getPixelForValues(frequency *(1+i),0 ,YAxis.AxisDependency.LEFT);
+                if(leftPoint.x >minValue){
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -leftPoint.x));
+                }else if(rightPoint.x <maxValue){
+                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.x) +pixPoint.x -minValue));
                 }else {
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -minValue));
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -minValue));
                 }
             }
         }else if(chartMode2 == 3){
             for(int i=0;i<10;i++){
-                d_2 pixPoint = lineChart.b(frequency *(1+i),0 ,YAxis.AxisDependency.LEFT);
-                if(leftPoint.a >minValue){
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -leftPoint.a));
-                }else if(rightPoint.a <maxValue){
-                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.a) +pixPoint.a -minValue));
+                MPPointD pixPoint = lineChart.getPixelForValues(frequency *(1+i),0 ,YAxis.AxisDependency.LEFT);
+                if(leftPoint.x >minValue){
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -leftPoint.x));
+                }else if(rightPoint.x <maxValue){
+                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.x) +pixPoint.x -minValue));
                 }else {
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -minValue));
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -minValue));
                 }
             }
         }else if(chartMode2 == 4){
             for(int i=0;i<5;i++){
                 // Harmonics of firstBearingFrequency. For example, 3.2 with frequency 10 gives 32,
                 // 64, 96, 128 and 160.
-                d_2 pixPoint = lineChart.b(firstBearingFrequency * (1+i) * frequency,0 ,YAxis.AxisDependency.LEFT);
-                if(leftPoint.a >minValue){
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -leftPoint.a));
-                }else if(rightPoint.a <maxValue){
-                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.a) +pixPoint.a -minValue));
+                MPPointD pixPoint = lineChart.getPixelForValues(firstBearingFrequency * (1+i) * frequency,0 ,YAxis.AxisDependency.LEFT);
+                if(leftPoint.x >minValue){
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -leftPoint.x));
+                }else if(rightPoint.x <maxValue){
+                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.x) +pixPoint.x -minValue));
                 }else {
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -minValue));
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -minValue));
                 }
             }
         }else if(chartMode2 == 5){
@@ -91,69 +91,69 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 // around firstValues.get(1) * i * frequency, into children 5*(i-1) to 5*(i-1)+4.
                 // With "4" and frequency 10, i = 2 gives 60, 70, 80, 90 and 100 in children 5 to
                 // 9. firstValues needs at least 2 numeric entries, or get or Float.valueOf throws.
-                d_2 pixPoint1 = lineChart.b(Float.valueOf(firstValues.get(1)) * i* frequency -2*frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint2 = lineChart.b(Float.valueOf(firstValues.get(1)) * i* frequency -frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint3 = lineChart.b(Float.valueOf(firstValues.get(1)) * i* frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint4 = lineChart.b(Float.valueOf(firstValues.get(1)) * i* frequency +frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint5 = lineChart.b(Float.valueOf(firstValues.get(1)) * i* frequency +2*frequency,0 ,YAxis.AxisDependency.LEFT);
-                if(leftPoint.a >minValue){
-                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.a -leftPoint.a));
-                }else if(rightPoint.a <maxValue){
-                    chartContainer2.getChildAt(5*(i-1)).setX((float)((maxValue -rightPoint.a) +pixPoint1.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)((maxValue -rightPoint.a) +pixPoint2.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)((maxValue -rightPoint.a) +pixPoint3.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)((maxValue -rightPoint.a) +pixPoint4.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)((maxValue -rightPoint.a) +pixPoint5.a -minValue));
+                MPPointD pixPoint1 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(1)) * i* frequency -2*frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint2 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(1)) * i* frequency -frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint3 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(1)) * i* frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint4 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(1)) * i* frequency +frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint5 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(1)) * i* frequency +2*frequency,0 ,YAxis.AxisDependency.LEFT);
+                if(leftPoint.x >minValue){
+                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.x -leftPoint.x));
+                }else if(rightPoint.x <maxValue){
+                    chartContainer2.getChildAt(5*(i-1)).setX((float)((maxValue -rightPoint.x) +pixPoint1.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)((maxValue -rightPoint.x) +pixPoint2.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)((maxValue -rightPoint.x) +pixPoint3.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)((maxValue -rightPoint.x) +pixPoint4.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)((maxValue -rightPoint.x) +pixPoint5.x -minValue));
                 }else {
-                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.a -minValue));
+                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.x -minValue));
                 }
             }
         }else if(chartMode2 == 6){
             for(int i=1;i<6;i++){
                 // Like mode 5, but the centre comes from firstValues.get(2) and the step from
                 // firstValues.get(3) * frequency, so at least 4 numeric entries are needed.
-                d_2 pixPoint1 = lineChart.b(Float.valueOf(firstValues.get(2)) * i* frequency -Float.valueOf(firstValues.get(3))*2*frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint2 = lineChart.b(Float.valueOf(firstValues.get(2)) * i* frequency -Float.valueOf(firstValues.get(3))*frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint3 = lineChart.b(Float.valueOf(firstValues.get(2)) * i* frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint4 = lineChart.b(Float.valueOf(firstValues.get(2)) * i* frequency + Float.valueOf(firstValues.get(3))*frequency,0 ,YAxis.AxisDependency.LEFT);
-                d_2 pixPoint5 = lineChart.b(Float.valueOf(firstValues.get(2)) * i* frequency + Float.valueOf(firstValues.get(3))*2*frequency,0 ,YAxis.AxisDependency.LEFT);
-                if(leftPoint.a >minValue){
-                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.a -leftPoint.a));
-                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.a -leftPoint.a));
-                }else if(rightPoint.a <maxValue){
-                    chartContainer2.getChildAt(5*(i-1)).setX((float)((maxValue -rightPoint.a) +pixPoint1.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)((maxValue -rightPoint.a) +pixPoint2.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)((maxValue -rightPoint.a) +pixPoint3.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)((maxValue -rightPoint.a) +pixPoint4.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)((maxValue -rightPoint.a) +pixPoint5.a -minValue));
+                MPPointD pixPoint1 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(2)) * i* frequency -Float.valueOf(firstValues.get(3))*2*frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint2 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(2)) * i* frequency -Float.valueOf(firstValues.get(3))*frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint3 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(2)) * i* frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint4 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(2)) * i* frequency + Float.valueOf(firstValues.get(3))*frequency,0 ,YAxis.AxisDependency.LEFT);
+                MPPointD pixPoint5 = lineChart.getPixelForValues(Float.valueOf(firstValues.get(2)) * i* frequency + Float.valueOf(firstValues.get(3))*2*frequency,0 ,YAxis.AxisDependency.LEFT);
+                if(leftPoint.x >minValue){
+                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.x -leftPoint.x));
+                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.x -leftPoint.x));
+                }else if(rightPoint.x <maxValue){
+                    chartContainer2.getChildAt(5*(i-1)).setX((float)((maxValue -rightPoint.x) +pixPoint1.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)((maxValue -rightPoint.x) +pixPoint2.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)((maxValue -rightPoint.x) +pixPoint3.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)((maxValue -rightPoint.x) +pixPoint4.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)((maxValue -rightPoint.x) +pixPoint5.x -minValue));
                 }else {
-                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.a -minValue));
-                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.a -minValue));
+                    chartContainer2.getChildAt(5*(i-1)).setX((float)(pixPoint1.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+1).setX((float)(pixPoint2.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+2).setX((float)(pixPoint3.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+3).setX((float)(pixPoint4.x -minValue));
+                    chartContainer2.getChildAt(5*(i-1)+4).setX((float)(pixPoint5.x -minValue));
                 }
             }
         }else if(chartMode2 == 7) {
             for(int i=0;i<5;i++){
-                d_2 pixPoint = lineChart.b(secondBearingFrequency * (1+i) * frequency,0 ,YAxis.AxisDependency.LEFT);
-                if(leftPoint.a >minValue){
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -leftPoint.a));
-                }else if(rightPoint.a <maxValue){
-                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.a) +pixPoint.a -minValue));
+                MPPointD pixPoint = lineChart.getPixelForValues(secondBearingFrequency * (1+i) * frequency,0 ,YAxis.AxisDependency.LEFT);
+                if(leftPoint.x >minValue){
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -leftPoint.x));
+                }else if(rightPoint.x <maxValue){
+                    chartContainer2.getChildAt(i).setX((float)((maxValue -rightPoint.x) +pixPoint.x -minValue));
                 }else {
-                    chartContainer2.getChildAt(i).setX((float)(pixPoint.a -minValue));
+                    chartContainer2.getChildAt(i).setX((float)(pixPoint.x -minValue));
                 }
             }
         }
@@ -167,11 +167,11 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
      * checks.
      */
     private void layoutLabelsSpread(float firstPositionX, float secondPositionX, float thirdPositionX, float forthPositionX, float fifthPositionX) {
-        float minValue = lineChart.getLineData().g();
-        float maxValue = lineChart.getLineData().h();
+        float minValue = lineChart.getLineData().getXMin();
+        float maxValue = lineChart.getLineData().getXMax();
         int[] chartPos = new int[2];
         lineChart.getLocationOnScreen(chartPos);
-        float addLeft = lineChart.getViewPortHandler().k().left;
+        float addLeft = lineChart.getViewPortHandler().getContentRect().left;
         // Screen x of the chart plus the view port's left edge. Subtracting it turns the screen
         // coordinates read below back into setX values.
         float chartLeft = addLeft+chartPos[0];
@@ -242,27 +242,27 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         lineChart.getLocationOnScreen(chartPosition);
         int[] position = new int[2];
         chartContainer2.getChildAt(0).getLocationInWindow(position);
-        d_2 leftPoint = lineChart.b(0,0 ,YAxis.AxisDependency.LEFT);
+        MPPointD leftPoint = lineChart.getPixelForValues(0,0 ,YAxis.AxisDependency.LEFT);
         chartContainer2.getChildAt(0).setX(firstPositionX);
-        // Example: getX 120, leftPoint.a 60 and content rect left 20 give 80, so a stepped child 3
+        // Example: getX 120, leftPoint.x 60 and content rect left 20 give 80, so a stepped child 3
         // lands at 3*80 + 120 = 360.
-        float firstPixelPositionX = (float)(chartContainer2.getChildAt(0).getX()-leftPoint.a+lineChart.getContentRect().left);
-        if(pointX1 >=lineChart.getLineData().h()){
+        float firstPixelPositionX = (float)(chartContainer2.getChildAt(0).getX()-leftPoint.x+lineChart.getContentRect().left);
+        if(pointX1 >=lineChart.getLineData().getXMax()){
             chartContainer2.getChildAt(1).setX(firstPixelPositionX*1 +firstPositionX);
         }else {
             chartContainer2.getChildAt(1).setX(secondPositionX);
         }
-        if(pointX2 >=lineChart.getLineData().h()){
+        if(pointX2 >=lineChart.getLineData().getXMax()){
             chartContainer2.getChildAt(2).setX(2*firstPixelPositionX +firstPositionX);
         }else {
             chartContainer2.getChildAt(2).setX(thirdPositionX);
         }
-        if(pointX3 >=lineChart.getLineData().h()){
+        if(pointX3 >=lineChart.getLineData().getXMax()){
             chartContainer2.getChildAt(3).setX(3*firstPixelPositionX +firstPositionX);
         }else {
             chartContainer2.getChildAt(3).setX(forthPositionX);
         }
-        if(pointX4 >=lineChart.getLineData().h()){
+        if(pointX4 >=lineChart.getLineData().getXMax()){
             chartContainer2.getChildAt(4).setX(4*firstPixelPositionX +firstPositionX);
         }else {
             chartContainer2.getChildAt(4).setX(fifthPositionX);

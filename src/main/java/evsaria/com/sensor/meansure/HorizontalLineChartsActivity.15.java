@@ -312,12 +312,12 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements
                         chartContainer2.getChildAt(1).getLocationOnScreen(location2);
                         // The offset term below comes from this point's first coordinate and the
                         // viewport's left edge.
-                        com.github.mikephil.charting.g.d_2 mpPointF = lineChart.b(0.0F, 0.0F, YAxis.AxisDependency.LEFT);
+                        com.github.mikephil.charting.utils.MPPointD mpPointF = lineChart.getPixelForValues(0.0F, 0.0F, YAxis.AxisDependency.LEFT);
 
                         // gridX is child 0's x plus that offset. Children 1-4 sit at child 0's x
                         // plus 1-4 times gridX. Example: x = 100 and offset 20 give gridX 120, so
                         // children 1-4 land at 220, 340, 460 and 580.
-                        double l1 = chartContainer2.getChildAt(0).getX() + Math.abs(mpPointF.a - lineChart.getViewPortHandler().k().left);
+                        double l1 = chartContainer2.getChildAt(0).getX() + Math.abs(mpPointF.x - lineChart.getViewPortHandler().getContentRect().left);
                         float gridX = (float) l1;
 
 
@@ -337,9 +337,9 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements
 
                         int[] location2 = new int[2];
                         chartContainer2.getChildAt(1).getLocationOnScreen(location2);
-                        com.github.mikephil.charting.g.d_2 mpPointF = lineChart.b(0.0F, 0.0F, YAxis.AxisDependency.LEFT);
+                        com.github.mikephil.charting.utils.MPPointD mpPointF = lineChart.getPixelForValues(0.0F, 0.0F, YAxis.AxisDependency.LEFT);
 
-                        double l1 = chartContainer2.getChildAt(0).getX() + Math.abs(mpPointF.a - lineChart.getViewPortHandler().k().left);
+                        double l1 = chartContainer2.getChildAt(0).getX() + Math.abs(mpPointF.x - lineChart.getViewPortHandler().getContentRect().left);
                         float gridX = (float) l1;
 
                         float xIndex = 1;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
 import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
@@ -270,7 +270,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                             firstScrollView.setVisibility(View.GONE);
                             firstLayout.setVisibility(View.GONE);
                             refreshCursorMode();
-                            lineChart.k();
+                            lineChart.fitScreen();
                             selectIndex(-1);
                             scrollMode = -1;
                         } else if (scrollMode == 2) {
@@ -334,11 +334,11 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 chartContainer2.removeAllViews();
                 showBearingLines();
             } else if (compareIndex == 4) {
-                lineChart.a((d_2) null);
+                lineChart.highlightValue((Highlight) null);
                 chartContainer2.removeAllViews();
                 showPairedLines();
             } else if (compareIndex == 5) {
-                lineChart.a((d_2) null);
+                lineChart.highlightValue((Highlight) null);
                 chartContainer2.removeAllViews();
                 showDualBearingLines();
             } else if (compareIndex == 6) {
@@ -363,11 +363,11 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 chartContainer2.removeAllViews();
                 showBearingLines();
             } else if (compareIndex == 4) {
-                lineChart.a((d_2) null);
+                lineChart.highlightValue((Highlight) null);
                 chartContainer2.removeAllViews();
                 showPairedLines();
             } else if (compareIndex == 5) {
-                lineChart.a((d_2) null);
+                lineChart.highlightValue((Highlight) null);
                 chartContainer2.removeAllViews();
                 showDualBearingLines();
 
@@ -527,42 +527,42 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         //是否双击折图
         lineChart.setDoubleTapToZoomEnabled(false);
         //移除标签
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setHighlightPerDragEnabled(false);
         // With deceleration off, the chart stops panning as soon as the finger lifts, so no fling
         // is still running when ACTION_UP swaps lists.
         lineChart.setDragDecelerationFrictionCoef(0);
         lineChart.setDragDecelerationEnabled(false);
         //去除图例
-        lineChart.getLegend().c(false);
+        lineChart.getLegend().setEnabled(false);
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.a(Color.parseColor("#666666"));
-        xAxis.a(1F);
-        xAxis.c(Color.parseColor("#666666"));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(Color.parseColor("#666666"));
+        xAxis.setAxisLineWidth(1F);
+        xAxis.setTextColor(Color.parseColor("#666666"));
         //X轴文字大小
-        xAxis.f(8f);
+        xAxis.setTextSize(8f);
         YAxis yAxisRight = lineChart.getAxisRight();
-        yAxisRight.c(false);
+        yAxisRight.setEnabled(false);
         YAxis yAxisLeft = lineChart.getAxisLeft();
-        yAxisLeft.a(false);
-        yAxisLeft.a(Color.parseColor("#666666"));
-        yAxisLeft.a(1f);
-        yAxisLeft.c(Color.parseColor("#666666"));
-        yAxisLeft.f(8f);
+        yAxisLeft.setDrawGridLines(false);
+        yAxisLeft.setAxisLineColor(Color.parseColor("#666666"));
+        yAxisLeft.setAxisLineWidth(1f);
+        yAxisLeft.setTextColor(Color.parseColor("#666666"));
+        yAxisLeft.setTextSize(8f);
 
         // Tap and drag highlighting are off above, so this fires only for highlights set from
         // code, such as the cursor modes.
-        lineChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.c_2() {
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, d_2 h) {
-                coordinateText.setText("x:" + e.i() + " y:" + e.b());
+            public void onValueSelected(Entry e, Highlight h) {
+                coordinateText.setText("x:" + e.getX() + " y:" + e.getY());
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
 

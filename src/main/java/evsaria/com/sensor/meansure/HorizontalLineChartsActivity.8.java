@@ -239,9 +239,9 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 
 		//		图形更新  滑块显示的两个值
 
-		lineChart.getAxisLeft().b(findMin(datas));
+		lineChart.getAxisLeft().setAxisMinimum(findMin(datas));
 
-		lineChart.getAxisLeft().c(findMax(datas));
+		lineChart.getAxisLeft().setAxisMaximum(findMax(datas));
 
 		ArrayList<Entry> values = new ArrayList<>();
 
@@ -288,20 +288,20 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 				/*
 					设置数据
 		         */
-		if (lineChart.getData() != null && ((LineData) lineChart.getData()).d() > 0) {
+		if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
 			// When the chart already has data, its first dataset is updated in place; the else
 			// branch builds and styles a new dataset.
 			LineDataSet set1;
-			set1 = (LineDataSet) ((LineData) lineChart.getData()).a(0);
-			set1.a(values);
+			set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+			set1.setValues(values);
 
-			set1.a(Color.parseColor("#ff0000"));
-			set1.c(Color.parseColor("#1cb6f8"));
+			set1.setHighLightColor(Color.parseColor("#ff0000"));
+			set1.setColor(Color.parseColor("#1cb6f8"));
 
-			((LineData) lineChart.getData()).b();
+			((LineData) lineChart.getData()).notifyDataChanged();
 
-			lineChart.h();
-			lineChart.k();
+			lineChart.notifyDataSetChanged();
+			lineChart.fitScreen();
 		}
 		
 		/*
@@ -310,24 +310,24 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		         */
 		else {
 			LineDataSet sets = new LineDataSet(values, "");
-			sets.b(false);
-			sets.a(10, 0, 0);
-			sets.a(false);
-			sets.c(false);
-			sets.a(Color.parseColor("#ff0000"));
-			sets.c(Color.parseColor("#1cb6f8"));
+			sets.setDrawValues(false);
+			sets.enableDashedLine(10, 0, 0);
+			sets.setDrawIcons(false);
+			sets.setDrawCircles(false);
+			sets.setHighLightColor(Color.parseColor("#ff0000"));
+			sets.setColor(Color.parseColor("#1cb6f8"));
 
-			Utils.d();
+			Utils.getSDKInt();
 			ArrayList<ILineDataSet> data = new ArrayList<ILineDataSet>();
 			data.add(sets); // add the datasets
 			/*
 					图表里的单条数据
 		         */
 			LineData lineData = new LineData(data);
-			sets.f(false);
-			sets.F();
+			sets.setDrawVerticalHighlightIndicator(false);
+			sets.notifyDataSetChanged();
 			lineChart.setData(lineData);
-			lineChart.k();
+			lineChart.fitScreen();
 
 		}
 		// The 100 ms wait runs on a worker thread so the UI thread is not blocked. An interrupt is
@@ -384,16 +384,16 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		AutoRelativeLayout.LayoutParams layoutParams = (AutoRelativeLayout.LayoutParams)
 				chartContainer2.getLayoutParams();
 
-		float right = lineChart.getViewPortHandler().k().right;
+		float right = lineChart.getViewPortHandler().getContentRect().right;
 
 		// The container starts compareLimit pixels left of the chart's content area, and below it
 		// is made 10 pixels wider than that area.
-		layoutParams.setMargins((int) lineChart.getViewPortHandler().k().left - compareLimit, (int) lineChart.getViewPortHandler().k().top, 0,
-				(int) lineChart.getViewPortHandler().k().bottom);
+		layoutParams.setMargins((int) lineChart.getViewPortHandler().getContentRect().left - compareLimit, (int) lineChart.getViewPortHandler().getContentRect().top, 0,
+				(int) lineChart.getViewPortHandler().getContentRect().bottom);
 
 
-		layoutParams.width = (int) lineChart.getViewPortHandler().k().width() + 10;
-		layoutParams.height = (int) lineChart.getViewPortHandler().k().height();
+		layoutParams.width = (int) lineChart.getViewPortHandler().getContentRect().width() + 10;
+		layoutParams.height = (int) lineChart.getViewPortHandler().getContentRect().height();
 		chartContainer2.setLayoutParams(layoutParams);
 	}
 
@@ -465,8 +465,8 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 	 */
 	private void addHighlightLine(float x) {
 
-		MPPointD position = lineChart.b(x, 0, YAxis.AxisDependency.LEFT);
-		double mDot = lineChart.b(0, 0, YAxis.AxisDependency.LEFT).x;
+		MPPointD position = lineChart.getPixelForValues(x, 0, YAxis.AxisDependency.LEFT);
+		double mDot = lineChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT).x;
 		// The origin is clamped at zero here and in addHighlightRedLine; addHalfLine and
 		// addHalfHalfLine use it unclamped.
 		if (mDot < 0) {
@@ -492,9 +492,9 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 	 */
 	private void addHalfLine(float x) {
 
-		MPPointD position = lineChart.b(x, 0, YAxis.AxisDependency.LEFT);
+		MPPointD position = lineChart.getPixelForValues(x, 0, YAxis.AxisDependency.LEFT);
 
-		MPPointD mDot = lineChart.b(0, 0, YAxis.AxisDependency.LEFT);
+		MPPointD mDot = lineChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
 		elapsedSeconds = position.x - mDot.x;
 		LayoutInflater inflate = LayoutInflater.from(HorizontalLineChartsActivity.this);
 		View addView = inflate.inflate(R.layout.horizontal_half_lines, null);
@@ -505,8 +505,8 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 
 	private void addHalfHalfLine(float x) {
 
-		MPPointD position = lineChart.b(x, 0, YAxis.AxisDependency.LEFT);
-		MPPointD mDot = lineChart.b(0, 0, YAxis.AxisDependency.LEFT);
+		MPPointD position = lineChart.getPixelForValues(x, 0, YAxis.AxisDependency.LEFT);
+		MPPointD mDot = lineChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
 		elapsedSeconds = position.x - mDot.x;
 		LayoutInflater inflate = LayoutInflater.from(HorizontalLineChartsActivity.this);
 		View addView = inflate.inflate(R.layout.horizontal_half_half_lines, null);
@@ -521,8 +521,8 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 	 * @param x x轴位置
 	 */
 	private void addHighlightRedLine(float x) {
-		MPPointD position = lineChart.b(x, 0, YAxis.AxisDependency.LEFT);
-		double mDot = lineChart.b(0, 0, YAxis.AxisDependency.LEFT).x;
+		MPPointD position = lineChart.getPixelForValues(x, 0, YAxis.AxisDependency.LEFT);
+		double mDot = lineChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT).x;
 		if (mDot < 0) {
 			mDot = 0;
 		}
@@ -565,14 +565,14 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		int childY = cords[1];
 		int[] location = new int[2];
 		lineChart.getLocationOnScreen(location);
-		Entry selectedC1 = lineChart.b(childX - location[0], childY);
-		coordinateText.setText("x:" + roundToTwo(selectedC1.i()) + " y:" + roundToTwo(selectedC1.b()));
+		Entry selectedC1 = lineChart.getEntryByTouchPoint(childX - location[0], childY);
+		coordinateText.setText("x:" + roundToTwo(selectedC1.getX()) + " y:" + roundToTwo(selectedC1.getY()));
 
 		//获取x值
-		firstXValue = selectedC1.i();
+		firstXValue = selectedC1.getX();
 
 		int marker4Height = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
-		MPPointD trans = lineChart.b(selectedC1.i(), selectedC1.b(), YAxis.AxisDependency.LEFT);
+		MPPointD trans = lineChart.getPixelForValues(selectedC1.getX(), selectedC1.getY(), YAxis.AxisDependency.LEFT);
 		// When the point lies within one marker height of the container top, the marker is placed
 		// at the point itself rather than lifted by its height, so it stays inside the container.
 		if (trans.y < (chartContainer2.getY() + marker4Height)) {
@@ -591,22 +591,22 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 	 */
 	private void moveHighlightTo(double position) {
 		LineData lineData = (LineData) lineChart.getData();
-		ILineDataSet dataSet = (ILineDataSet) lineData.i().get(0);
+		ILineDataSet dataSet = (ILineDataSet) lineData.getDataSets().get(0);
 		// The int cast truncates toward zero, so a position of 3.7 selects entry 3.
-		Entry selectedC1 = dataSet.e((int) position);
+		Entry selectedC1 = dataSet.getEntryForIndex((int) position);
 		//获取x值
-		firstXValue = selectedC1.i();
+		firstXValue = selectedC1.getX();
 		// The line is moved only for entries that pass this range check; the label and the marker
 		// height are updated either way.
-		if (selectedC1.i() > lineChart.getLineData().g() && selectedC1.i() <
-				lineChart.getLineData().h()) {
-			MPPointD trans = lineChart.b(selectedC1.i(), selectedC1.b(), YAxis.AxisDependency.LEFT);
+		if (selectedC1.getX() > lineChart.getLineData().getXMin() && selectedC1.getX() <
+				lineChart.getLineData().getXMax()) {
+			MPPointD trans = lineChart.getPixelForValues(selectedC1.getX(), selectedC1.getY(), YAxis.AxisDependency.LEFT);
 			chartContainer2.getChildAt(0).setX((float) (trans.x - lineChart.getContentRect().left));
 		}
-		coordinateText.setText("x:" + roundToTwo(selectedC1.i()) + " y:" + roundToTwo(selectedC1.b()));
+		coordinateText.setText("x:" + roundToTwo(selectedC1.getX()) + " y:" + roundToTwo(selectedC1.getY()));
 
 		int marker4Height = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
-		MPPointD trans = lineChart.b(selectedC1.i(), selectedC1.b(), YAxis.AxisDependency.LEFT);
+		MPPointD trans = lineChart.getPixelForValues(selectedC1.getX(), selectedC1.getY(), YAxis.AxisDependency.LEFT);
 		if (trans.y < (chartContainer2.getY() + marker4Height)) {
 			chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (trans.y - lineChart.getContentRect().top));
 		} else {

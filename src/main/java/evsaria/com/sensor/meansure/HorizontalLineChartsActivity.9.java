@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.e.b.f;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.math.BigDecimal;
@@ -62,92 +62,92 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		// fit the mode. Modes 1 and 3 use the touched child, mode 2 needs children 0 and 1, and
 		// mode 4 needs children 1 and 2.
 		if(displayMode == 1) {
-			double  prePosition = lineChart.a(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
-					0, YAxis.AxisDependency.LEFT).a;
-			// The marker's value from prePosition is scaled by j()/h() and rounded half up to a
-			// whole index. For example, prePosition 2.45 with h() 10 and j() 100 gives 24.5, which
+			double  prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
+					0, YAxis.AxisDependency.LEFT).x;
+			// The marker's value from prePosition is scaled by getEntryCount()/getXMax() and rounded half up to a
+			// whole index. For example, prePosition 2.45 with getXMax() 10 and getEntryCount() 100 gives 24.5, which
 			// becomes 25.
-			double e = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+			double e = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 					.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-			// Clamping to 1 .. j()-2 keeps the index off the first and last entry. With j() 100, a
+			// Clamping to 1 .. getEntryCount()-2 keeps the index off the first and last entry. With getEntryCount() 100, a
 			// value of 0 becomes 1 and 99 becomes 98.
 			if (e < 1){
 				e =1;
-			}else if(e > lineChart.getLineData().j()-2){
-				e = lineChart.getLineData().j()-2;
+			}else if(e > lineChart.getLineData().getEntryCount()-2){
+				e = lineChart.getLineData().getEntryCount()-2;
 			}
 			moveHighlightTo(e);
 		} else if (displayMode == 2) {
 			// The partner is the other marker. showPointsAt always gets child 0's index first and
 			// child 1's second, whichever one was touched.
 			if (index == 0) {
-				double prePosition = lineChart.a(chartContainer2.getChildAt(index + 1).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double preE = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				double prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index + 1).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double preE = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-				prePosition = lineChart.a(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double e = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double e = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 				if (e < 1){
 					e =1;
-				}else if(e > lineChart.getLineData().j()-2){
-					e = lineChart.getLineData().j()-2;
+				}else if(e > lineChart.getLineData().getEntryCount()-2){
+					e = lineChart.getLineData().getEntryCount()-2;
 				}
 				if (preE < 1){
 					preE =1;
-				}else if(preE > lineChart.getLineData().j()-2){
-					preE = lineChart.getLineData().j()-2;
+				}else if(preE > lineChart.getLineData().getEntryCount()-2){
+					preE = lineChart.getLineData().getEntryCount()-2;
 				}
 				showPointsAt(e, preE);
 			} else if (index == 1) {
-				double prePosition = lineChart.a(chartContainer2.getChildAt(index - 1).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double preE = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				double prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index - 1).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double preE = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-				prePosition = lineChart.a(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double e = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double e = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 				if (e < 1){
 					e =1;
-				}else if(e > lineChart.getLineData().j()-2){
-					e = lineChart.getLineData().j()-2;
+				}else if(e > lineChart.getLineData().getEntryCount()-2){
+					e = lineChart.getLineData().getEntryCount()-2;
 				}
 				if (preE < 1){
 					preE =1;
-				}else if(preE > lineChart.getLineData().j()-2){
-					preE = lineChart.getLineData().j()-2;
+				}else if(preE > lineChart.getLineData().getEntryCount()-2){
+					preE = lineChart.getLineData().getEntryCount()-2;
 				}
 				showPointsAt(preE, e);
 			}
 		} else if (displayMode == 3) {
-			double prePosition = lineChart.a(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
-					0, YAxis.AxisDependency.LEFT).a;
-			double e = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+			double prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
+					0, YAxis.AxisDependency.LEFT).x;
+			double e = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 					.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 			if (e < 1){
 				e =1;
-			}else if(e > lineChart.getLineData().j()-2){
-				e = lineChart.getLineData().j()-2;
+			}else if(e > lineChart.getLineData().getEntryCount()-2){
+				e = lineChart.getLineData().getEntryCount()-2;
 			}
 			seekTo(e);
 		} else if (displayMode == 4) {
 			// Indexes 0 and 4 both read children 1 and 2 rather than the touched child. Only index
 			// 2 reads the touched child itself.
 			if (index == 0) {
-				double prePosition = lineChart.a(chartContainer2.getChildAt(index + 1).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double preE = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				double prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index + 1).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double preE = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 				if (preE < 1){
 					preE =1;
-				}else if(preE > lineChart.getLineData().j()-2){
-					preE = lineChart.getLineData().j()-2;
+				}else if(preE > lineChart.getLineData().getEntryCount()-2){
+					preE = lineChart.getLineData().getEntryCount()-2;
 				}
-				prePosition = lineChart.a(chartContainer2.getChildAt(index + 2).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double e = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index + 2).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double e = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 				// w is the signed distance from child 1's index to child 2's, e.g. e 30 and preE
 				// 25 give 5. Zero is replaced by 1 so the width is never zero, while a negative w
@@ -159,19 +159,19 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 					moveCursorTo(e, w);
 				}
 			} else if (index == 2) {
-				double prePosition = lineChart.a(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double e = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				double prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double e = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-				prePosition = lineChart.a(chartContainer2.getChildAt(index - 1).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double preE = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index - 1).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double preE = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 				// Only e is clamped in this branch; preE is used as rounded.
 				if (e < 1){
 					e =1;
-				}else if(e > lineChart.getLineData().j()-2){
-					e = lineChart.getLineData().j()-2;
+				}else if(e > lineChart.getLineData().getEntryCount()-2){
+					e = lineChart.getLineData().getEntryCount()-2;
 				}
 				double w = e - preE;
 				if (w == 0) {
@@ -180,13 +180,13 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 					moveCursorTo(e, w);
 				}
 			} else if (index == 4) {
-				double prePosition = lineChart.a(chartContainer2.getChildAt(index - 3).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double preE = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				double prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index - 3).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double preE = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-				prePosition = lineChart.a(chartContainer2.getChildAt(index - 2).getX() + lineChart.getContentRect().left,
-						0, YAxis.AxisDependency.LEFT).a;
-				double e = new BigDecimal(prePosition / lineChart.getLineData().h() * lineChart.getLineData().j())
+				prePosition = lineChart.getValuesByTouchPoint(chartContainer2.getChildAt(index - 2).getX() + lineChart.getContentRect().left,
+						0, YAxis.AxisDependency.LEFT).x;
+				double e = new BigDecimal(prePosition / lineChart.getLineData().getXMax() * lineChart.getLineData().getEntryCount())
 						.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 				double w = e - preE;
 				if (w == 0) {
@@ -199,14 +199,14 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 	}
 
 	private void addHighlightLine2(float x) {
-		com.github.mikephil.charting.g.d_2 pixel = lineChart.b(x, 0f, YAxis
+		com.github.mikephil.charting.utils.MPPointD pixel = lineChart.getPixelForValues(x, 0f, YAxis
 				.AxisDependency.LEFT);
 		double loc1 = 0;
-		loc1 = lineChart.b(0, 0, YAxis.AxisDependency.LEFT).a;
+		loc1 = lineChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT).x;
 		if (loc1 < 0)   loc1 = 0;
 		// The offset is the a of x minus the a of 0, with the latter raised to 0 when negative, so
 		// the value 0 lands at offset 0 in chartContainer2.
-		elapsedSeconds = pixel.a - loc1;
+		elapsedSeconds = pixel.x - loc1;
 		LayoutInflater inflater = LayoutInflater.from(HorizontalLineChartsActivity.this);
 		View line = inflater.inflate(R.layout
 				.horizontal_highlight_point_line, null);
@@ -215,12 +215,12 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 	}
 
 	private void addHighlightPoint(float x) {
-		com.github.mikephil.charting.g.d_2 nowPixel = lineChart.b(x, 0f, YAxis
+		com.github.mikephil.charting.utils.MPPointD nowPixel = lineChart.getPixelForValues(x, 0f, YAxis
 				.AxisDependency.LEFT);
 		double loc1 = 0;
-		loc1 = lineChart.b(0, 0, YAxis.AxisDependency.LEFT).a;
+		loc1 = lineChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT).x;
 		if (loc1 < 0)   loc1 = 0;
-		elapsedSeconds = nowPixel.a - loc1;
+		elapsedSeconds = nowPixel.x - loc1;
 		LayoutInflater inflater = LayoutInflater.from(HorizontalLineChartsActivity.this);
 		View point = inflater.inflate(R.layout
 				.horizontal_highlight_point_blue, null);
@@ -254,65 +254,65 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		lineChart.getLocationOnScreen(lineChartLocation);
 		final int[] pointLocation0 = new int[2];
 		chartContainer2.getChildAt(0).getLocationInWindow(pointLocation0);
-		Entry entry0 = lineChart.b(pointLocation0[0] - lineChartLocation[0],
+		Entry entry0 = lineChart.getEntryByTouchPoint(pointLocation0[0] - lineChartLocation[0],
 				pointLocation0[1]);
 		final int[] pointLocation1 = new int[2];
 		chartContainer2.getChildAt(1).getLocationInWindow(pointLocation1);
-		Entry entry1 = lineChart.b(pointLocation1[0] - lineChartLocation[0],
+		Entry entry1 = lineChart.getEntryByTouchPoint(pointLocation1[0] - lineChartLocation[0],
 				pointLocation1[1]);
 		if (chartMode == 0) {
-			float deltaX = (float) Math.abs(entry1.i() -
-					entry0.i());
+			float deltaX = (float) Math.abs(entry1.getX() -
+					entry0.getX());
 			// In chartMode 0, Δx is shown as the reciprocal of the x difference, so a difference
 			// of 0.25 prints 4 Hz. A zero difference prints 0 Hz instead of dividing by zero.
 			if (deltaX == 0) {
-				coordinateText.setText("Δx:" + 0 + "Hz  " + "Δy:" + roundToTwo(Math.abs(entry1.b() - entry0.b())));
+				coordinateText.setText("Δx:" + 0 + "Hz  " + "Δy:" + roundToTwo(Math.abs(entry1.getY() - entry0.getY())));
 			} else {
-				coordinateText.setText("Δx:" + roundToTwo(1 / deltaX) + "Hz" + "  " + "Δy:" + roundToTwo(Math.abs(entry1.b() - entry0.b())));
+				coordinateText.setText("Δx:" + roundToTwo(1 / deltaX) + "Hz" + "  " + "Δy:" + roundToTwo(Math.abs(entry1.getY() - entry0.getY())));
 			}
-			firstXValue = entry0.i();
-			pointX1 = entry1.i();
-			com.github.mikephil.charting.g.d_2 pix0 = lineChart.b(entry0.i(),
-					entry0.b(), YAxis.AxisDependency.LEFT);
-			com.github.mikephil.charting.g.d_2 pix1 = lineChart.b(entry1.i(),
-					entry1.b(), YAxis.AxisDependency.LEFT);
+			firstXValue = entry0.getX();
+			pointX1 = entry1.getX();
+			com.github.mikephil.charting.utils.MPPointD pix0 = lineChart.getPixelForValues(entry0.getX(),
+					entry0.getY(), YAxis.AxisDependency.LEFT);
+			com.github.mikephil.charting.utils.MPPointD pix1 = lineChart.getPixelForValues(entry1.getX(),
+					entry1.getY(), YAxis.AxisDependency.LEFT);
 			int ps = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
-			// ps is the height of line_point. Normally the dot is raised by ps above pix0.b; when
-			// pix0.b is less than the container's Y plus ps, it is placed without that lift so it
+			// ps is the height of line_point. Normally the dot is raised by ps above pix0.y; when
+			// pix0.y is less than the container's Y plus ps, it is placed without that lift so it
 			// is not pushed past the top.
-			if (pix0.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top));
+			if (pix0.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top - ps));
 			}
-			if (pix1.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top));
+			if (pix1.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top - ps));
 			}
 		} else {
 			// Only this branch returns early on a null entry, which leaves the text and dot
 			// heights as they were. Δy keeps its sign here.
 			if (entry0 == null || entry1 == null)   return;
-			Log.e("en2en", "en2y-eny::" + (entry1.b() - entry0.b()));
-			coordinateText.setText("Δx:" + roundToTwo((float) Math.abs(entry1.i() -
-					entry0.i())) + "Hz  " + "Δy:" + roundToTwo(entry1.b() - entry0.b()));
-			firstXValue = entry0.i();
-			pointX1 = entry1.i();
-			com.github.mikephil.charting.g.d_2 pix0 = lineChart.b(entry0.i(),
-					entry0.b(), YAxis.AxisDependency.LEFT);
-			com.github.mikephil.charting.g.d_2 pix1 = lineChart.b(entry1.i(),
-					entry1.b(), YAxis.AxisDependency.LEFT);
+			Log.e("en2en", "en2y-eny::" + (entry1.getY() - entry0.getY()));
+			coordinateText.setText("Δx:" + roundToTwo((float) Math.abs(entry1.getX() -
+					entry0.getX())) + "Hz  " + "Δy:" + roundToTwo(entry1.getY() - entry0.getY()));
+			firstXValue = entry0.getX();
+			pointX1 = entry1.getX();
+			com.github.mikephil.charting.utils.MPPointD pix0 = lineChart.getPixelForValues(entry0.getX(),
+					entry0.getY(), YAxis.AxisDependency.LEFT);
+			com.github.mikephil.charting.utils.MPPointD pix1 = lineChart.getPixelForValues(entry1.getX(),
+					entry1.getY(), YAxis.AxisDependency.LEFT);
 			int ps = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
-			if (pix0.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top));
+			if (pix0.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top - ps));
 			}
-			if (pix1.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top));
+			if (pix1.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top - ps));
 			}
 		}
 	}
@@ -323,64 +323,64 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 	 * values.
 	 */
 	private void showPointsAt(double entry0Index, double entry1Index) {
-		Entry entry_1 = ((f) ((j) lineChart
-				.getData()).i().get(0)).e((int) entry0Index);
-		firstXValue = entry_1.i();
-		Entry entry0 = ((f) ((j) lineChart
-				.getData()).i().get(0)).e((int) entry1Index);
-		pointX1 = entry0.i();
-		// A marker's X changes only when its entry's i() lies strictly between g() and h().
+		Entry entry_1 = ((ILineDataSet) ((LineData) lineChart
+				.getData()).getDataSets().get(0)).getEntryForIndex((int) entry0Index);
+		firstXValue = entry_1.getX();
+		Entry entry0 = ((ILineDataSet) ((LineData) lineChart
+				.getData()).getDataSets().get(0)).getEntryForIndex((int) entry1Index);
+		pointX1 = entry0.getX();
+		// A marker's X changes only when its entry's getX() lies strictly between getXMin() and getXMax().
 		// Otherwise it keeps its old X while the text still updates.
-		if (entry_1.i() > lineChart.getLineData().g() &&
-				entry_1.i() < lineChart.getLineData().h()) {
-			com.github.mikephil.charting.g.d_2 pix0 = lineChart.b(entry_1.i(),
-					entry_1.b(), YAxis.AxisDependency.LEFT);
-			chartContainer2.getChildAt(0).setX((float) (pix0.a - lineChart.getContentRect().left));
+		if (entry_1.getX() > lineChart.getLineData().getXMin() &&
+				entry_1.getX() < lineChart.getLineData().getXMax()) {
+			com.github.mikephil.charting.utils.MPPointD pix0 = lineChart.getPixelForValues(entry_1.getX(),
+					entry_1.getY(), YAxis.AxisDependency.LEFT);
+			chartContainer2.getChildAt(0).setX((float) (pix0.x - lineChart.getContentRect().left));
 		}
-		if (entry0.i() > lineChart.getLineData().g() &&
-				entry0.i() < lineChart.getLineData().h()) {
-			com.github.mikephil.charting.g.d_2 pix1 = lineChart.b(entry0.i(),
-					entry0.b(), YAxis.AxisDependency.LEFT);
-			chartContainer2.getChildAt(1).setX((float) (pix1.a - lineChart.getContentRect().left));
+		if (entry0.getX() > lineChart.getLineData().getXMin() &&
+				entry0.getX() < lineChart.getLineData().getXMax()) {
+			com.github.mikephil.charting.utils.MPPointD pix1 = lineChart.getPixelForValues(entry0.getX(),
+					entry0.getY(), YAxis.AxisDependency.LEFT);
+			chartContainer2.getChildAt(1).setX((float) (pix1.x - lineChart.getContentRect().left));
 		}
 		// Both Δx and Δy are absolute differences in this branch, while the else branch keeps Δy's
 		// sign.
 		if (chartMode == 0) {
-			coordinateText.setText("Δx:" + roundToTwo((float) Math.abs(entry0.i() -
-					entry_1.i())) + "Hz  " + "Δy:" + roundToTwo(Math.abs(entry0.b() - entry_1.b())));
-			com.github.mikephil.charting.g.d_2 pix0 = lineChart.b(entry_1.i(),
-					entry_1.b(), YAxis.AxisDependency.LEFT);
-			com.github.mikephil.charting.g.d_2 pix1 = lineChart.b(entry0.i(),
-					entry0.b(), YAxis.AxisDependency.LEFT);
+			coordinateText.setText("Δx:" + roundToTwo((float) Math.abs(entry0.getX() -
+					entry_1.getX())) + "Hz  " + "Δy:" + roundToTwo(Math.abs(entry0.getY() - entry_1.getY())));
+			com.github.mikephil.charting.utils.MPPointD pix0 = lineChart.getPixelForValues(entry_1.getX(),
+					entry_1.getY(), YAxis.AxisDependency.LEFT);
+			com.github.mikephil.charting.utils.MPPointD pix1 = lineChart.getPixelForValues(entry0.getX(),
+					entry0.getY(), YAxis.AxisDependency.LEFT);
 			int ps = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
-			if (pix0.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top));
+			if (pix0.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top - ps));
 			}
-			if (pix1.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top));
+			if (pix1.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top - ps));
 			}
 		} else {
 			if (entry_1 == null || entry0 == null)   return;
-			coordinateText.setText("Δx:" + roundToTwo((float) Math.abs(entry0.i() -
-					entry_1.i())) + "Hz  " + "Δy:" + roundToTwo(entry0.b() - entry_1.b()));
-			com.github.mikephil.charting.g.d_2 pix0 = lineChart.b(entry_1.i(),
-					entry_1.b(), YAxis.AxisDependency.LEFT);
-			com.github.mikephil.charting.g.d_2 pix1 = lineChart.b(entry0.i(),
-					entry0.b(), YAxis.AxisDependency.LEFT);
+			coordinateText.setText("Δx:" + roundToTwo((float) Math.abs(entry0.getX() -
+					entry_1.getX())) + "Hz  " + "Δy:" + roundToTwo(entry0.getY() - entry_1.getY()));
+			com.github.mikephil.charting.utils.MPPointD pix0 = lineChart.getPixelForValues(entry_1.getX(),
+					entry_1.getY(), YAxis.AxisDependency.LEFT);
+			com.github.mikephil.charting.utils.MPPointD pix1 = lineChart.getPixelForValues(entry0.getX(),
+					entry0.getY(), YAxis.AxisDependency.LEFT);
 			int ps = chartContainer2.getChildAt(0).findViewById(R.id.line_point).getHeight();
-			if (pix0.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top));
+			if (pix0.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(0).findViewById(R.id.line_point).setY((float) (pix0.y - lineChart.getContentRect().top - ps));
 			}
-			if (pix1.b < chartContainer2.getY() + ps) {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top));
+			if (pix1.y < chartContainer2.getY() + ps) {
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top));
 			} else {
-				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.b - lineChart.getContentRect().top - ps));
+				chartContainer2.getChildAt(1).findViewById(R.id.line_point).setY((float) (pix1.y - lineChart.getContentRect().top - ps));
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -255,8 +255,8 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             lineChart.getLocationOnScreen(parentLocations);
             // Adding the chart's on-screen x puts both edges in screen coordinates, so they can be
             // compared with other screen-space x values.
-            chartRightX = lineChart.getViewPortHandler().k().right + parentLocations[0];
-            chartLeftX = lineChart.getViewPortHandler().k().left + parentLocations[0];
+            chartRightX = lineChart.getViewPortHandler().getContentRect().right + parentLocations[0];
+            chartLeftX = lineChart.getViewPortHandler().getContentRect().left + parentLocations[0];
             // The guide is shown only once. The flag is cleared right after showing it, so later
             // messages skip it.
             if (adapter.getBoolean("IsFirstHorizontal")) {
@@ -304,7 +304,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 if (compareMode != previousSelection) {
                     selectIndex(1);
                     previousSelection = 1;
-                    lineChart.a((d_2) null);
+                    lineChart.highlightValue((Highlight) null);
                     // Opening a panel empties chartContainer2 and resets displayMode and
                     // chartMode2 to 0, so nothing added for the previous panel stays behind.
                     chartContainer2.removeAllViews();
@@ -326,7 +326,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 if (compareMode != previousSelection) {
                     selectIndex(2);
                     previousSelection = 2;
-                    lineChart.a((d_2) null);
+                    lineChart.highlightValue((Highlight) null);
                     chartContainer2.removeAllViews();
                     coordinateText.setVisibility(View.VISIBLE);
                     displayMode = 0;
@@ -344,7 +344,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 if (compareMode != previousSelection) {
                     selectIndex(3);
                     previousSelection = 3;
-                    lineChart.a((d_2) null);
+                    lineChart.highlightValue((Highlight) null);
                     chartContainer2.removeAllViews();
                     coordinateText.setVisibility(View.VISIBLE);
                     // The coordinate readout restarts at zero each time the cursor panel opens.
@@ -362,7 +362,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 if (compareMode != previousSelection) {
                     selectIndex(0);
                     previousSelection = 0;
-                    lineChart.a((d_2) null);
+                    lineChart.highlightValue((Highlight) null);
                     chartContainer2.removeAllViews();
                     coordinateText.setVisibility(View.GONE);
                     displayMode = 0;

@@ -157,17 +157,17 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
 
     private void alignVertical() {
         //左上角坐标单位
-        MPPointD valsLeft = mc_up_up_chart_id.b(0, 0, YAxis.AxisDependency.LEFT);
+        MPPointD valsLeft = mc_up_up_chart_id.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
         AutoRelativeLayout.LayoutParams layoutParams = (AutoRelativeLayout.LayoutParams) y_unit_up.getLayoutParams();
         // The unit label's left margin is the chart-derived x value divided by 1.5 and truncated.
         // Example: 90 gives a 60 px margin and 100 gives 66.
-        layoutParams.setMargins((int) (valsLeft.a /1.5), 0, 0, 0);
+        layoutParams.setMargins((int) (valsLeft.x /1.5), 0, 0, 0);
         y_unit_up.setLayoutParams(layoutParams);
 
         //左下角坐标单位
-        MPPointD valsLeft1 = mc_up_down_chart_id.b(0, 0, YAxis.AxisDependency.LEFT);
+        MPPointD valsLeft1 = mc_up_down_chart_id.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
         AutoRelativeLayout.LayoutParams layoutParams1 = (AutoRelativeLayout.LayoutParams) y_unit_value.getLayoutParams();
-        layoutParams1.setMargins((int) (valsLeft1.a /1.5), 0, 0, 0);
+        layoutParams1.setMargins((int) (valsLeft1.x /1.5), 0, 0, 0);
         y_unit_value.setLayoutParams(layoutParams1);
     }
     private void loadData(){
@@ -1170,7 +1170,7 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             // accMaxFrequency 5000 gives a step of 1 / 12800 = 0.000078125, so 1024 samples span
             // about 0.08. findMinimum reads wave[0], so an empty array throws here. A signal type
             // missing from the data leaves its array null, and wave.length fails above.
-            mc_up_up_chart_id.getAxisLeft().b(findMinimum(wave));
+            mc_up_up_chart_id.getAxisLeft().setAxisMinimum(findMinimum(wave));
             if (selectedType == 1) {
                 for (int i = 0; i < dataLength; i++) {
                     waveData.add(new Entry((float) ((1d / (speedMaxFrequency * 2.56)) * i), wave[i]));
@@ -1191,28 +1191,28 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             }
         }
         LineDataSet set1 = new LineDataSet(waveData, ykey);
-        set1.b(false);
-        set1.a(10f, 0f, 0f);
-        set1.b(10f, 0f, 0f);
+        set1.setDrawValues(false);
+        set1.enableDashedLine(10f, 0f, 0f);
+        set1.enableDashedHighlightLine(10f, 0f, 0f);
 
-        set1.c(Color.parseColor("#1cb6f8"));
-        set1.c(false);
-        set1.f(0.50f);
-        set1.e(3f);
-        set1.d(false);
-        set1.a(0f);
-        set1.e(false);
-        set1.c(1f);
-        set1.a(new DashPathEffect(new float[]{10, 5}, 0));
-        set1.b(15f);
-        set1.g(true);
-        set1.f(true);
-        set1.a(Color.parseColor("#ff0000"));
+        set1.setColor(Color.parseColor("#1cb6f8"));
+        set1.setDrawCircles(false);
+        set1.setLineWidth(0.50f);
+        set1.setCircleRadius(3f);
+        set1.setDrawCircleHole(false);
+        set1.setValueTextSize(0f);
+        set1.setDrawFilled(false);
+        set1.setFormLineWidth(1f);
+        set1.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+        set1.setFormSize(15f);
+        set1.setDrawHorizontalHighlightIndicator(true);
+        set1.setDrawVerticalHighlightIndicator(true);
+        set1.setHighLightColor(Color.parseColor("#ff0000"));
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1); // add the datasets
         LineData data = new LineData(dataSets);
         chart.setData(data);
-        chart.h();
+        chart.notifyDataSetChanged();
         // Posting defers the redraw and the unit-label alignment to a later pass of the UI
         // thread's queue, after this setData call returns. tv_envelope only serves as the handle
         // to that queue.
@@ -1238,8 +1238,8 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initBigChart() {
         mc_up_down_chart_id = (LineChart) findViewById(R.id.general_history_spectrum_chart);
-        mc_up_down_chart_id.getDescription().c(false);
-        mc_up_down_chart_id.a(1500);
+        mc_up_down_chart_id.getDescription().setEnabled(false);
+        mc_up_down_chart_id.animateX(1500);
         LineData data = new LineData();
         mc_up_down_chart_id.setData(data);
         mc_up_down_chart_id.setDoubleTapToZoomEnabled(false);
@@ -1247,24 +1247,24 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
         mc_up_down_chart_id.setScaleYEnabled(false);
         mc_up_down_chart_id.setHighlightPerDragEnabled(false);
         Legend legend = mc_up_down_chart_id.getLegend();
-        legend.c(false);
+        legend.setEnabled(false);
         XAxis xAxis = mc_up_down_chart_id.getXAxis();
-        xAxis.a(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(Color.parseColor("#666666"));
-        xAxis.a(1f);
-        xAxis.c(Color.parseColor("#666666"));
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisLineColor(Color.parseColor("#666666"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis leftAxis = mc_up_down_chart_id.getAxisLeft();
 
-        leftAxis.a(false);
-        leftAxis.b(0f);
-        leftAxis.a(Color.parseColor("#666666"));
-        leftAxis.a(1f);
-        leftAxis.c(Color.parseColor("#666666"));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setAxisLineColor(Color.parseColor("#666666"));
+        leftAxis.setAxisLineWidth(1f);
+        leftAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis rightAxis = mc_up_down_chart_id.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
 
         mc_up_down_chart_id.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1273,10 +1273,10 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                     Highlight[] highlighted = mc_up_down_chart_id.getHighlighted();
                     if (highlighted != null) {
                         // On touch-down near an existing highlight (within 100 of
-                        // highlighted[0].c() horizontally), dragging is turned off so the
+                        // highlighted[0].getXPx() horizontally), dragging is turned off so the
                         // highlight can follow the finger. Further away, dragging is turned back
                         // on. Highlight-per-drag is never switched back off here.
-                        double abs = Math.abs(highlighted[0].c() - event.getX());
+                        double abs = Math.abs(highlighted[0].getXPx() - event.getX());
                         if (abs < 100){
                             mc_up_down_chart_id.setDragEnabled(false);
                             mc_up_down_chart_id.setHighlightPerDragEnabled(true);
@@ -1292,26 +1292,26 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
 
         mc_up_down_chart_id.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void a(MotionEvent event) {
+            public void onChartLongPressed(MotionEvent event) {
 
             }
 
             @Override
-            public void b(MotionEvent event) {
-                // Opens the full-screen chart only when getLineData().j() is positive; otherwise
+            public void onChartDoubleTapped(MotionEvent event) {
+                // Opens the full-screen chart only when getLineData().getEntryCount() is positive; otherwise
                 // shows a loading tip. The wave and the spectrum are both sent, and "from" tells
                 // the target which chart was tapped.
-                if (mc_up_down_chart_id.getLineData().j() >0 ){
+                if (mc_up_down_chart_id.getLineData().getEntryCount() >0 ){
 
                     Intent intent = new Intent(ShowGeneralHistoryActivity.this,HorizontalLineChartsActivity.class);
                     Bundle bundle = new Bundle();
@@ -1354,7 +1354,7 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(MotionEvent event) {
+            public void onChartSingleTapped(MotionEvent event) {
 
             }
 
@@ -1364,12 +1364,12 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a( MotionEvent event, float scaleX, float scaleY) {
+            public void onChartScale( MotionEvent event, float scaleX, float scaleY) {
 
             }
 
             @Override
-            public void b( MotionEvent event, float dX, float dY) {
+            public void onChartTranslate( MotionEvent event, float dX, float dY) {
 
             }
         });
@@ -1377,7 +1377,7 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
         mc_up_down_chart_id.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                xy_value_up.setText("x:" + roundToTwoDecimals(e.i()) + "   y:" + roundToTwoDecimals(e.b()));
+                xy_value_up.setText("x:" + roundToTwoDecimals(e.getX()) + "   y:" + roundToTwoDecimals(e.getY()));
             }
 
             @Override
@@ -1399,38 +1399,38 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
         mc_up_up_chart_id = (LineChart) findViewById(R.id.general_history_wave_chart);
         mc_up_up_chart_id.setDrawGridBackground(false);
         mc_up_up_chart_id.setDoubleTapToZoomEnabled(false);
-        mc_up_up_chart_id.getDescription().c(false);
+        mc_up_up_chart_id.getDescription().setEnabled(false);
 
         LineData data = new LineData();
         mc_up_up_chart_id.setData(data);
         mc_up_up_chart_id.invalidate();
         mc_up_up_chart_id.setTouchEnabled(true);
-        mc_up_up_chart_id.b(500, 0f);
-        mc_up_up_chart_id.a(1500);
+        mc_up_up_chart_id.getEntryByTouchPoint(500, 0f);
+        mc_up_up_chart_id.animateX(1500);
         mc_up_up_chart_id.setScaleYEnabled(false);
 
         Legend legend = mc_up_up_chart_id.getLegend();
-        legend.c(false);
+        legend.setEnabled(false);
         XAxis xAxis = mc_up_up_chart_id.getXAxis();
-        xAxis.a(10f, 10f, 0.0f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.a(Color.parseColor("#666666"));
-        xAxis.a(1f);
-        xAxis.c(Color.parseColor("#666666"));
+        xAxis.enableGridDashedLine(10f, 10f, 0.0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(Color.parseColor("#666666"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis leftAxis = mc_up_up_chart_id.getAxisLeft();
-        leftAxis.d(true);
-        leftAxis.a(false);
-        leftAxis.b(true);
-        leftAxis.a(Color.parseColor("#666666"));
-        leftAxis.a(1f);
-        leftAxis.c(Color.parseColor("#666666"));
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(Color.parseColor("#666666"));
+        leftAxis.setAxisLineWidth(1f);
+        leftAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis rightAxis = mc_up_up_chart_id.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
 
         mc_up_up_chart_id.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1438,7 +1438,7 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
                     Highlight[] highlighted = mc_up_up_chart_id.getHighlighted();
                     if (highlighted != null) {
-                        double abs = Math.abs(highlighted[0].c() - event.getX());
+                        double abs = Math.abs(highlighted[0].getXPx() - event.getX());
                         if (abs < 100){
                             mc_up_up_chart_id.setDragEnabled(false);
                             mc_up_up_chart_id.setHighlightPerDragEnabled(true);
@@ -1454,25 +1454,25 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
 
         mc_up_up_chart_id.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent event, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void a( MotionEvent event) {
+            public void onChartLongPressed( MotionEvent event) {
 
             }
 
             @Override
-            public void b(MotionEvent event) {
+            public void onChartDoubleTapped(MotionEvent event) {
                 // This is the same hand-off as the spectrum chart, except "from" is
                 // general_up_wave.
-                if (mc_up_up_chart_id.getLineData().j() > 0){
+                if (mc_up_up_chart_id.getLineData().getEntryCount() > 0){
                     Intent intent = new Intent(ShowGeneralHistoryActivity.this,HorizontalLineChartsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("from","general_up_wave");
@@ -1517,7 +1517,7 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(MotionEvent event) {
+            public void onChartSingleTapped(MotionEvent event) {
 
             }
 
@@ -1527,12 +1527,12 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(MotionEvent event, float scaleX, float scaleY) {
+            public void onChartScale(MotionEvent event, float scaleX, float scaleY) {
 
             }
 
             @Override
-            public void b( MotionEvent event, float dX, float dY) {
+            public void onChartTranslate( MotionEvent event, float dX, float dY) {
 
             }
         });
@@ -1540,7 +1540,7 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
         mc_up_up_chart_id.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                xy_value_value.setText("x:" + roundToTwoDecimals(e.i()) + "   y:" + roundToTwoDecimals(e.b()));
+                xy_value_value.setText("x:" + roundToTwoDecimals(e.getX()) + "   y:" + roundToTwoDecimals(e.getY()));
             }
 
             @Override

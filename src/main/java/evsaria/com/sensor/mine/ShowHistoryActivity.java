@@ -311,15 +311,15 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
 
     private void alignYAxisLabels() {
         // 获取左侧坐标轴原点的像素位置
-        MPPointD dp = spectrumChart.b(0, 0, YAxis.AxisDependency.LEFT);
+        MPPointD dp = spectrumChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
         // 设置Y轴单位文本的位置
         AutoRelativeLayout.LayoutParams params3 = (AutoRelativeLayout.LayoutParams) yUnitDownView.getLayoutParams();
         // The int cast binds before the division, so 101.7 becomes 101 and then 50.
-        params3.setMargins((int) dp.a/2, 0, 0, 0);
+        params3.setMargins((int) dp.x/2, 0, 0, 0);
         yUnitDownView.setLayoutParams(params3);
-        MPPointD dp2 = waveChart.b(0, 0, YAxis.AxisDependency.LEFT);
+        MPPointD dp2 = waveChart.getPixelForValues(0, 0, YAxis.AxisDependency.LEFT);
         AutoRelativeLayout.LayoutParams params1 = (AutoRelativeLayout.LayoutParams) yUnitUpView.getLayoutParams();
-        params1.setMargins((int) dp2.a/2, 0, 0, 0);
+        params1.setMargins((int) dp2.x/2, 0, 0, 0);
         yUnitUpView.setLayoutParams(params1);
     }
 
@@ -399,7 +399,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
         if(lineChart==spectrumChart){
             // 频率 = 2.56 * 数据中的点号（横坐标)  *  采样频率 / 数据长度
             for (int i = 0; i < velocityFreqFeatureYAxis.length; i++) {
-                spectrumChart.getAxisLeft().b(findMin(velocityFreqFeatureYAxis));
+                spectrumChart.getAxisLeft().setAxisMinimum(findMin(velocityFreqFeatureYAxis));
                 // Frequency step is sampleRate * 2.56 / dataLength. With sampleRate 1000 and
                 // dataLength 2048 the step is 1.25, so point 4 sits at 5.0. A dataLength of 0
                 // gives non-finite x values.
@@ -407,7 +407,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
             }
         }else{
             //时域： 时间 = 1/(2.56 * 采样率)  *   数据的点号（横坐标)；
-            waveChart.getAxisLeft().b(findMin(velocityFreqFeatureYAxis));
+            waveChart.getAxisLeft().setAxisMinimum(findMin(velocityFreqFeatureYAxis));
             for (int i = 0; i < velocityFreqFeatureYAxis.length; i++) {
                 // Time step is 1 / (2.56 * sampleRate). With sampleRate 1000 the step is 1/2560 s,
                 // so point 256 sits at 0.1 s.
@@ -415,27 +415,27 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
             }
         }
         LineDataSet set1 = new LineDataSet(entries,  label);
-        set1.b(false);
-        set1.a(10f,0,0);
-        set1.b(10f,0,0);
-        set1.c(Color.parseColor("#1cb6f8"));
-        set1.c(false);
-        set1.f(0.5f);
-        set1.e(3f);
-        set1.d(false);
-        set1.a(0f);
-        set1.e(false);
-        set1.c(1f);
-        set1.a(new DashPathEffect(new float[]{ 10, 5},0));
-        set1.b(15f);
-        set1.g(true);
-        set1.f(true);
-        set1.a(Color.parseColor("#ff0000"));
+        set1.setDrawValues(false);
+        set1.enableDashedLine(10f,0,0);
+        set1.enableDashedHighlightLine(10f,0,0);
+        set1.setColor(Color.parseColor("#1cb6f8"));
+        set1.setDrawCircles(false);
+        set1.setLineWidth(0.5f);
+        set1.setCircleRadius(3f);
+        set1.setDrawCircleHole(false);
+        set1.setValueTextSize(0f);
+        set1.setDrawFilled(false);
+        set1.setFormLineWidth(1f);
+        set1.setFormLineDashEffect(new DashPathEffect(new float[]{ 10, 5},0));
+        set1.setFormSize(15f);
+        set1.setDrawHorizontalHighlightIndicator(true);
+        set1.setDrawVerticalHighlightIndicator(true);
+        set1.setHighLightColor(Color.parseColor("#ff0000"));
         List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
         lineChart.setData(new LineData(dataSets));
-        lineChart.h();
+        lineChart.notifyDataSetChanged();
         // Posted to run after the current click handling returns. alignYAxisLabels then reads
         // pixel positions from both charts.
         accelerationTab.post(new Runnable() {
@@ -461,8 +461,8 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
     @SuppressLint("ClickableViewAccessibility")
     private void setupSpectrumChart() {
         spectrumChart = (LineChart) findViewById(R.id.field_show_spectrum_chart);
-        spectrumChart.getDescription().c(false);
-        spectrumChart.a(1500);
+        spectrumChart.getDescription().setEnabled(false);
+        spectrumChart.animateX(1500);
         spectrumChart.setDoubleTapToZoomEnabled(false);
         // 设置空数据
         spectrumChart.setData(new LineData());
@@ -475,30 +475,30 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
         spectrumChart.setTouchEnabled(true);
 
         Legend legend = spectrumChart.getLegend();
-        legend.c(false);
+        legend.setEnabled(false);
 
 
         XAxis xAxis = spectrumChart.getXAxis();
-        xAxis.a(10, 10, 0);
-        xAxis.a(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.a(Color.parseColor("#666666"));
-        xAxis.a(1f);
-        xAxis.c(Color.parseColor("#666666"));
+        xAxis.enableGridDashedLine(10, 10, 0);
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(Color.parseColor("#666666"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis leftAxis = spectrumChart.getAxisLeft();
-        leftAxis.d(true);
-        leftAxis.a(false);
-        leftAxis.b(true);
-        leftAxis.a(Color.parseColor("#666666"));
-        leftAxis.a(1f);
-        leftAxis.c(Color.parseColor("#666666"));
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(Color.parseColor("#666666"));
+        leftAxis.setAxisLineWidth(1f);
+        leftAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis rightAxis = spectrumChart.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
         spectrumChart.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -512,7 +512,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
                     if (highlighted != null) {
                         // getHighlighted() is non-null here, but the code still assumes the array
                         // has a first element.
-                        float deltaX =  Math.abs(highlighted[0].c()- event.getX());
+                        float deltaX =  Math.abs(highlighted[0].getXPx()- event.getX());
                         if (deltaX < 100.0f){
                             spectrumChart.setDragEnabled(false);
                             spectrumChart.setHighlightPerDragEnabled(true);
@@ -528,12 +528,12 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
         });
         spectrumChart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
 
             }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
                 // 跳转到横屏图表页面
                 Intent intent = new Intent(ShowHistoryActivity.this, HorizontalLineChartsActivity.class);
                 Bundle bundle = new Bundle();
@@ -566,12 +566,12 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
 
 
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
@@ -581,24 +581,24 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(MotionEvent me, float valueX, float valueY) {
+            public void onChartScale(MotionEvent me, float valueX, float valueY) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float valueX, float valueY) {
+            public void onChartTranslate(MotionEvent me, float valueX, float valueY) {
 
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
         });
         spectrumChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                xyValueDownView.setText("x:" + roundToTwoDecimals(e.i()) + "   y:" + roundToTwoDecimals(e.b()));
+                xyValueDownView.setText("x:" + roundToTwoDecimals(e.getX()) + "   y:" + roundToTwoDecimals(e.getY()));
             }
 
             @Override
@@ -622,40 +622,40 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
         waveChart = (LineChart) findViewById(R.id.field_show_wave_chart);
         waveChart.setDrawGridBackground(false);
         waveChart.setDoubleTapToZoomEnabled(false);
-        waveChart.getDescription().c(false);
+        waveChart.getDescription().setEnabled(false);
         // 设置空数据
         waveChart.setData(new LineData());
         // 立即刷新图表
         waveChart.invalidate();
         waveChart.setTouchEnabled(true);
-        waveChart.b(500f, 0);
-        waveChart.a(1500);
+        waveChart.getEntryByTouchPoint(500f, 0);
+        waveChart.animateX(1500);
 
         waveChart.setScaleYEnabled(false);
 
         Legend legend = waveChart.getLegend();
-        legend.c(false);
+        legend.setEnabled(false);
 
         XAxis xAxis = waveChart.getXAxis();
-        xAxis.a(10, 10, 0);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.a(Color.parseColor("#666666"));
-        xAxis.a(1f);
-        xAxis.c(Color.parseColor("#666666"));
+        xAxis.enableGridDashedLine(10, 10, 0);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(Color.parseColor("#666666"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis leftAxis = waveChart.getAxisLeft();
-        leftAxis.d(true);
-        leftAxis.a(false);
-        leftAxis.b(true);
-        leftAxis.a(Color.parseColor("#666666"));
-        leftAxis.a(1f);
-        leftAxis.c(Color.parseColor("#666666"));
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(Color.parseColor("#666666"));
+        leftAxis.setAxisLineWidth(1f);
+        leftAxis.setTextColor(Color.parseColor("#666666"));
 
         YAxis rightAxis = waveChart.getAxisRight();
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
         waveChart.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -665,7 +665,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Highlight[] highlighted = waveChart.getHighlighted();
                     if (highlighted != null) {
-                        float deltaX =  Math.abs(highlighted[0].c()- event.getX());
+                        float deltaX =  Math.abs(highlighted[0].getXPx()- event.getX());
                         if (deltaX < 100.0f) {
                             waveChart.setDragEnabled(false);
                             waveChart.setHighlightPerDragEnabled(true);
@@ -681,11 +681,11 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
         });
         waveChart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
             }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
                 // 跳转到横屏图表页面
                 Intent intent = new Intent(ShowHistoryActivity.this, HorizontalLineChartsActivity.class);
                 Bundle bundle = new Bundle();
@@ -712,12 +712,12 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
@@ -727,24 +727,24 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(MotionEvent me, float valueX, float valueY) {
+            public void onChartScale(MotionEvent me, float valueX, float valueY) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float valueX, float valueY) {
+            public void onChartTranslate(MotionEvent me, float valueX, float valueY) {
 
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
         });
         waveChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                xyValueUpView.setText("x:" + roundToTwoDecimals(e.i()) + "   y:" + roundToTwoDecimals(e.b()));
+                xyValueUpView.setText("x:" + roundToTwoDecimals(e.getX()) + "   y:" + roundToTwoDecimals(e.getY()));
             }
 
             @Override

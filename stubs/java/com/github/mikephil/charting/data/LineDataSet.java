@@ -1,0 +1,224 @@
+// Stand-in for MPAndroidChart's LineDataSet: the entries of one line and how it is drawn.
+package com.github.mikephil.charting.data;
+
+import android.graphics.DashPathEffect;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineDataSet implements ILineDataSet {
+    private List<Entry> values;
+    private String label;
+    private float xMin;
+    private float xMax;
+    private float yMin;
+    private float yMax;
+    private int color = 0xff8ceaff;
+    private float lineWidth = 1f;
+    private boolean visible = true;
+    private boolean highlightEnabled = true;
+    private int highLightColor = 0xffbb7373;
+    private boolean drawValues = true;
+    private boolean drawCircles = true;
+    private boolean drawFilled;
+    private float dashLength;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+
+    public LineDataSet(List<Entry> yVals, String label) {
+        this.values = yVals == null ? new ArrayList<Entry>() : yVals;
+        this.label = label;
+        calcMinMax();
+    }
+
+    @Override
+    public void calcMinMax() {
+        xMin = Float.MAX_VALUE;
+        xMax = -Float.MAX_VALUE;
+        yMin = Float.MAX_VALUE;
+        yMax = -Float.MAX_VALUE;
+        for (Entry e : values) {
+            xMin = Math.min(xMin, e.getX());
+            xMax = Math.max(xMax, e.getX());
+            yMin = Math.min(yMin, e.getY());
+            yMax = Math.max(yMax, e.getY());
+        }
+    }
+
+    public void notifyDataSetChanged() {
+        calcMinMax();
+    }
+
+    public List<Entry> getValues() {
+        return values;
+    }
+
+    public void setValues(List<Entry> values) {
+        this.values = values;
+        calcMinMax();
+    }
+
+    public boolean addEntry(Entry e) {
+        values.add(e);
+        calcMinMax();
+        return true;
+    }
+
+    public void clear() {
+        values.clear();
+        calcMinMax();
+    }
+
+    @Override
+    public int getEntryCount() {
+        return values.size();
+    }
+
+    @Override
+    public Entry getEntryForIndex(int index) {
+        return values.get(index);
+    }
+
+    /** The entry whose x is closest to xValue (entries are in x order). */
+    @Override
+    public Entry getEntryForXValue(float xValue, float closestToY) {
+        Entry best = null;
+        for (Entry e : values) {
+            if (best == null || Math.abs(e.getX() - xValue) < Math.abs(best.getX() - xValue)) {
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    public int getEntryIndex(Entry e) {
+        return values.indexOf(e);
+    }
+
+    @Override
+    public float getXMin() {
+        return xMin;
+    }
+
+    @Override
+    public float getXMax() {
+        return xMax;
+    }
+
+    @Override
+    public float getYMin() {
+        return yMin;
+    }
+
+    @Override
+    public float getYMax() {
+        return yMax;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    public void setLineWidth(float width) {
+        lineWidth = width;
+    }
+
+    @Override
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+        highlightEnabled = enabled;
+    }
+
+    @Override
+    public boolean isHighlightEnabled() {
+        return highlightEnabled;
+    }
+
+    public void setHighLightColor(int color) {
+        highLightColor = color;
+    }
+
+    @Override
+    public int getHighLightColor() {
+        return highLightColor;
+    }
+
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
+    }
+
+    public void setDrawCircles(boolean enabled) {
+        drawCircles = enabled;
+    }
+
+    public void setDrawFilled(boolean filled) {
+        drawFilled = filled;
+    }
+
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        dashLength = lineLength;
+    }
+
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
+        axisDependency = dependency;
+    }
+
+    @Override
+    public YAxis.AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+
+    public void setDrawIcons(boolean enabled) {
+    }
+
+    public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
+    }
+
+    public void setCircleRadius(float radius) {
+    }
+
+    public void setDrawCircleHole(boolean enabled) {
+    }
+
+    public void setValueTextSize(float size) {
+    }
+
+    public void setFormLineWidth(float width) {
+    }
+
+    public void setFormLineDashEffect(DashPathEffect effect) {
+    }
+
+    public void setFormSize(float size) {
+    }
+
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
+    }
+
+    public void setDrawVerticalHighlightIndicator(boolean enabled) {
+    }
+}
