@@ -355,7 +355,7 @@ public class LineChart extends View {
             return;
         }
         for (ILineDataSet set : data.getDataSets()) {
-            if (!set.isVisible() || set.getEntryCount() == 0) {
+            if (set.getEntryCount() == 0) {
                 continue;
             }
             Path path = new Path();

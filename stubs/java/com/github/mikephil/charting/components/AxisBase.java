@@ -27,20 +27,12 @@ public abstract class AxisBase extends ComponentBase {
         drawLabels = enabled;
     }
 
-    public void setGridColor(int color) {
-        gridColor = color;
-    }
-
     public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 
     public void setAxisLineWidth(float width) {
         axisLineWidth = width;
-    }
-
-    public void setLabelCount(int count, boolean force) {
-        labelCount = count;
     }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
@@ -55,14 +47,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         customMax = true;
         axisMaximum = max;
-    }
-
-    public void resetAxisMinimum() {
-        customMin = false;
-    }
-
-    public void resetAxisMaximum() {
-        customMax = false;
     }
 
     public float getAxisMinimum() {

@@ -12,7 +12,4 @@ public class XAxis extends AxisBase {
         position = pos;
     }
 
-    public XAxisPosition getPosition() {
-        return position;
-    }
 }

@@ -12,7 +12,4 @@ public class YAxis extends AxisBase {
         axisDependency = position;
     }
 
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
 }

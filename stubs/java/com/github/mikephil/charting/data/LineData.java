@@ -13,7 +13,6 @@ public class LineData {
     private float xMax;
     private float yMin;
     private float yMax;
-    private boolean highlightEnabled = true;
 
     public LineData() {
         this(new ArrayList<ILineDataSet>());
@@ -57,16 +56,6 @@ public class LineData {
         return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
     }
 
-    public void addDataSet(ILineDataSet d) {
-        dataSets.add(d);
-        notifyDataChanged();
-    }
-
-    public void clearValues() {
-        dataSets.clear();
-        notifyDataChanged();
-    }
-
     public int getEntryCount() {
         int count = 0;
         for (ILineDataSet set : dataSets) {
@@ -91,19 +80,4 @@ public class LineData {
         return yMax;
     }
 
-    public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
-    }
-
-    public void setDrawValues(boolean enabled) {
-        for (ILineDataSet set : dataSets) {
-            if (set instanceof LineDataSet) {
-                ((LineDataSet) set).setDrawValues(enabled);
-            }
-        }
-    }
 }

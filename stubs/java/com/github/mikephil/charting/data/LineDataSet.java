@@ -11,15 +11,12 @@ import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
     private List<Entry> values;
-    private String label;
     private float xMin;
     private float xMax;
     private float yMin;
     private float yMax;
     private int color = 0xff8ceaff;
     private float lineWidth = 1f;
-    private boolean visible = true;
-    private boolean highlightEnabled = true;
     private int highLightColor = 0xffbb7373;
     private boolean drawValues = true;
     private boolean drawCircles = true;
@@ -29,7 +26,6 @@ public class LineDataSet implements ILineDataSet {
 
     public LineDataSet(List<Entry> yVals, String label) {
         this.values = yVals == null ? new ArrayList<Entry>() : yVals;
-        this.label = label;
         calcMinMax();
     }
 
@@ -47,27 +43,12 @@ public class LineDataSet implements ILineDataSet {
         }
     }
 
-    public void notifyDataSetChanged() {
-        calcMinMax();
-    }
-
-    public List<Entry> getValues() {
-        return values;
-    }
-
     public void setValues(List<Entry> values) {
         this.values = values;
         calcMinMax();
     }
 
-    public boolean addEntry(Entry e) {
-        values.add(e);
-        calcMinMax();
-        return true;
-    }
-
-    public void clear() {
-        values.clear();
+    public void notifyDataSetChanged() {
         calcMinMax();
     }
 
@@ -93,10 +74,6 @@ public class LineDataSet implements ILineDataSet {
         return best;
     }
 
-    public int getEntryIndex(Entry e) {
-        return values.indexOf(e);
-    }
-
     @Override
     public float getXMin() {
         return xMin;
@@ -117,11 +94,6 @@ public class LineDataSet implements ILineDataSet {
         return yMax;
     }
 
-    @Override
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
@@ -138,24 +110,6 @@ public class LineDataSet implements ILineDataSet {
     @Override
     public float getLineWidth() {
         return lineWidth;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
-    }
-
-    @Override
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     public void setHighLightColor(int color) {
@@ -181,10 +135,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dashLength = lineLength;
-    }
-
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
     }
 
     @Override

@@ -34,10 +34,6 @@ public class Highlight {
         return xPx;
     }
 
-    public float getYPx() {
-        return yPx;
-    }
-
     public int getDataSetIndex() {
         return dataSetIndex;
     }
@@ -51,7 +47,4 @@ public class Highlight {
         return drawX;
     }
 
-    public float getDrawY() {
-        return drawY;
-    }
 }

@@ -19,15 +19,9 @@ public interface ILineDataSet {
 
     float getYMax();
 
-    String getLabel();
-
     int getColor();
 
     float getLineWidth();
-
-    boolean isVisible();
-
-    boolean isHighlightEnabled();
 
     int getHighLightColor();
 
