@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c_2;
-import com.scwang.smartrefresh.layout.a.j;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ArticalFavActivity extends AppCompatActivity {
         setupRefresh();
         // This must run after initViews and setupRefresh, because those assign refreshLayout and
         // register its listener.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -84,7 +84,7 @@ public class ArticalFavActivity extends AppCompatActivity {
                     .execute(new Callback<ArticalBean>() {
                         @Override
                         public void onResponse(ArticalBean response, int id) {
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                             // Code 0 appends the page. Any other code undoes the page++ from
                             // load-more, so the same page is asked for next time, and shows the
                             // server's msg.
@@ -92,7 +92,7 @@ public class ArticalFavActivity extends AppCompatActivity {
                                 articles.addAll(response.getData());
                             } else {
                                 page--;
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 ToastUtils.showToast(ArticalFavActivity.this, response.getMsg(), 0);
                             }
 
@@ -106,22 +106,22 @@ public class ArticalFavActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            refreshLayout.n();
+                            refreshLayout.closeHeaderOrFooter();
                         }
                     });
         } else {
-            refreshLayout.n();
+            refreshLayout.closeHeaderOrFooter();
             Log.e(logTag, "The user id is null in getData(),need to reLogin");
         }
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-down starts over at page 1. The list is cleared before the request so the
                 // first page is not appended behind old rows.
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
 
                 page = 1;
                 articles.clear();
@@ -130,14 +130,14 @@ public class ArticalFavActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more only advances the page when a user is stored. Otherwise no request is
                 // sent.
                 if (PrefManager.loadUser(ArticalFavActivity.this) != null) {
                     page++;
                     loadFavorites(page);
                 } else {
-                    refreshLayout.n();
+                    refreshLayout.closeHeaderOrFooter();
                 }
             }
         });
@@ -145,28 +145,28 @@ public class ArticalFavActivity extends AppCompatActivity {
 
     private void initViews() {
         favList = findViewById(R.id.fav_list);
-        c_2 creator = new c_2() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
-            public void a(com.baoyz.swipemenulistview.a_2 menu) {
-                com.baoyz.swipemenulistview.d_2 deleteItem = new com.baoyz.swipemenulistview.d_2(ArticalFavActivity.this);
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem = new com.baoyz.swipemenulistview.SwipeMenuItem(ArticalFavActivity.this);
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
                         0xCE)));
                 // set item width
-                deleteItem.e(ClickGuard.dpToPx(90, ArticalFavActivity.this));
-                deleteItem.c(R.string.cancel_collection);
-                deleteItem.d(R.drawable.had_fav);
-                deleteItem.a(16);
-                deleteItem.b(Color.WHITE);
+                deleteItem.setWidth(ClickGuard.dpToPx(90, ArticalFavActivity.this));
+                deleteItem.setTitle(R.string.cancel_collection);
+                deleteItem.setIcon(R.drawable.had_fav);
+                deleteItem.setTitleSize(16);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
 
         favList.setMenuCreator(creator);
-        favList.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        favList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 // position indexes articles directly, which holds because the adapter was built on
                 // this same list.
                 String artId = articles.get(position).getId();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
@@ -88,16 +88,16 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
             view.findViewById(R.id.finding_diagnosis_example).setOnClickListener(this);
             view.findViewById(R.id.finding_training_course).setOnClickListener(this);
             banner = (Banner) view.findViewById(R.id.banner);
-            banner.c(1);
+            banner.setBannerStyle(1);
             banner.setImageLoader(new GlideImageLoader());
-            banner.b(imageUrls);
-            banner.setBannerAnimation(Transformer.a);
-            banner.a(imageTitles);
+            banner.setImages(imageUrls);
+            banner.setBannerAnimation(Transformer.Default);
+            banner.setBannerTitles(imageTitles);
             //设置是否让banner轮播
-            banner.a(true);
+            banner.isAutoPlay(true);
             //设置轮播时间
-            banner.a(3000);
-            banner.b(7);
+            banner.setDelayTime(3000);
+            banner.setIndicatorGravity(7);
             // Every banner image opens the same page, whatever position was tapped.
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override
@@ -108,7 +108,7 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
                     startActivity(intent);
                 }
             });
-            banner.a();
+            banner.start();
             // The header is added before setAdapter because older ListView versions reject headers
             // added after an adapter is set.
             listView.addHeaderView(view);
@@ -140,16 +140,16 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page is bumped before the request. onError and a non-zero code step it back.
                 loadArticles(++page);
             }
 
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // A non-zero response code turns load-more off, and pull-to-refresh turns it back
                 // on.
-                refreshLayout.setLoadMoreEnabled(true);
+                refreshLayout.setEnableLoadMore(true);
                 page = 1;
                 loadArticles(page);
             }
@@ -200,7 +200,7 @@ public class FindingFragment extends LazyFragment implements View.OnClickListene
                                 // A non-zero code is treated as the end of data: load-more is
                                 // disabled, the page is rolled back and the server message is
                                 // shown.
-                                refreshLayout.setLoadMoreEnabled(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 FindingFragment.this.page--;
                                 ToastUtils.showToast(getContext(),response.getMsg(),Toast.LENGTH_SHORT);
                             }
