@@ -1037,10 +1037,10 @@ public class PacketParser {
             systemStatus,
             protocolType,
             battery,
-            wifiLevel,
             rssi,
+            wifiLevel,
             staIP,
-            apIP
+            swVer
         );
     }
 

@@ -4,6 +4,7 @@ import data.LostData;
 import data.SingleFirmwareData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -57,6 +58,7 @@ public class PayloadWriter
 		// One read call may deliver fewer bytes than are available. A short read returns a trimmed
 		// copy, and a full read returns the buffer itself.
 		int count = inputStream.read(buffer);
+		if (count < 0) throw new EOFException("the sensor closed the link");
 		//若读满缓冲区,直接返回该缓冲区
 		if (count < buffer.length)
 		{

@@ -100,12 +100,13 @@ class ClientListener implements ResponseHandler.Listener, Runnable {
      * @throws IOException
      */
     private void receiveLoop() throws IOException {
+        Packet message = null;
         while (running) {
             byte[] bytes = null;
-            Packet message = null;
 
             try {
-                bytes = PayloadWriter.readChunk(inputStream);
+                // After a frame, take the next one already buffered before reading again.
+                bytes = message != null ? new byte[0] : PayloadWriter.readChunk(inputStream);
                 LogUtil.log("ClientListener", "process byte length < 20,byte = "+ HexUtil.toHexString(bytes));
                 message = parser.parse(bytes);
 
