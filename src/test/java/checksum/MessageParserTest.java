@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import exception.DataException;
 import tools.Crc16Calculator;
 
 public class MessageParserTest {
@@ -56,5 +57,26 @@ public class MessageParserTest {
         assertEquals(8, packet.getFrame().getPacketType());
         assertEquals(0, packet.getFrame().getResponseCode());
         assertArrayEquals(info, packet.getData());
+    }
+
+    @Test(expected = DataException.class)
+    public void crcFailureThrowsDataException() throws Exception {
+        byte[] frame = reply(0x30, 0x10, 0, new byte[]{1, 2, 3});
+        frame[frame.length - 1] ^= 0x55;
+        new MessageParser().parse(frame);
+    }
+
+    @Test
+    public void twoFramesInOneReadComeOutOneAfterTheOther() throws Exception {
+        byte[] first = reply(0x20, 0x14, 0, new byte[0]);
+        byte[] second = reply(0x30, 0x10, 0, new byte[]{9});
+        byte[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        MessageParser parser = new MessageParser();
+        assertEquals(0x20, parser.parse(both).getFrame().getMainCmd());
+        Packet next = parser.parse(new byte[0]);
+        assertEquals(0x30, next.getFrame().getMainCmd());
+        assertArrayEquals(new byte[]{9}, next.getData());
+        assertNull(parser.parse(new byte[0]));
     }
 }
