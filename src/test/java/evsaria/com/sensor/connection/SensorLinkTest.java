@@ -3,6 +3,7 @@ package evsaria.com.sensor.connection;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,14 +73,18 @@ public class SensorLinkTest {
     private static Sensor connectedSensor() throws InterruptedException {
         WiFiSensorManager client = SensorManager.getInstance().client;
         long end = System.currentTimeMillis() + WAIT_MILLIS;
+        long tapAgain = 0;
         while (System.currentTimeMillis() < end) {
             for (int i = 0; i < client.getSensors().size(); i++) {
                 Sensor sensor = client.getSensors().get(i);
                 if (SN.equals(sensor.getSNString()) && sensor.isConnected() && sensor.getClientThread() != null) {
                     return sensor;
                 }
-                if (SN.equals(sensor.getSNString()) && !sensor.isUsed()) {
+                // TcpServer hears a tap only while it waits, so an unanswered one is repeated.
+                if (SN.equals(sensor.getSNString()) && (!sensor.isUsed() || System.currentTimeMillis() > tapAgain)) {
+                    sensor.setUsed(false);
                     SensorConnector.getConnectedSensor(client, i);
+                    tapAgain = System.currentTimeMillis() + 3000;
                 }
             }
             Thread.sleep(20);
@@ -183,14 +188,15 @@ public class SensorLinkTest {
         ByteBuffer file = ByteBuffer.allocate(20 + 2500).putInt(0x20161219).put(new byte[]{1, 0, 0, 4})
                 .putInt(2500).putInt(0).putInt(0x08004000);
         assertTrue(sensor.update(file.array()));
+        // One PROGRESS per block sent; the last may come after SUCCESS (sender and receiver race).
         int progress = 0;
-        UpdateResult result;
-        do {
-            result = await(EventType.UPDATE_RESULT, -1).getUpdateResult();
+        boolean success = false;
+        while (!success || progress < 3) {
+            UpdateResult result = await(EventType.UPDATE_RESULT, -1).getUpdateResult();
+            assertNotEquals(UpdateResult.UPDATE_ERROR, result);
+            success |= result == UpdateResult.SUCCESS;
             progress += result == UpdateResult.PROGRESS ? 1 : 0;
-        } while (result != UpdateResult.SUCCESS && result != UpdateResult.UPDATE_ERROR);
-        assertEquals(UpdateResult.SUCCESS, result);
-        assertEquals(3, progress);
+        }
     }
 
     @Test
