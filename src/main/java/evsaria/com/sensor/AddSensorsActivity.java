@@ -319,7 +319,7 @@ public class AddSensorsActivity extends AppCompatActivity{
         // thread only gets the flag change.
         selectedSensor.setUsed(false);
         if (selectedSensor.getClientThread() != null) {
-            selectedSensor.getClientThread().disconnect();
+            selectedSensor.getClientThread().close();
         }
     }
 

@@ -149,7 +149,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements EventSta
         position = extras.getInt("position");
         connectState = extras.getInt("connect");
         repository = SensorManager.getInstance();
-        sensor = repository.client.getSensorList().get(position);
+        sensor = repository.client.getSensors().get(position);
         if (connectState == 0) {
             setButtonsEnabled(true);
             listenToSensor();
