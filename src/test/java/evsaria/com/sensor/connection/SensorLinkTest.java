@@ -34,6 +34,7 @@ import checksum.Frame;
 import checksum.Packet;
 import data.CharacterData;
 import data.WaveData;
+import evsaria.com.sensor.Hosts;
 import hosts.SensorStandIn;
 import parm.MDF;
 import parm.MeasurementParam;
@@ -47,8 +48,8 @@ import sensor.SensorEvent.UpdateResult;
 /** The sensor jobs the screens ask for, against the stand-in sensor on 127.0.0.2. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorLinkTest {
-    private static final String SN = "201811220000001";
-    private static final double FREQUENCY = 160;
+    private static final String SN = Hosts.SENSOR_SN;
+    private static final double FREQUENCY = Hosts.FREQUENCY;
     private static final long WAIT_MILLIS = 20000;
     private static final BlockingQueue<SensorEvent> events = new LinkedBlockingQueue<>();
     private static SensorStandIn standIn;
@@ -61,8 +62,7 @@ public class SensorLinkTest {
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         if (standIn == null) {
-            standIn = new SensorStandIn("127.0.0.2", SN, FREQUENCY, 5);
-            standIn.start();
+            standIn = Hosts.sensor();
             SensorManager.getInstance().setEventListener(events::add);
             SensorManager.getInstance().connect(WifiHelper.getLocalIp(app), false);
         }
