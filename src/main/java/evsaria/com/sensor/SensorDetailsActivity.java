@@ -43,7 +43,7 @@ import org.litepal.crud.DataSupport;
 import sensor.Sensor;
 import sensor.SensorEvent;
 
-import evsaria.com.sensor.callback.SensorEventListener;
+import evsaria.com.sensor.listener.SensorEventListener;
 import evsaria.com.sensor.bean.SNBean;
 import evsaria.com.sensor.bean.SensorUpdateBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;

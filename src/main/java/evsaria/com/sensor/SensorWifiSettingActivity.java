@@ -34,7 +34,7 @@ import parm.WiFiParam;
 import sensor.Sensor;
 import sensor.SensorEvent;
 
-import evsaria.com.sensor.guide.SensorEventListener;
+import evsaria.com.sensor.listener.SensorEventListener;
 import evsaria.com.sensor.connection.SensorManager;
 import evsaria.com.sensor.util.ToastUtils;
 import evsaria.com.sensor.widget.LoadingDialog;
