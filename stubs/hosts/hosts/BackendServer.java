@@ -187,6 +187,7 @@ public class BackendServer implements HttpHandler {
             case "/v1/articles/hot": return hotArticles(p);
             case "/v1/articles/getcollections": return collections(p);
             case "/v1/articles/docollection": return toggleCollection(p);
+            case "/v1/articles/detail": return articleDetail(p);
             case "/v1/measure": return addMeasure(p);
             case "/v1/measure/add": return addResult(p);
             case "/v1/measure/conflist": return measureList(p);
@@ -453,6 +454,15 @@ public class BackendServer implements HttpHandler {
         boolean collected = !favourites.remove(key);
         if (collected) favourites.add(key);
         return ok(obj("status", collected ? 1 : 0));
+    }
+
+    /** One article with its content and whether uid has collected it (for the detail screen). */
+    private JsonObject articleDetail(Map<String, String> p) {
+        JsonObject a = article(p.get("aid"));
+        if (a == null) return fail(999, "文章不存在");
+        a = a.deepCopy();
+        a.addProperty("collected", favourites.contains(p.get("uid") + ":" + p.get("aid")) ? 1 : 0);
+        return ok(a);
     }
 
     private JsonObject article(String id) {

@@ -10,6 +10,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.litepal.LitePal;
 
+import evsaria.com.sensor.connection.DatabaseManager;
 import evsaria.com.sensor.util.PrefsHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ public class SensorApplication extends Application {
         super.onCreate();
         LitePal.initialize(this);
         PrefsHelper.init(this);
+        DatabaseManager.init(this);
         // OkHttpUtils applies the server setting (-Dserver=http://host:port) to this client.
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
