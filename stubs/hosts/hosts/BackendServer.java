@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonStreamParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -199,7 +200,6 @@ public class BackendServer implements HttpHandler {
             case "/v1/workshops": return addWorkshop(p);
             case "/v1/workshops/index": return workshopList(p);
             case "/v1/workshops/delete": return deleteWorkshop(p);
-            case "/v1/equipment": return addEquipment(p);
             case "/v1/equipment/index": return equipmentList(p);
             case "/v1/equipment/delete": return deleteEquipment(p);
             case "/v1/equipment/move": return moveEquipment(p);
@@ -483,6 +483,14 @@ public class BackendServer implements HttpHandler {
                 "equipdata", nz(p.get("equipdata")), "created_at", String.valueOf(seconds(p.get("time"))), "name", "",
                 "results", new JsonArray());
         measures.add(m);
+        // a field measure's equipdata (its configuration rows) makes it a piece of equipment
+        if ("xcjc".equals(p.get("type")) && nz(p.get("equipdata")).startsWith("[{")) {
+            JsonArray params = new JsonArray();
+            for (JsonStreamParser it = new JsonStreamParser(nz(p.get("content"))); it.hasNext(); ) params.add(it.next());
+            equipment.add(obj("id", newId(), "mid", str(m, "id"), "user_id", p.get("uid"), "workshop_id", "0", "template_id", "",
+                    "definition", "", "preview", "", "equipinfo", obj("first", params, "second", new JsonArray()).toString(),
+                    "alarm", "{\"first\":[],\"second\":[]}", "confinfo", p.get("equipdata"), "created_at", dateTime(System.currentTimeMillis() / 1000)));
+        }
         return ok(obj("measure_id", str(m, "id")));
     }
 
@@ -494,6 +502,14 @@ public class BackendServer implements HttpHandler {
         for (String k : new String[]{"speed", "acceleration", "envelope", "shift", "bearing"}) r.addProperty(k, nz(p.get(k)));
         m.getAsJsonArray("results").add(r);
         if (!empty(p.get("name"))) m.addProperty("name", p.get("name"));
+        for (JsonObject e : equipment) {
+            if (str(e, "mid").equals(str(m, "id")) && str(e, "template_id").isEmpty() && nz(p.get("speed")).startsWith("{")) {
+                JsonObject t = find(list(templates.getAsJsonArray("templates")), str(new JsonParser().parse(p.get("speed")).getAsJsonObject(), "mouldId"));
+                e.addProperty("template_id", t == null ? "" : str(t, "id"));
+                e.addProperty("definition", empty(p.get("name")) && t != null ? str(t, "template_name") : nz(p.get("name")));
+                e.addProperty("preview", t == null ? "" : str(t, "preview"));
+            }
+        }
         return ok(null);
     }
 
@@ -575,21 +591,6 @@ public class BackendServer implements HttpHandler {
         workshops.remove(w);
         for (JsonObject e : equipment) if (str(e, "workshop_id").equals(str(w, "id"))) e.addProperty("workshop_id", "0");
         return ok(null);
-    }
-
-    /** Not called by the app: lets the start and tests put equipment into an account. */
-    private JsonObject addEquipment(Map<String, String> p) {
-        String uid = empty(p.get("user_id")) ? p.get("uid") : p.get("user_id");
-        if (empty(uid)) return fail(999, "参数不完整");
-        JsonObject t = find(list(templates.getAsJsonArray("templates")), p.get("template_id"));
-        JsonObject e = obj("id", newId(), "user_id", uid, "workshop_id", empty(p.get("workshop_id")) ? "0" : p.get("workshop_id"),
-                "template_id", nz(p.get("template_id")),
-                "definition", empty(p.get("definition")) && t != null ? str(t, "template_name") : nz(p.get("definition")),
-                "preview", empty(p.get("preview")) && t != null ? str(t, "preview") : nz(p.get("preview")),
-                "equipinfo", nz(p.get("equipinfo")), "alarm", nz(p.get("alarm")),
-                "confinfo", empty(p.get("confinfo")) ? "[]" : p.get("confinfo"), "created_at", dateTime(System.currentTimeMillis() / 1000));
-        equipment.add(e);
-        return ok(obj("id", str(e, "id")));
     }
 
     private JsonObject equipmentList(Map<String, String> p) {

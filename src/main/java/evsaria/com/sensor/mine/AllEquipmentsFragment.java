@@ -148,7 +148,6 @@ public class AllEquipmentsFragment extends LazyFragment {
 
     }
     private void setupRefresh(){
-        refreshLayout.autoRefresh();
         // The first callback starts again from scratch: it clears both collections and resets page
         // to 1. The second moves page on by one and appends.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -166,6 +165,7 @@ public class AllEquipmentsFragment extends LazyFragment {
                 loadWorkshops(page);
             }
         });
+        refreshLayout.autoRefresh();
     }
     private void showAddWorkshopDialog(String title){
         //第一步：获取LayoutInflater实例，两种方式，getSystemService和from

@@ -80,6 +80,7 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
                 // Results are appended on success, so the list is cleared before page 1 is fetched
                 // to avoid doubled rows.
                 workshops.clear();
+                page = 1;
                 loadWorkshops(1);
             }
 

@@ -75,7 +75,7 @@ public class MyEquipmentFragment extends LazyFragment {
     private AlarmThreshold currentAlarm;
     private int page = 1;
     private View rootView;
-    // 1 after the server answered with an error code; local data is then shown without a new request
+    // 1 after the server answered with an error code
     private int netFailed = 0;
     private int selectedPosition;
     private AlertDialog deleteDialog;
@@ -119,30 +119,17 @@ public class MyEquipmentFragment extends LazyFragment {
     }
 
     /**
-     * The current user's rows are listed first, then the rows stored under "000". A server request
-     * is made instead only when the last request did not fail and this user has no rows yet.
+     * The current user's rows are listed first, then the rows stored under "000". The server is
+     * asked by requestEquipmentPage alone, so showing the rows never starts another request.
      */
     private void loadLocalEquipments() {
         List<LocalEquipmentBean> userMoulds = DataSupport.where("userId = ?", userId).find(LocalEquipmentBean.class);
         List<LocalEquipmentBean> commonMoulds = DataSupport.where("userId = ?", "000").find(LocalEquipmentBean.class);
-        if (netFailed == 0) {
-            if (userMoulds.size() == 0) {
-                requestEquipmentPage(page);
-            } else {
-                localEquipments.clear();
-                localEquipments.addAll(userMoulds);
-                localEquipments.addAll(commonMoulds);
-                equipmentAdapter.notifyDataSetChanged();
-                refreshLayout.closeHeaderOrFooter();
-            }
-        } else {
-            localEquipments.clear();
-            localEquipments.addAll(userMoulds);
-            localEquipments.addAll(commonMoulds);
-            equipmentAdapter.notifyDataSetChanged();
-            refreshLayout.closeHeaderOrFooter();
-        }
-
+        localEquipments.clear();
+        localEquipments.addAll(userMoulds);
+        localEquipments.addAll(commonMoulds);
+        equipmentAdapter.notifyDataSetChanged();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     private void initItemLongClick() {
@@ -204,8 +191,7 @@ public class MyEquipmentFragment extends LazyFragment {
                             netFailed = 0;
 
                         } else {
-                            // After an error code, the local rows are shown and netFailed keeps
-                            // loadLocalEquipments from sending another request.
+                            // After an error code, the local rows are shown.
                             refreshLayout.setEnableLoadMore(false);
                             page--;
                             netFailed = 1;
@@ -239,8 +225,9 @@ public class MyEquipmentFragment extends LazyFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 MyEquipmentFragment.this.refreshLayout.setEnableLoadMore(true);
-                localEquipments.clear();
+                page = 1;
                 loadLocalEquipments();
+                requestEquipmentPage(page);
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -499,6 +486,7 @@ public class MyEquipmentFragment extends LazyFragment {
                     equipment.setWorkshopId(netEquipments.get(i).getWorkshop_id());
                     equipment.setManager_name(netEquipments.get(i).getDefinition());
                     equipment.save();
+                    mouldIdList.add(equipment.getMouldId());
                     Log.d("MyEquipmentFragment", "设备保存:" + equipment.isSaved());
                 }
             }
@@ -507,7 +495,6 @@ public class MyEquipmentFragment extends LazyFragment {
 
         protected void onSyncDone(Boolean result) {
             loadLocalEquipments();
-            refreshLayout.autoRefresh();
         }
 
     }
