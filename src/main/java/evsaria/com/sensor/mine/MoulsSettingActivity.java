@@ -240,9 +240,9 @@ public class MoulsSettingActivity extends AppCompatActivity {
         if (data != null) {
             newName = data.getStringExtra("change01");
         }
-        // When the result code is 100, data must carry "change01". A blank name leaves the current
-        // label unchanged.
-        if (resultCode == 100) {
+        // The rename screen also returns 100 with no data when closed. A blank name leaves the
+        // current label unchanged.
+        if (resultCode == 100 && newName != null) {
             if (!newName.trim().isEmpty()) {
                 nameView.setText(newName);
             }
