@@ -81,7 +81,7 @@ import sensor.SensorEvent;
 import evsaria.com.sensor.MainActivity;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.RemarksActivity;
-import evsaria.com.sensor.callback.SensorEventListener;
+import evsaria.com.sensor.listener.SensorEventListener;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.ParamBean;
