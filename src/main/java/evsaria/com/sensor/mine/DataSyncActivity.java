@@ -164,10 +164,10 @@ public class DataSyncActivity extends AppCompatActivity {
                     int unUploadSize = DataSupport.where("userId = ? and hasUpload = ?", userId, "1").find(HistoryLists.class).size();
                     if (unUploadSize > 0) {
                         // only start a new upload when the upload service is idle
-                        if (AppConfig.uploadServiceIdle) {
+                        if (AppConfig.uploadFinished) {
                             Log.d( "DataSyncActivity", "开始备份" );
                             showBackupDialog();
-                            // The service is started only while AppConfig.uploadServiceIdle is
+                            // The service is started only while AppConfig.uploadFinished is
                             // true. A click during a running upload is only logged.
                             Intent intent1 = new Intent(DataSyncActivity.this, UploadService.class);
                             intent1.putExtra("from", true);
