@@ -38,8 +38,7 @@ public class MyMouldsFragment extends LazyFragment {
                 if (position == moulds.size()) {
                     startActivity(new Intent(getActivity(), MouldsMangerActivity.class).putExtra("which", "1"));
                 } else {
-                    // by name until MoulsSettingActivity (it needs RenameCommitActivity) is in the build
-                    startActivity(new Intent().setClassName(getContext(), "evsaria.com.sensor.mine.MoulsSettingActivity").putExtra("mouldId", moulds.get(position).getMouldId()));
+                    startActivity(new Intent(getActivity(), MoulsSettingActivity.class).putExtra("mouldId", moulds.get(position).getMouldId()));
                 }
             }
         });
