@@ -582,6 +582,10 @@ public class BackendServer implements HttpHandler {
             copy.add("equipment", inside);
             list.add(copy);
         }
+        // equipment in no workshop (new from a field measure, or its workshop deleted) shows as one more group
+        JsonArray loose = new JsonArray();
+        for (JsonObject e : equipment) if (str(e, "user_id").equals(p.get("uid")) && str(e, "workshop_id").equals("0")) loose.add(e);
+        if (loose.size() > 0) list.add(obj("id", "0", "workshop_name", "未分组设备", "created_at", "2000-01-01 00:00:00", "equipment", loose));
         return ok(page(list, p.get("page"), WORKSHOP_PAGE));
     }
 

@@ -183,7 +183,7 @@ public class UploadService extends Service {
             Cursor c = DataSupport.findBySQL("select pointname from measureresult where measureid = ? GROUP BY pointname",
                     measureId);
             while (c.moveToNext()) {
-                final String pointName = c.getString(c.getColumnIndex("pointname"));
+                final String pointName = c.getString(0);
                 measureResultLists = DataSupport.where("measureId = ? and pointname = ?", measureId,
                         pointName).find(MeasureResult.class);
                 measureResultList = new ArrayList<>();

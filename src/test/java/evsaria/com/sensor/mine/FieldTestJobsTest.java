@@ -1,0 +1,254 @@
+package evsaria.com.sensor.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.wifi.WiFiSensorManager;
+import evsaria.com.sensor.AppTestBase;
+import evsaria.com.sensor.Hosts;
+import evsaria.com.sensor.R;
+import evsaria.com.sensor.UploadService;
+import evsaria.com.sensor.bean.HistoryLists;
+import evsaria.com.sensor.bean.MeasureResult;
+import evsaria.com.sensor.bean.MouldPoint;
+import evsaria.com.sensor.bean.UserBean;
+import evsaria.com.sensor.comment.prefs.PrefManager;
+import evsaria.com.sensor.connection.SensorConnector;
+import evsaria.com.sensor.connection.SensorManager;
+import evsaria.com.sensor.connection.WifiHelper;
+import sensor.Sensor;
+
+/** Field test jobs: templates (moulds), field measurement by points, equipment and workshops. */
+public class FieldTestJobsTest extends AppTestBase {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Until the sign-in flow is in the build: a fresh user id saved as sign-in saves it. */
+    private static void signedInAsNewUser() {
+        UserBean user = new UserBean();
+        user.setID("field" + System.nanoTime());
+        PrefManager.saveUser(app(), user);
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+    }
+
+    /** Downloads the first cloud template (卧式电机) in the moulds manager. */
+    private static Activity downloadTemplate() throws Exception {
+        Activity manager = open(new Intent(app(), MouldsMangerActivity.class).putExtra("which", "1"));
+        GridView cloud = manager.findViewById(R.id.moulds_gridview);
+        waitFor("cloud templates", () -> { System.out.println("idx " + Hosts.server().received("/v1/templates/index").size() + " cells " + cloud.getAdapter().getCount()); return cloud.getAdapter().getCount() > 1; });
+        System.out.println("cloud cells " + cloud.getAdapter().getCount());
+        tap(cloud, 0);
+        waitFor("template points stored", () -> !DataSupport.where("mouldid = ?", "1").find(MouldPoint.class).isEmpty());
+        return manager;
+    }
+
+    /** Connects the stand-in sensor as the sensor screen does. */
+    private static void connectSensor() throws Exception {
+        Hosts.sensor();
+        SensorManager manager = SensorManager.getInstance();
+        if (manager.client == null) {
+            manager.connect(WifiHelper.getLocalIp(app()), false);
+        }
+        long[] tapAgain = {0};
+        waitFor("the stand-in sensor connected", () -> {
+            List<Sensor> sensors = WiFiSensorManager.getInstance().getSensors();
+            for (int i = 0; i < sensors.size(); i++) {
+                if (Hosts.SENSOR_SN.equals(sensors.get(i).getSNString())) {
+                    if (sensors.get(i).isConnected() && sensors.get(i).getClientThread() != null) {
+                        return true;
+                    }
+                    // a tap unheard while the sensor's server was busy is repeated
+                    if (!sensors.get(i).isUsed() || System.currentTimeMillis() > tapAgain[0]) {
+                        sensors.get(i).setUsed(false);
+                        SensorConnector.getConnectedSensor(WiFiSensorManager.getInstance(), i);
+                        tapAgain[0] = System.currentTimeMillis() + 3000;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
+    /** From the field test screen: the downloaded template's settings, then its first point measured and saved. */
+    private static Activity measureFirstPoint() throws Exception {
+        downloadTemplate();
+        Activity fieldTest = open(new Intent(app(), FieldTestActivity.class));
+        GridView moulds = fieldTest.findViewById(R.id.my_moulds_grid);
+        waitFor("the local template", () -> moulds.getAdapter().getCount() == 2);
+        tap(moulds, 0);
+        Activity setting = next(fieldTest);
+        click(setting, R.id.sure);
+        Activity measure = next(setting);
+        assertEquals("驱动端水平", text(measure, R.id.field_measure_position));
+        connectSensor();
+        click(measure, R.id.field_measure_start);
+        waitFor("the first point measured", () -> text(measure, R.id.field_measure_position).equals("驱动端垂直"));
+        click(measure, R.id.field_measure_save);
+        return measure;
+    }
+
+    private static void upload() throws Exception {
+        int before = Hosts.server().received("/v1/measure/add").size();
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        waitFor("the measure uploaded", () -> Hosts.server().received("/v1/measure/add").size() > before);
+    }
+
+    @Test
+    public void downloadsCloudTemplateAndShowsItLocallyWithItsPoints() throws Exception {
+        signedInAsNewUser();
+        Activity manager = downloadTemplate();
+        GridView local = manager.findViewById(R.id.local_gridview);
+        waitFor("the local template", () -> local.getAdapter().getCount() == 2);
+        tap(local, 0);
+        Activity detail = next(manager);
+        assertEquals("卧式电机", text(detail, R.id.field_measur_title));
+        assertEquals("适用于功率在15kW以上的卧式异步电机。", text(detail, R.id.can_be_used));
+        WebView page = detail.findViewById(R.id.mould_detail_image_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/moulds/index.html#1");
+        assertEquals("驱动端水平", text(detail, R.id.field_measure_position));
+    }
+
+    @Test
+    public void measuresTemplatePointsSavesAndOpensTheRecord() throws Exception {
+        signedInAsNewUser();
+        Activity measure = measureFirstPoint();
+        Intent record = shadowOf(measure).getNextStartedActivity();
+        assertEquals("evsaria.com.sensor.mine.ShowHistoryActivity", record.getComponent().getClassName());
+        assertEquals("FieldMeasureActivity", record.getStringExtra("from"));
+        String measureId = record.getStringExtra("measureId");
+        assertEquals(app().getString(R.string.ugan_measure),
+                DataSupport.where("measureId = ?", measureId).find(HistoryLists.class).get(0).getType());
+        List<MeasureResult> results = DataSupport.where("measureId = ?", measureId).find(MeasureResult.class);
+        assertEquals(3, results.size());
+        assertEquals("驱动端水平", results.get(0).getPointName());
+        assertTrue(results.get(0).getCharacterValue() > 0);
+
+        // the upload carries the equipment to the server; my equipment lists it
+        upload();
+        Activity fieldTest = open(new Intent(app(), FieldTestActivity.class));
+        click(fieldTest, R.id.my_equipment_title);
+        GridView equipment = fieldTest.findViewById(R.id.gview);
+        waitFor("the measured equipment", () -> equipment.getAdapter().getCount() == 2);
+        assertTrue(texts(equipment.getAdapter().getView(0, null, equipment)).contains("卧式电机"));
+    }
+
+    private static List<String> groups(ExpandableListView list) {
+        List<String> names = new ArrayList<>();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+            names.add((String) adapter.getGroup(i));
+        }
+        return names;
+    }
+
+    private static void addWorkshop(Activity manager, String name) {
+        click(manager, R.id.add_new_workshop);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(name);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Long-presses the first equipment row of one workshop and lets it go over another. */
+    private static void drag(ExpandableListView list, String from, String to) {
+        list.expandGroup(groups(list).indexOf(from));
+        list.layout(0, 0, 1080, 1600);
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groups(list).indexOf(from), 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+        View target = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groups(list).indexOf(to))));
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, target.getTop() + 5, 0));
+        idle();
+    }
+
+    @Test
+    public void addsListsMovesAndDeletesWorkshops() throws Exception {
+        signedInAsNewUser();
+        measureFirstPoint();
+        upload();
+        Activity manager = open(new Intent(app(), EquipmentsMangerActivity.class));
+        ExpandableListView list = manager.findViewById(R.id.list_view_customizer);
+        waitFor("equipment in no workshop", () -> groups(list).contains("未分组设备"));
+        addWorkshop(manager, "一车间");
+        waitFor("the first workshop", () -> groups(list).contains("一车间"));
+        addWorkshop(manager, "二车间");
+        waitFor("the second workshop", () -> groups(list).contains("二车间"));
+
+        drag(list, "未分组设备", "一车间");
+        waitFor("the equipment in the first workshop", () -> groups(list).equals(java.util.Arrays.asList("二车间", "一车间"))
+                && list.getExpandableListAdapter().getChildrenCount(1) == 1);
+        drag(list, "一车间", "二车间");
+        waitFor("the equipment moved", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1
+                && list.getExpandableListAdapter().getChildrenCount(1) == 0);
+
+        View group = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+        group.findViewById(R.id.delete_workshops).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the first workshop deleted", () -> groups(list).equals(java.util.Collections.singletonList("二车间")));
+    }
+
+    @Test
+    public void checksWorkshopNamesAndTheSensor() throws Exception {
+        signedInAsNewUser();
+        Activity manager = open(new Intent(app(), EquipmentsMangerActivity.class));
+        ExpandableListView list = manager.findViewById(R.id.list_view_customizer);
+        addWorkshop(manager, "");
+        assertEquals(app().getString(R.string.shop_name_not_null), toast());
+        addWorkshop(manager, "三车间");
+        waitFor("the workshop", () -> groups(list).contains("三车间"));
+        addWorkshop(manager, "三车间");
+        assertEquals(app().getString(R.string.duplicate_shop_name), toast());
+
+        // measuring while no sensor is connected
+        List<Sensor> connected = new ArrayList<>();
+        for (Sensor sensor : WiFiSensorManager.getInstance().getSensors()) {
+            if (sensor.isConnected()) {
+                connected.add(sensor);
+                sensor.setConnected(false);
+            }
+        }
+        try {
+            Activity measure = open(new Intent(app(), FieldMeasureActivity.class).putExtra("mouldId", "2").putExtra("mouldName", "离心风机"));
+            waitFor("the template's points", () -> text(measure, R.id.field_measure_position).equals("电机驱动端"));
+            click(measure, R.id.field_measure_start);
+            assertEquals(app().getString(R.string.sensor_unconnected), toast());
+            click(measure, R.id.field_measure_save);
+            assertEquals(app().getString(R.string.measure_first), toast());
+        } finally {
+            for (Sensor sensor : connected) {
+                sensor.setConnected(true);
+            }
+        }
+    }
+}
