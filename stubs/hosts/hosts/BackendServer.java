@@ -84,6 +84,7 @@ public class BackendServer implements HttpHandler {
         for (JsonElement a : articles) putImage(str(a.getAsJsonObject(), "article_thumb"));
         for (JsonElement t : templates.getAsJsonArray("templates")) putImage(str(t.getAsJsonObject(), "preview"));
         for (JsonElement f : firmware) putFirmware(f.getAsJsonObject());
+        putImage(OSS + "avatars/standin.png"); // the stand-in sign-in's icon
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         executor = Executors.newCachedThreadPool(r -> {
