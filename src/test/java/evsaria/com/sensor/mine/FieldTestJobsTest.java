@@ -66,8 +66,7 @@ public class FieldTestJobsTest extends AppTestBase {
     private static Activity downloadTemplate() throws Exception {
         Activity manager = open(new Intent(app(), MouldsMangerActivity.class).putExtra("which", "1"));
         GridView cloud = manager.findViewById(R.id.moulds_gridview);
-        waitFor("cloud templates", () -> { System.out.println("idx " + Hosts.server().received("/v1/templates/index").size() + " cells " + cloud.getAdapter().getCount()); return cloud.getAdapter().getCount() > 1; });
-        System.out.println("cloud cells " + cloud.getAdapter().getCount());
+        waitFor("cloud templates", () -> cloud.getAdapter().getCount() == 4);
         tap(cloud, 0);
         waitFor("template points stored", () -> !DataSupport.where("mouldid = ?", "1").find(MouldPoint.class).isEmpty());
         return manager;
@@ -75,7 +74,6 @@ public class FieldTestJobsTest extends AppTestBase {
 
     /** Connects the stand-in sensor as the sensor screen does. */
     private static void connectSensor() throws Exception {
-        Hosts.sensor();
         SensorManager manager = SensorManager.getInstance();
         if (manager.client == null) {
             manager.connect(WifiHelper.getLocalIp(app()), false);
@@ -102,6 +100,7 @@ public class FieldTestJobsTest extends AppTestBase {
 
     /** From the field test screen: the downloaded template's settings, then its first point measured and saved. */
     private static Activity measureFirstPoint() throws Exception {
+        Hosts.sensor();
         downloadTemplate();
         Activity fieldTest = open(new Intent(app(), FieldTestActivity.class));
         GridView moulds = fieldTest.findViewById(R.id.my_moulds_grid);
