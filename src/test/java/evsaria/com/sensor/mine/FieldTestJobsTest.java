@@ -171,6 +171,19 @@ public class FieldTestJobsTest extends AppTestBase {
         return names;
     }
 
+    /** Workshop names with their equipment counts; null while the list reloads. */
+    private static String shown(ExpandableListView list) {
+        try {
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+                out.append(list.getExpandableListAdapter().getGroup(i)).append(list.getExpandableListAdapter().getChildrenCount(i)).append(' ');
+            }
+            return out.toString().trim();
+        } catch (NullPointerException reloading) {
+            return null;
+        }
+    }
+
     private static void addWorkshop(Activity manager, String name) {
         click(manager, R.id.add_new_workshop);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -205,16 +218,14 @@ public class FieldTestJobsTest extends AppTestBase {
         waitFor("the second workshop", () -> groups(list).contains("二车间"));
 
         drag(list, "未分组设备", "一车间");
-        waitFor("the equipment in the first workshop", () -> groups(list).equals(java.util.Arrays.asList("二车间", "一车间"))
-                && list.getExpandableListAdapter().getChildrenCount(1) == 1);
+        waitFor("the equipment in the first workshop", () -> "二车间0 一车间1".equals(shown(list)));
         drag(list, "一车间", "二车间");
-        waitFor("the equipment moved", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1
-                && list.getExpandableListAdapter().getChildrenCount(1) == 0);
+        waitFor("the equipment moved", () -> "二车间1 一车间0".equals(shown(list)));
 
         View group = list.getExpandableListAdapter().getGroupView(1, false, null, list);
         group.findViewById(R.id.delete_workshops).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the first workshop deleted", () -> groups(list).equals(java.util.Collections.singletonList("二车间")));
+        waitFor("the first workshop deleted", () -> "二车间1".equals(shown(list)));
     }
 
     @Test
