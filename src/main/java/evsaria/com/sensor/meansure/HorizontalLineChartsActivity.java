@@ -174,7 +174,6 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     private TextView singalTypeValueText;
     private TextView labelCursor;
     private EditText bearingSpeedEdit;
-    private TextView unitText;
     private float baseValue = 0;
     private float avgValue = 0;
     private float maxValue = 0;
@@ -326,7 +325,6 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 
     private int counterI = 0;
 
-    private int currentDataMode = 0;
 //计数器H
 	private int counterJ = 0;
 
@@ -381,6 +379,11 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The chart is not laid out yet: measure it again a little later.
+            if (lineChart.getWidth() == 0) {
+                sendEmptyMessageDelayed(1, 100);
+                return;
+            }
             updateHighlightLayout();
             if (chartMode == 0) {
                 // Wave mode: the x-axis span in seconds is the sample count divided by sampleRate
@@ -563,7 +566,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                 getResources().getString(R.string.displacement), getResources().getString(R.string.envelope)
         };
         // Order matters: bindViews must run before initData, which writes into titleText,
-        // unitText, labelView and chartContainer3.
+        // labelView, singalTypeValueText and chartContainer3.
         getData();
         bindViews();
         initLineChart();
@@ -602,7 +605,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             chartMode = 0;
             chartModeFlag = 0;
             chartType = 0;
-            unitText.setText("s");
+            labelView.setText("s");
             // waveDataKey receives the parameter list JSON and spectrumDataKey the result list
             // JSON. parseMeasureData decodes them as arrays of ParamBean and MeasureResult.
             waveDataKey = GeneralDiagnosisDataActivity.paramListJson;
@@ -632,7 +635,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             chartContainer3.setVisibility(View.VISIBLE);
             chartMode = 1;
             chartModeFlag = 1;
-            unitText.setText("Hz");
+            labelView.setText("Hz");
             chartType = 0;
             waveDataKey = GeneralDiagnosisDataActivity.paramListJson;
             spectrumDataKey = GeneralDiagnosisDataActivity.measureResultsJson;
@@ -656,7 +659,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             chartContainer3.setVisibility(View.VISIBLE);
             chartModeFlag = 1;
             chartMode = 1;
-            unitText.setText("Hz");
+            labelView.setText("Hz");
             chartType = 1;
             dataType = extras.getInt("signalType");
             signalType = extras.getInt("signalType");
@@ -678,7 +681,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             chartContainer3.setVisibility(View.GONE);
             chartMode = 0;
             chartModeFlag = 0;
-            unitText.setText("s");
+            labelView.setText("s");
             chartType = 1;
             dataType = extras.getInt("signalType");
             chartCount = dataType;
@@ -695,7 +698,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             morePointsIcon.setVisibility(View.VISIBLE);
         }
 
-        labelView.setText(bearingModel);
+        singalTypeValueText.setText(bearingModel);
         // Only modes 0 and 1 set a title. Any other value leaves the current text.
         setChartTitle(chartMode);
     }
@@ -2533,7 +2536,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
      */
     private void switchChartType() {
         Log.e(TAG, "图谱切换-typeSelect =" + chartModeFlag);
-        currentDataMode = 1;
+        chartTypeChanged = 1;
         secondValueText.setText(chartTypeNames[this.chartModeFlag]);
         ivChartType.setImageResource(chartTypeIconsSelected[this.chartModeFlag]);
     }
