@@ -171,15 +171,8 @@ public class ArticalFavActivity extends AppCompatActivity {
                 // this same list.
                 String artId = articles.get(position).getId();
 
-                int status = toggleCollection(artId);
-
-                if (status != 0) {
-                    ToastUtils.showToastRes(ArticalFavActivity.this, R.string.cancel_fail, Toast.LENGTH_SHORT);
-                } else {
-                    ToastUtils.showToastRes(ArticalFavActivity.this, R.string.cancel_success, Toast.LENGTH_SHORT);
-                    articles.remove(position);
-                    adapter.notifyDataSetChanged();
-                }
+                // The row goes when the reply says the article is uncollected.
+                toggleCollection(artId, position);
 
                 return true;
             }
@@ -236,7 +229,7 @@ public class ArticalFavActivity extends AppCompatActivity {
      * Sends the collect/uncollect request for one article. favStatus is reset to 0 at the start of
      * every call.
      */
-    private int toggleCollection(String articalId) {
+    private void toggleCollection(String articalId, final int position) {
         favStatus = 0;
         userId = PrefManager.getUserId(this);
         if (userId != null) {
@@ -268,10 +261,14 @@ public class ArticalFavActivity extends AppCompatActivity {
                                     if (status == 0) {
                                         favStatus = 0;
                                         ToastUtils.showToastRes(ArticalFavActivity.this, R.string.cancel_success, Toast.LENGTH_SHORT);
+                                        articles.remove(position);
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         favStatus = 1;
                                         ToastUtils.showToastRes(ArticalFavActivity.this, R.string.collection_success, Toast.LENGTH_SHORT);
                                     }
+                                } else {
+                                    ToastUtils.showToastRes(ArticalFavActivity.this, R.string.cancel_fail, Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -282,7 +279,5 @@ public class ArticalFavActivity extends AppCompatActivity {
         } else {
             Log.e(logTag, "The user id is null in fav()");
         }
-
-        return favStatus;
     }
 }

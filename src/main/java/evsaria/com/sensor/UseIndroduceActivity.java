@@ -49,17 +49,20 @@ public class UseIndroduceActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        refreshLayout.finishRefresh();
                         ToastUtils.showToastRes(UseIndroduceActivity.this,R.string.network_error_text, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("introuduce", "intro:" + response);
+                        refreshLayout.finishRefresh();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 0) {
                                 UseIndroduceBean introduceBean = gson.fromJson(response, UseIndroduceBean.class);
+                                introductions.clear();
                                 introductions.addAll(introduceBean.getData());
                                 showIntroduction();
                             }
