@@ -1,6 +1,8 @@
 package evsaria.com.sensor;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import hosts.BackendServer;
 import hosts.SensorStandIn;
@@ -31,6 +33,8 @@ public final class Hosts {
 
     public static synchronized SensorStandIn sensor() throws IOException {
         if (sensor == null) {
+            // One test JVM at a time on this machine owns the sensor addresses and ports.
+            new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "sensor-standin.lock"), "rw").getChannel().lock();
             sensor = new SensorStandIn("127.0.0.2", SENSOR_SN, FREQUENCY, 5);
             sensor.start();
         }
