@@ -215,8 +215,8 @@ public class RemarksActivity extends MPermissionsActivity {
 
     private void downloadImage(String url, final String createdAt) {
         final String fileName = UUID.randomUUID().toString() + ".png";
-        currentFilePath = "/sdcard/remarkapp/remark/" + fileName;
-        OkHttpUtils.get().url(url).build().execute(new FileCallBack("/sdcard/remarkapp/remark/", fileName) {
+        currentFilePath = Environment.getExternalStorageDirectory().getPath() + "/remarkapp/remark/" + fileName;
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getPath() + "/remarkapp/remark/", fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToastRes(RemarksActivity.this, R.string.network_error_text, 0);
@@ -235,8 +235,8 @@ public class RemarksActivity extends MPermissionsActivity {
             //-----------------------------下载音频--------------------------------------------
 
             final String fileName = UUID.randomUUID().toString() + ".mp3";
-            currentFilePath = "/sdcard/MyVoiceForder/Record/" + fileName;
-            OkHttpUtils.get().url(url).build().execute(new FileCallBack("/sdcard/MyVoiceForder/Record/", fileName) {
+            currentFilePath = Environment.getExternalStorageDirectory().getPath() + "/MyVoiceForder/Record/" + fileName;
+            OkHttpUtils.get().url(url).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getPath() + "/MyVoiceForder/Record/", fileName) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtils.showToastRes(RemarksActivity.this, R.string.network_error_text, 0);
@@ -433,8 +433,8 @@ public class RemarksActivity extends MPermissionsActivity {
                     moreLayout.setVisibility(View.GONE);
                     break;
                 case R.id.input_type_record:
-                    if (ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED ||
-                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                    if (ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                         showRecordInput();
                     }else {
@@ -457,7 +457,7 @@ public class RemarksActivity extends MPermissionsActivity {
                     inputText.setText("");
                     break;
                 case R.id.choose_piture:
-                    if ( ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                    if ( ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                     }else {
@@ -466,8 +466,8 @@ public class RemarksActivity extends MPermissionsActivity {
 
                     break;
                 case R.id.choose_camera:
-                    if (ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ||
-                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                    if (ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 
                         openCamera();
@@ -486,9 +486,9 @@ public class RemarksActivity extends MPermissionsActivity {
 
                 case R.id.choose_video:
 
-                    if (ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ||
-                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED ||
-                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                    if (ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                            ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(RemarksActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(RemarksActivity.this, RecordVideosActivity.class);
                         startActivityForResult(intent, 3);
@@ -829,7 +829,7 @@ public class RemarksActivity extends MPermissionsActivity {
      * */
     private void startVoiceRecord() {
 
-        currentFilePath = "/sdcard/MyVoiceForder/Record/" + UUID.randomUUID().toString() + ".acc";
+        currentFilePath = Environment.getExternalStorageDirectory().getPath() + "/MyVoiceForder/Record/" + UUID.randomUUID().toString() + ".acc";
         // 检查sd卡是否可用
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {

@@ -85,8 +85,8 @@ public class UploadService extends Service {
             }
             PrefManager prefManager = new PrefManager(getApplicationContext());
             prefManager.setUpdateTime(TimeUtils.getCurrentTime());
-            String alias = "";
             for (int i = 0; i < historyLists.size(); i++) {
+                String alias = "";
                 type = historyLists.get(i).getType();
                 if (type.equals(getResources().getString(R.string.expert_measure))) {
                     alias = "ybzd";
@@ -97,12 +97,16 @@ public class UploadService extends Service {
                 }else if (type.equals(getResources().getString(R.string.shock_pen))){
                     alias = "czb";
                 }
+                if (alias.isEmpty()) {
+                    continue;
+                }
                 AppConfig.uploadFinished = false;
                 uploadParams(historyLists.get(i).getMeasureId(), alias);
             }
         }else{
             AppConfig.uploadFinished = true;
             Log.e("UploadService","No Data");
+            stopSelf();
         }
     }
 
@@ -142,7 +146,7 @@ public class UploadService extends Service {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("UploadService","upLoadParam");
-                    uploadParams(measureId,alias);
+                    stopUpload();
                 }
 
                 @Override
@@ -161,6 +165,12 @@ public class UploadService extends Service {
                 }
             });
         }
+    }
+
+    // A failed request is not retried: the next sync sends what is left.
+    private void stopUpload() {
+        AppConfig.uploadFinished = true;
+        stopSelf();
     }
 
     private void uploadMeasure(final String measureId, final String serverId, final String types) {
@@ -184,6 +194,7 @@ public class UploadService extends Service {
                     measureId);
             while (c.moveToNext()) {
                 final String pointName = c.getString(c.getColumnIndex("pointname"));
+                speedInfos = envelopeInfos = accelerationInfos = "";
                 measureResultLists = DataSupport.where("measureId = ? and pointname = ?", measureId,
                         pointName).find(MeasureResult.class);
                 measureResultList = new ArrayList<>();
@@ -215,8 +226,7 @@ public class UploadService extends Service {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("UploadService", "---" + e.toString());
-                                uploadResults(measureId, idServer, type);
-                                Log.e("UploadService", "onError: 重新提交中---");
+                                stopUpload();
                             }
                             @Override
                             public void onResponse(String response, int id) {
@@ -245,6 +255,9 @@ public class UploadService extends Service {
                                             Log.d("UploadService","备份完成.");
                                             Intent intent = new Intent("data_backup_finish");
                                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+                                        }
+                                        if (hasUploadHistoryList.size() == 0) {
+                                            stopUpload();
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -294,8 +307,7 @@ public class UploadService extends Service {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e("UploadService", "---" + e.toString());
-                            uploadResults(measureId, idServer, type);
-                            Log.e("UploadService", "onError: 重新提交中---");
+                            stopUpload();
                         }
                         @Override
                         public void onResponse(String response, int id) {
@@ -323,6 +335,9 @@ public class UploadService extends Service {
                                         Log.d("UploadService","备份完成.");
                                         Intent intent = new Intent("data_backup_finish");
                                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+                                    }
+                                    if (hasUploadHistoryList.size() == 0) {
+                                        stopUpload();
                                     }
                                 }
                             } catch (JSONException e) {

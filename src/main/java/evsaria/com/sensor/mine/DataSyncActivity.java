@@ -73,11 +73,17 @@ public class DataSyncActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the first SettingToggles row is read. An empty table makes get(0) throw
-     * IndexOutOfBoundsException.
+     * Only the first SettingToggles row is read; an empty table gets one with both toggles off.
      */
     private void loadSettings() {
         List<SettingToggles> settingToggles = DataSupport.findAll(SettingToggles.class);
+        if (settingToggles.isEmpty()) {
+            SettingToggles toggles = new SettingToggles();
+            toggles.setAuto("off");
+            toggles.setWifi("off");
+            toggles.save();
+            settingToggles.add(toggles);
+        }
         wifiSetting = settingToggles.get(0).getWifi();
         autoSetting = settingToggles.get(0).getAuto();
     }

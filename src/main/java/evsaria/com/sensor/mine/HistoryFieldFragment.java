@@ -261,14 +261,9 @@ public class HistoryFieldFragment extends LazyFragment {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int group, int child, long id) {
                 Intent showHistory = new Intent(getActivity(), ShowFieldHistoryActivity.class);
-                showHistory.putExtra("measureId",
-                        dataByMonth.get(yearMonths.get(group))
-                                .get(child)
-                                .getId());
-                showHistory.putExtra("name",
-                        dataByMonth.get(yearMonths.get(group))
-                                .get(child)
-                                .getName());
+                HistoryListBean.MonthDay.Day day = historyList.get(group).monthDays.get(child).days.get(0);
+                showHistory.putExtra("measureId", day.measureId);
+                showHistory.putExtra("name", day.title);
                 showHistory.putExtra("history", "yes");
                 // Request code 1001 is the value onActivityResult compares against.
                 startActivityForResult(showHistory, 1001);

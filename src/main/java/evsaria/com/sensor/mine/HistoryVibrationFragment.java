@@ -251,14 +251,14 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
             // and clears the list.
             groupTask.execute(new List[]{localList});
 
-            // No shock-pen results remain for this user. The HistoryLists and ParamBean rows of
-            // type 测振笔 are then deleted too; this filter has no userId condition.
+            // No shock-pen results remain for this user: this user's shock-pen HistoryLists rows
+            // and the 测振笔 ParamBean rows left without results are deleted too.
             if (localList.size() == 0) {
                 // HistoryList 删除测振笔内容
-                String[] where11 = new String[]{"type = ?", "测振笔"};
+                String[] where11 = new String[]{"type = ? and userId = ?", getResources().getString(R.string.shock_pen), userId};
                 DataSupport.deleteAll(HistoryLists.class, where11);
                 // ParamBean 删除测振笔内容
-                String[] where12 = new String[]{"type = ?", "测振笔"};
+                String[] where12 = new String[]{"type = ? and measureId not in (select measureId from measureresult)", "测振笔"};
                 DataSupport.deleteAll(ParamBean.class, where12);
             }
         } else {
@@ -436,7 +436,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
             String[] split = o.split("-");
             Log.e(TAG, "------------: 删除测振笔  MeasureId为：" + split[0] + "  ---------类型为：" + split[1]);
             // HistoryList 删除测振笔
-            String[] where = new String[]{"measureId = ?", o};
+            String[] where = new String[]{"measureId = ?", split[0]};
             int numberA = DataSupport.deleteAll(HistoryLists.class, where);
 
             // ParamBean 删除测振笔

@@ -306,15 +306,15 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
                                     String netParameter = "{\"params\":[" + param + "]}";
                                     NetParamBeanTwo netParamBean = gson.fromJson(netParameter, NetParamBeanTwo.class);
                                     netParams.addAll(netParamBean.getParams());
-                                    for (int j = 0;j < params.size();j++){
-                                        if (params.get(j).getAname().equals(getResources().getString(R.string.speed))){
-                                            speedMaxFrequency = Float.parseFloat(extractDigits(params.get(j).getShangxianpinlv()));
-                                        }else if (params.get(j).getAname().equals(getResources().getString(R.string.acc))){
-                                            accMaxFrequency = Float.parseFloat(extractDigits(params.get(j).getShangxianpinlv()));
-                                        }else if (params.get(j).getAname().equals(getResources().getString(R.string.envelope))){
-                                            envelopeMinFrequency = Float.parseFloat(extractDigits(params.get(j).getXiaxianpinlv()));
-                                        }else if (params.get(j).getAname().equals(getResources().getString(R.string.displacement))){
-                                            displacementMaxFrequency = Float.parseFloat(extractDigits(params.get(j).getShangxianpinlv()));
+                                    for (int j = 0;j < netParams.size();j++){
+                                        if (netParams.get(j).getAname().equals(getResources().getString(R.string.speed))){
+                                            speedMaxFrequency = Float.parseFloat(extractDigits(netParams.get(j).getShangxianpinlv()));
+                                        }else if (netParams.get(j).getAname().equals(getResources().getString(R.string.acc))){
+                                            accMaxFrequency = Float.parseFloat(extractDigits(netParams.get(j).getShangxianpinlv()));
+                                        }else if (netParams.get(j).getAname().equals(getResources().getString(R.string.envelope))){
+                                            envelopeMinFrequency = Float.parseFloat(extractDigits(netParams.get(j).getXiaxianpinlv()));
+                                        }else if (netParams.get(j).getAname().equals(getResources().getString(R.string.displacement))){
+                                            displacementMaxFrequency = Float.parseFloat(extractDigits(netParams.get(j).getShangxianpinlv()));
                                         }
                                     }
                                     // Beans are walked from last to first. Within each bean, tabs

@@ -1,6 +1,7 @@
 package evsaria.com.sensor.mine;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -12,6 +13,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.math.BigDecimal;
@@ -62,6 +65,7 @@ import org.litepal.crud.DataSupport;
 
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.bean.CardBean;
+import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.ParamBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
@@ -214,7 +218,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
                 // Setting the title fires TitleTextWatcher, which loads this point and selects the
                 // acceleration tab. The "title" extra must equal one of the stored point names;
                 // otherwise the lookup yields null and addAll throws.
-                titleView.setText(title);
+                titleView.setText(resultsByPoint.containsKey(title) ? title : pointNames.get(0));
             }
         }else{
             Log.e(TAG,"本地未查询到数据");
@@ -978,6 +982,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
 
                         }else if(data==1){
                             Log.d(TAG,"有测量id，无数据, 需要把本地数据上传");
+                            uploadResults(measureId);
 
                         }else if(data==2){
                             Log.d(TAG,"有测量id，有数据， 可直接分享");
@@ -1017,16 +1022,54 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
                             ToastUtils.showToastRes(ShowHistoryActivity.this, R.string.network_error_text,Toast.LENGTH_SHORT);
 
                         }
-                        // The response is ignored, so a successful upload does not lead to
-                        // sharing.
+                        // The record's local rows move to the server's id, then its results follow.
                         @Override
                         public void onResponse(String response, int id) {
-
+                            JSONObject data = null;
+                            try {
+                                data = new JSONObject(response).optJSONObject("data");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            if (data == null) {
+                                return;
+                            }
+                            String newId = data.optString("measure_id");
+                            ContentValues values = new ContentValues();
+                            values.put("measureId", newId);
+                            DataSupport.updateAll(ParamBean.class, values, "measureId = ?", ShowHistoryActivity.this.measureId);
+                            DataSupport.updateAll(MeasureResult.class, values, "measureId = ?", ShowHistoryActivity.this.measureId);
+                            values.put("hasUpload", 0);
+                            DataSupport.updateAll(HistoryLists.class, values, "measureId = ?", ShowHistoryActivity.this.measureId);
+                            ShowHistoryActivity.this.measureId = newId;
+                            uploadResults(newId);
                         }
                     });
 
         }
 
+    }
+
+    // Posts each point's results under mid, then opens the share dialog.
+    private void uploadResults(String mid) {
+        for (List<MeasureResult> point : resultsByPoint.values()) {
+            PostFormBuilder builder = OkHttpUtils.post().url("https://api.sensor-app.example/v1/measure/add").addParams("uid", userId)
+                    .addParams("mid", mid).addParams("type", "xcjc").addParams("name", point.get(0).getMeasureName());
+            for (MeasureResult result : point) {
+                String signal = result.getSignalType();
+                result.setMeasureId(mid);
+                builder.addParams(signal.equals(speedName) ? "speed" : signal.equals(accName) ? "acceleration"
+                        : signal.equals(envelopeName) ? "envelope" : "bearing", gson.toJson(result));
+            }
+            builder.build().execute(null);
+        }
+        showShareDialog();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.general_diagnosis_data_activity, menu);
+        return true;
     }
 
     private void showShareDialog() {
