@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,22 +14,19 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import evsaria.com.sensor.AppTestBase;
-import evsaria.com.sensor.ArticalActivity;
-import evsaria.com.sensor.ArticalFavActivity;
-import evsaria.com.sensor.UseIndroduceActivity;
 import evsaria.com.sensor.view.IRefreshLayout;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
-import evsaria.com.sensor.mine.AllPushMessageActivity;
-import evsaria.com.sensor.mine.SmallToolsActivity;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -40,8 +36,12 @@ public class FindingJobsTest extends AppTestBase {
 
     @Test
     public void browseArticlesOfAKindAndPageOn() throws Exception {
-        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ArticalActivity.class)
-                .putExtra("kind", "培训课程").putExtra("type", "4"));
+        final Activity main = start();
+        click(main, R.id.tab_finding);
+        final ListView hot = main.findViewById(R.id.finding_frag_listview);
+        waitFor("hot articles", () -> texts(hot).contains("离心泵的结构与振动特点"));
+        click(main, R.id.finding_training_course);
+        Activity list = next(main);
         final ListView listView = list.findViewById(R.id.artical_listview);
         settle();
         waitFor("first page", () -> listView.getAdapter().getCount() == 10);
@@ -55,8 +55,10 @@ public class FindingJobsTest extends AppTestBase {
     @Test
     public void favouriteAnArticleAndRemoveItInFavourites() throws Exception {
         signInForTests();
-        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ArticalActivity.class)
-                .putExtra("kind", "设备基础").putExtra("type", "1"));
+        Activity main = start();
+        click(main, R.id.tab_finding);
+        click(main, R.id.finding_equipment_base);
+        Activity list = next(main);
         final ListView listView = list.findViewById(R.id.artical_listview);
         settle();
         waitFor("articles", () -> listView.getAdapter().getCount() == 2);
@@ -68,7 +70,10 @@ public class FindingJobsTest extends AppTestBase {
         waitFor("collected", () -> text(detail, R.id.artical_detail_fav).equals("取消收藏"));
         assertEquals("收藏成功", toast());
 
-        Activity favourites = open(new Intent(RuntimeEnvironment.getApplication(), ArticalFavActivity.class));
+        detail.finish();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_favourites);
+        Activity favourites = next(main);
         final ListView favList = favourites.findViewById(R.id.fav_list);
         waitFor("favourites", () -> favList.getAdapter().getCount() == 1);
         assertTrue(texts(favList).contains("电机轴承的类型"));
@@ -82,8 +87,23 @@ public class FindingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void favouriteAsksToSignInFirst() throws Exception {
+        PrefManager.saveUser(RuntimeEnvironment.getApplication(), null);
+        Activity main = start();
+        click(main, R.id.tab_finding);
+        final ListView hot = main.findViewById(R.id.finding_frag_listview);
+        waitFor("hot articles", () -> hot.getAdapter().getCount() > 1);
+        hot.performItemClick(null, 1, 0);
+        final Activity detail = next(main);
+        waitFor("article", () -> text(detail, R.id.artical_detail_title).length() > 0);
+        click(detail, R.id.artical_detail_fav);
+        assertEquals("请先登录", toast());
+        assertEquals("收藏", text(detail, R.id.artical_detail_fav));
+    }
+
+    @Test
     public void openTheGuideAndRefreshIt() throws Exception {
-        final Activity guide = open(new Intent(RuntimeEnvironment.getApplication(), UseIndroduceActivity.class));
+        final Activity guide = fromMine(R.id.mine_guide);
         final WebView web = guide.findViewById(R.id.indrouce_webview);
         waitFor("guide", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("使用说明"));
@@ -97,7 +117,7 @@ public class FindingJobsTest extends AppTestBase {
     @Test
     public void readAMessagesDetail() throws Exception {
         signInForTests();
-        Activity messages = open(new Intent(RuntimeEnvironment.getApplication(), AllPushMessageActivity.class));
+        Activity messages = fromMine(R.id.mine_messages);
         final ListView listView = messages.findViewById(R.id.help_messages);
         waitFor("messages", () -> listView.getAdapter().getCount() == 3);
         listView.performItemClick(null, 1, 1);
@@ -108,7 +128,7 @@ public class FindingJobsTest extends AppTestBase {
 
     @Test
     public void searchBearingsByModelAndOpenOne() throws Exception {
-        Activity tools = open(new Intent(RuntimeEnvironment.getApplication(), SmallToolsActivity.class));
+        Activity tools = fromMine(R.id.mine_tools);
         ListView listView = tools.findViewById(R.id.bearing_list);
         assertEquals(8, listView.getAdapter().getCount());
         type(tools, R.id.search_bearing, "6205");
@@ -119,6 +139,32 @@ public class FindingJobsTest extends AppTestBase {
         type(tools, R.id.search_bearing, "9999");
         assertEquals(0, listView.getAdapter().getCount());
         assertEquals("请输入正确的轴承型号", toast());
+    }
+
+    @Test
+    public void sendFeedbackAndItsChecks() throws Exception {
+        signInForTests();
+        Activity feedback = fromMine(R.id.mine_suggestion);
+        click(feedback, R.id.commit_suggestion);
+        assertEquals("内容不能为空", toast());
+        type(feedback, R.id.suggestion_edittext, new String(new char[145]).replace('\0', '振'));
+        assertEquals(140, text(feedback, R.id.suggestion_edittext).length());
+        assertEquals("140/140", text(feedback, R.id.can_input_count));
+        assertEquals("内容不能超过140个字", toast());
+        type(feedback, R.id.suggestion_edittext, "希望增加振动超标提醒");
+        click(feedback, R.id.commit_suggestion);
+        waitFor("sent", feedback::isFinishing);
+        assertEquals("提交成功", toast());
+        List<Map<String, String>> sent = Hosts.server().received("/v1/feedback");
+        assertEquals("希望增加振动超标提醒", sent.get(sent.size() - 1).get("content"));
+    }
+
+    /** Starts the app and taps an entry of the mine page. */
+    static Activity fromMine(int entry) throws Exception {
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, entry);
+        return next(main);
     }
 
     /** Runs delayed work on the main looper (an auto refresh starts after 100 ms). */
