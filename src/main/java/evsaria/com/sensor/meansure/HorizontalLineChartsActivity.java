@@ -518,6 +518,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                     previousSelection = -1;
                 }
                 break;
+            case R.id.horize_more_points:
             case R.id.title_top:
                 // The list is rebuilt from pointNames on every tap. Clearing it first avoids
                 // duplicates, and each CardBean id is its index in pointNames.
