@@ -570,9 +570,15 @@ public class AddSensorsActivity extends AppCompatActivity{
     private View.OnClickListener positionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The scan button and ripple view share this listener, but their ids match no case, so
-            // tapping them does nothing.
             switch (v.getId()) {
+                case R.id.start_scan:
+                case R.id.circle:
+                    if (wifiState != 13) {
+                        checkWifiState();
+                    } else {
+                        startSensorListening();
+                    }
+                    break;
                 case R.id.first_position:
                     selectPosition(firstPosition, 0);
                     break;
@@ -768,14 +774,14 @@ public class AddSensorsActivity extends AppCompatActivity{
                 Intent intent = new Intent(AddSensorsActivity.this, SensorDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
-                // A connect value of 1 means not usable: either the sensor is not connected or the
-                // hotspot is off. Otherwise it is 0.
+                // A connect value of 0 means not usable: either the sensor is not connected or the
+                // hotspot is off. Otherwise it is 1, as SensorDetailsActivity reads it.
                 if (!((Sensor) sensorRegistry.getSensors().get(position)).isConnected() || (wifiState != 13)) {
                     //未连接
-                    bundle.putInt("connect", 1);
+                    bundle.putInt("connect", 0);
 
                 } else {
-                    bundle.putInt("connect", 0);
+                    bundle.putInt("connect", 1);
                 }
                 intent.putExtras(bundle);
                 // The result comes back through onActivityResult with the same requestCode.

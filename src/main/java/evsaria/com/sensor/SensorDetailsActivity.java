@@ -150,7 +150,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements EventSta
         connectState = extras.getInt("connect");
         repository = SensorManager.getInstance();
         sensor = repository.client.getSensors().get(position);
-        if (connectState == 0) {
+        if (connectState == 1) {
             setButtonsEnabled(true);
             listenToSensor();
         } else {
@@ -534,7 +534,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements EventSta
         } else {
             SNBean sn2 = new SNBean();
             sn2.setName(name);
-            sn2.updateAll("SensorSn = ?", sn);
+            sn2.updateAll("SensorSn = ? and UserId = ?", sn, userId);
         }
     }
 

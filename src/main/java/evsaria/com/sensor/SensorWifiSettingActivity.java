@@ -197,7 +197,7 @@ public class SensorWifiSettingActivity extends AppCompatActivity {
                 .setTitle(R.string.rename_wifi_info)
                 .setMessage("\n" + getResources().getString(R.string.wifi_name)
                         + wifiName + "\n" + getResources()
-                        .getString(R.string.wifi_ssid) + wifiSsid)
+                        .getString(R.string.wifi_password) + wifiSsid)
                 .setCancelable(false)
                 .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                     @Override

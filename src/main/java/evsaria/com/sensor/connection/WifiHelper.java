@@ -51,11 +51,11 @@ public class WifiHelper {
 
 	/**
 	 * For any state other than 13 or 12, the Wi-Fi connection address is returned. For those two
-	 * states the network interfaces are searched instead.
+	 * states, unless WifiManager reports an address, the network interfaces are searched instead.
 	 */
 	public static String getLocalIp(Context context) {
 		int state = getWifiApState(context);
-		if (state != 13 && state != 12)
+		if ((state != 13 && state != 12) || !"0.0.0.0".equals(getLocalIpAddress(context)))
 			return getLocalIpAddress(context);
 
 		try {
