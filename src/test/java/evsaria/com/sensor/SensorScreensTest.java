@@ -1,0 +1,203 @@
+package evsaria.com.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.wifi.WiFiSensorManager;
+import evsaria.com.sensor.bean.UserBean;
+import evsaria.com.sensor.comment.prefs.PrefManager;
+import sensor.Sensor;
+
+/** The sensor screens against the two stand-in sensors: find, connect, details, rename, firmware, WiFi. */
+public class SensorScreensTest extends AppTestBase {
+    private static final int[] SLOTS = {R.id.first_position, R.id.second_position, R.id.third_position,
+            R.id.fourth_position, R.id.fifth_position, R.id.sixth_position, R.id.seventh_position,
+            R.id.eighth_position, R.id.ninth_position, R.id.tenth_position};
+    private static final int[] SNS = {R.id.first_sn, R.id.second_sn, R.id.third_sn, R.id.fourth_sn,
+            R.id.fifth_sn, R.id.sixth_sn, R.id.seventh_sn, R.id.eighth_sn, R.id.ninth_sn, R.id.tenth_sn};
+
+    private ActivityController<AddSensorsActivity> sensors;
+
+    @Before
+    public void setUp() throws Exception {
+        Hosts.sensor();
+        Hosts.secondSensor();
+        // Each test starts with no sensor known or linked (the link layer lives on between tests).
+        WiFiSensorManager.getInstance().startSensing();
+        localUser();
+    }
+
+    /** A new signed-in user as the sign-in screen leaves it (only the id matters to these screens). */
+    private static void localUser() {
+        UserBean user = new UserBean();
+        user.setID(String.valueOf(System.nanoTime()));
+        user.setToken("token");
+        PrefManager.saveUser(RuntimeEnvironment.getApplication(), user);
+    }
+
+    /** Opens the sensor screen with the extras MineFragment ("mine") or the home cards pass. */
+    private AddSensorsActivity openSensors(boolean mine) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSensorsActivity.class);
+        if (mine) {
+            intent.putExtra("mine", "mine");
+        }
+        sensors = Robolectric.buildActivity(AddSensorsActivity.class, intent).setup();
+        idle();
+        return sensors.get();
+    }
+
+    /** The slot showing this name (an SN shows as its first four and last four digits). */
+    private static int slot(final Activity a, String name) throws Exception {
+        final String text = name.length() == 15 ? name.substring(0, 4) + "..." + name.substring(11) : name;
+        final int[] found = {-1};
+        waitFor(text + " in the list", () -> {
+            for (int i = 0; i < SNS.length; i++) {
+                TextView v = a.findViewById(SNS[i]);
+                if (v.isShown() && text.equals(v.getText().toString())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static Sensor sensor(String sn) {
+        for (Sensor s : WiFiSensorManager.getInstance().getSensors()) {
+            if (sn.equals(s.getSNString())) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static void waitConnected(final String sn, final boolean connected) throws Exception {
+        waitFor(sn + (connected ? " connected" : " disconnected"),
+                () -> sensor(sn) != null && sensor(sn).isConnected() == connected);
+    }
+
+    private static void clickInDialog(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** From "my sensors" (the action sheet): connects the first stand-in and opens its details. */
+    private Activity details() throws Exception {
+        AddSensorsActivity list = openSensors(true);
+        click(list, SLOTS[slot(list, Hosts.SENSOR_SN)]);
+        clickInDialog(ShadowDialog.getLatestDialog(), R.id.connect_dialog_consensor_btn);
+        waitConnected(Hosts.SENSOR_SN, true);
+        click(list, SLOTS[slot(list, Hosts.SENSOR_SN)]);
+        clickInDialog(ShadowDialog.getLatestDialog(), R.id.connect_dialog_detail_btn);
+        sensors.pause();
+        final Activity details = next(list);
+        waitFor("firmware version", () -> "1.0.0.3".equals(text(details, R.id.sensor_firmware_version_name)));
+        return details;
+    }
+
+    @Test
+    public void findsTwoSensorsConnectsOneAndDisconnectsIt() throws Exception {
+        AddSensorsActivity a = openSensors(false);
+        int first = slot(a, Hosts.SENSOR_SN);
+        slot(a, Hosts.SECOND_SN);
+        click(a, SLOTS[first]);
+        waitConnected(Hosts.SENSOR_SN, true);
+        waitFor("connecting dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sensor(Hosts.SECOND_SN).isConnected());
+
+        click(a, SLOTS[slot(a, Hosts.SENSOR_SN)]);
+        waitConnected(Hosts.SENSOR_SN, false);
+    }
+
+    @Test
+    public void detailsShowSnAndFirmwareAndTheNewNameShowsInTheList() throws Exception {
+        Activity details = details();
+        assertEquals(Hosts.SENSOR_SN, text(details, R.id.sensor_sn));
+        assertTrue(details.findViewById(R.id.update_sensor_version).isEnabled());
+
+        click(details, R.id.sensor_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename_edit)).setText("泵房一号");
+        ((android.support.v7.app.AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("泵房一号", text(details, R.id.sensor_name));
+
+        details.onBackPressed();
+        returnResult(details, sensors.get());
+        sensors.resume();
+        idle();
+        slot(sensors.get(), "泵房一号");
+    }
+
+    @Test
+    public void updatesTheFirmwareFromTheServer() throws Exception {
+        final Activity details = details();
+        click(details, R.id.update_sensor_version);
+        waitFor("the update offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.button_update_mydialog) != null);
+        clickInDialog(ShadowDialog.getLatestDialog(), R.id.button_update_mydialog);
+        final String success = details.getString(R.string.update_success);
+        waitFor("update success", () -> success.equals(toast()));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, progress.getMax());
+        assertTrue(progress.getProgress() >= 3);
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void setsTheSensorWifi() throws Exception {
+        Activity details = details();
+        click(details, R.id.set_wifi_param);
+        Activity wifi = next(details);
+
+        click(wifi, R.id.send_wifi_setting);
+        assertEquals(wifi.getString(R.string.input_wifi_name), toast());
+
+        type(wifi, R.id.wifi_ssid, "Workshop5");
+        type(wifi, R.id.wifi_password, "12345678");
+        click(wifi, R.id.send_wifi_setting);
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.contains("WiFi名称：Workshop5") && message.contains("WiFi密码：12345678"));
+        // The sensor takes the setting and restarts: the link drops and the app goes home.
+        final String dropped = wifi.getString(R.string.disconnect_as_sensor);
+        waitFor("the sensor leaving", () -> dropped.equals(toast()));
+    }
+
+    @Test
+    public void hotspotOffAsksToOpenTheSettingsAndUnlinkedDetailsAreReadOnly() throws Exception {
+        HotspotWifiManager.apState = 11;
+        AddSensorsActivity a = openSensors(false);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.setting_and_open), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("com.android.settings.TetherSettings", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        HotspotWifiManager.apState = 13;
+        AddSensorsActivity list = openSensors(true);
+        click(list, SLOTS[slot(list, Hosts.SECOND_SN)]);
+        clickInDialog(ShadowDialog.getLatestDialog(), R.id.connect_dialog_detail_btn);
+        Activity details = next(list);
+        assertFalse(details.findViewById(R.id.update_sensor_version).isEnabled());
+        assertEquals(details.getString(R.string.sensor_unconnect), toast());
+    }
+}
