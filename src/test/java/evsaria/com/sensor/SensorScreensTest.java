@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.wifi.WiFiSensorManager;
 import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
+import evsaria.com.sensor.mine.FieldTestActivity;
+import evsaria.com.sensor.util.AppConfig;
 import sensor.Sensor;
 
 /** The sensor screens against the two stand-in sensors: find, connect, details, rename, firmware, WiFi. */
@@ -41,8 +42,10 @@ public class SensorScreensTest extends AppTestBase {
     public void setUp() throws Exception {
         Hosts.sensor();
         Hosts.secondSensor();
-        // Each test starts with no sensor known or linked (the link layer lives on between tests).
+        // Each test starts with no sensor known or linked, as a fresh app does (the link layer's
+        // statics live on between tests in one JVM).
         WiFiSensorManager.getInstance().startSensing();
+        AppConfig.sensorConnected = false;
         localUser();
     }
 
@@ -54,13 +57,17 @@ public class SensorScreensTest extends AppTestBase {
         PrefManager.saveUser(RuntimeEnvironment.getApplication(), user);
     }
 
-    /** Opens the sensor screen with the extras MineFragment ("mine") or the home cards pass. */
-    private AddSensorsActivity openSensors(boolean mine) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSensorsActivity.class);
-        if (mine) {
-            intent.putExtra("mine", "mine");
-        }
-        sensors = Robolectric.buildActivity(AddSensorsActivity.class, intent).setup();
+    /** From the start, "我的传感器" on the "mine" tab opens the sensor screen with the "mine" extra. */
+    private AddSensorsActivity mySensors() throws Exception {
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_sensors);
+        return list(main);
+    }
+
+    /** The sensor screen the given screen started, kept under a controller to pause and resume it. */
+    private AddSensorsActivity list(Activity from) throws Exception {
+        sensors = Robolectric.buildActivity(AddSensorsActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         idle();
         return sensors.get();
     }
@@ -101,12 +108,16 @@ public class SensorScreensTest extends AppTestBase {
         idle();
     }
 
-    /** From "my sensors" (the action sheet): connects the first stand-in and opens its details. */
-    private Activity details() throws Exception {
-        AddSensorsActivity list = openSensors(true);
+    private static void connectFromSheet(AddSensorsActivity list) throws Exception {
         click(list, SLOTS[slot(list, Hosts.SENSOR_SN)]);
         clickInDialog(ShadowDialog.getLatestDialog(), R.id.connect_dialog_consensor_btn);
         waitConnected(Hosts.SENSOR_SN, true);
+    }
+
+    /** From "my sensors" (the action sheet): connects the first stand-in and opens its details. */
+    private Activity details() throws Exception {
+        AddSensorsActivity list = mySensors();
+        connectFromSheet(list);
         click(list, SLOTS[slot(list, Hosts.SENSOR_SN)]);
         clickInDialog(ShadowDialog.getLatestDialog(), R.id.connect_dialog_detail_btn);
         sensors.pause();
@@ -116,16 +127,29 @@ public class SensorScreensTest extends AppTestBase {
     }
 
     @Test
-    public void findsTwoSensorsConnectsOneAndDisconnectsIt() throws Exception {
-        AddSensorsActivity a = openSensors(false);
+    public void findsTwoSensorsAndConnectsOneFromTheMeasureCard() throws Exception {
+        Activity main = start();
+        click(main, R.id.lay_measure);
+        AddSensorsActivity a = list(main);
         int first = slot(a, Hosts.SENSOR_SN);
         slot(a, Hosts.SECOND_SN);
         click(a, SLOTS[first]);
         waitConnected(Hosts.SENSOR_SN, true);
-        waitFor("connecting dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // Connected from the measure card, the screen goes on to the field test.
+        waitFor("the field test", () -> a.isFinishing());
+        assertEquals(FieldTestActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(sensor(Hosts.SECOND_SN).isConnected());
+    }
 
+    @Test
+    public void disconnectsTheSensorFromTheActionSheet() throws Exception {
+        AddSensorsActivity a = mySensors();
+        connectFromSheet(a);
         click(a, SLOTS[slot(a, Hosts.SENSOR_SN)]);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.disconnect) + " " + Hosts.SENSOR_SN,
+                ((TextView) sheet.findViewById(R.id.connect_dialog_consensor_btn)).getText().toString());
+        clickInDialog(sheet, R.id.connect_dialog_consensor_btn);
         waitConnected(Hosts.SENSOR_SN, false);
     }
 
@@ -185,7 +209,7 @@ public class SensorScreensTest extends AppTestBase {
     @Test
     public void hotspotOffAsksToOpenTheSettingsAndUnlinkedDetailsAreReadOnly() throws Exception {
         HotspotWifiManager.apState = 11;
-        AddSensorsActivity a = openSensors(false);
+        AddSensorsActivity a = mySensors();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.setting_and_open), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -193,7 +217,7 @@ public class SensorScreensTest extends AppTestBase {
         assertEquals("com.android.settings.TetherSettings", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         HotspotWifiManager.apState = 13;
-        AddSensorsActivity list = openSensors(true);
+        AddSensorsActivity list = mySensors();
         click(list, SLOTS[slot(list, Hosts.SECOND_SN)]);
         clickInDialog(ShadowDialog.getLatestDialog(), R.id.connect_dialog_detail_btn);
         Activity details = next(list);
