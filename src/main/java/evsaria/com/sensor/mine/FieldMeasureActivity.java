@@ -332,8 +332,7 @@ public class FieldMeasureActivity extends AppCompatActivity {
         history.setHasUpload(1);
         history.save();
         ToastUtils.showToastRes(this, R.string.save_success, 0);
-        // by name: ShowHistoryActivity is not in the build yet
-        Intent intent = new Intent().setClassName(this, "evsaria.com.sensor.mine.ShowHistoryActivity");
+        Intent intent = new Intent(this, ShowHistoryActivity.class);
         intent.putExtra("measureId", measureId);
         intent.putExtra("title", mouldName);
         intent.putExtra("from", "FieldMeasureActivity");
