@@ -56,8 +56,6 @@ public abstract class AppTestBase {
     @Before
     public void setUpPhone() throws Exception {
         Hosts.server();
-        // the first test's Application built its HTTP client before the server setting existed
-        com.zhy.http.okhttp.OkHttpUtils.initClient(com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient());
         HotspotWifiManager.apState = 13;
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
