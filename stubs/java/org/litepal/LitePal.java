@@ -19,6 +19,7 @@ public class LitePal {
 
     public static void initialize(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        helper = null; // a new application (a new test) opens its own database
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

@@ -281,9 +281,9 @@ public class ChooseOldAccountActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Bitmap response, int id) {
                         headerBitmap = response;
-                        // Writes into a "yinlian" folder under external storage. finish runs even
+                        // Writes into the "appdata" folder UserInforActivity reads. finish runs even
                         // when saveBitmap returns null.
-                        headerPath = saveBitmap(headerBitmap, Environment.getExternalStorageDirectory().getPath() + "/yinlian");
+                        headerPath = saveBitmap(headerBitmap, Environment.getExternalStorageDirectory().getPath() + "/appdata");
                         finish();
                     }
                 });

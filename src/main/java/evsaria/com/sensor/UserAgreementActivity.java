@@ -20,6 +20,7 @@ public class UserAgreementActivity extends AppCompatActivity {
 
     private void initViews() {
         webView = (WebView) findViewById(R.id.user_agreement_webview);
+        webView.loadUrl("file:///android_asset/user_agreement.html");
     }
 
     private void initToolbar() {

@@ -16,12 +16,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import evsaria.com.sensor.bean.UserDatasBean;
+
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.litepal.crud.DataSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -97,6 +100,32 @@ public abstract class AppTestBase {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
+
+    private static int accounts;
+
+    /**
+     * Signs a new user in as a user does: the login screen (what the app opens when a user is
+     * needed), QQ sign-in, "new account", phone, the code the server sent, password. Returns the phone.
+     */
+    public static String signIn() throws Exception {
+        final String phone = String.format("138%08d", ++accounts);
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        click(login, R.id.login_qq);
+        Activity choose = next(login);
+        click(choose, R.id.about_new_account);
+        Activity register = next(choose);
+        type(register, R.id.register_account, phone);
+        click(register, R.id.get_pin_btn);
+        waitFor("a verify code", () -> Hosts.server().lastVerifyCode(phone) != null);
+        type(register, R.id.pin_text, Hosts.server().lastVerifyCode(phone));
+        type(register, R.id.pwd_text, PASSWORD);
+        type(register, R.id.sure_pwd_edit, PASSWORD);
+        click(register, R.id.register_button);
+        waitFor("the user's profile", () -> DataSupport.findFirst(UserDatasBean.class) != null);
+        return phone;
+    }
+
+    public static final String PASSWORD = "abc123";
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,15 +27,16 @@ public class OkHttpUtils {
 
     public OkHttpUtils(OkHttpClient okHttpClient) {
         OkHttpClient client = okHttpClient == null ? new OkHttpClient() : okHttpClient;
-        // The server setting (-Dserver=http://host:port): every request's scheme, host and port go there.
-        final HttpUrl server = HttpUrl.parse(System.getProperty("server", ""));
-        if (server != null) {
-            client = client.newBuilder().addInterceptor(chain -> {
-                Request request = chain.request();
-                HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
-                return chain.proceed(request.newBuilder().url(url).build());
-            }).build();
-        }
+        // The server setting (-Dserver=http://host:port, read at each request): every request's scheme, host and port go there.
+        client = client.newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            HttpUrl server = HttpUrl.parse(System.getProperty("server", ""));
+            if (server == null) {
+                return chain.proceed(request);
+            }
+            HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        }).build();
         mOkHttpClient = client;
     }
 

@@ -13,6 +13,7 @@ import org.litepal.crud.DataSupport;
 
 import evsaria.com.sensor.AddSensorsActivity;
 import evsaria.com.sensor.ArticalFavActivity;
+import evsaria.com.sensor.LoginActivity;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.SuggestionActivity;
 import evsaria.com.sensor.UseIndroduceActivity;
@@ -65,6 +66,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mine_user:
+                if (PrefManager.loadUser(getContext()) == null) {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    break;
+                }
                 startActivityForResult(new Intent(getActivity(), UserInforActivity.class), 1);
                 break;
             case R.id.mine_sensors:

@@ -17,6 +17,7 @@ public class PrefsHelper {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        instance = null;
     }
 
     public static synchronized PrefsHelper getInstance() {
