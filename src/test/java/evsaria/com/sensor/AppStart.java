@@ -24,7 +24,7 @@ public class AppStart extends AppTestBase {
         Activity main = start();
         View screen = main.getWindow().getDecorView();
         System.out.println("Backend: " + Hosts.server().url() + ", sensors: 127.0.0.2, 127.0.0.3");
-        System.out.println("On screen (" + main.getClass().getSimpleName() + "): " + texts(screen));
+        System.out.println("On screen (" + main.getClass().getSimpleName() + "): " + visibleTexts(screen));
         File png = new File("target/start.png");
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
