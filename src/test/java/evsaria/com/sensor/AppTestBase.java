@@ -97,7 +97,10 @@ public abstract class AppTestBase {
 
     /** Hands a finished screen's result back to the screen that started it for result. */
     public static void returnResult(Activity child, Activity parent) {
-        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        Intent started;
+        do { // skips other requests, e.g. a permission request
+            started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        } while (started.getComponent() == null || !started.getComponent().getClassName().equals(child.getClass().getName()));
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
@@ -105,12 +108,15 @@ public abstract class AppTestBase {
     private static int accounts;
 
     /**
-     * Signs a new user in as a user does: the login screen (what the app opens when a user is
-     * needed), QQ sign-in, "new account", phone, the code the server sent, password. Returns the phone.
+     * Registers and signs in a new user as a user does: the app, "mine", the user box, QQ sign-in,
+     * "new account", phone, the code the server sent, password. Returns the phone.
      */
     public static String signIn() throws Exception {
         final String phone = String.format("138%08d", ++accounts);
-        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_user);
+        Activity login = next(main);
         click(login, R.id.login_qq);
         Activity choose = next(login);
         click(choose, R.id.about_new_account);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
-import evsaria.com.sensor.LoginActivity;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.bean.UserDatasBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
@@ -32,8 +30,14 @@ import evsaria.com.sensor.mine.UserInforActivity;
 /** Issue 7: register, link, reset and change the password, edit the profile, log out. */
 public class AccountTest extends AppTestBase {
 
-    private static Activity userInfo() throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), UserInforActivity.class));
+    private Activity main;
+
+    /** The app's "mine" page, then the user box: the user's profile, or the login screen. */
+    private Activity mine() throws Exception {
+        main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_user);
+        return next(main);
     }
 
     private static String string(int id) {
@@ -57,14 +61,15 @@ public class AccountTest extends AppTestBase {
         assertEquals("QQ用户", user.getUser_name());
         assertNotNull(PrefManager.getUserId(RuntimeEnvironment.getApplication()));
         waitFor("the avatar", () -> new File(Environment.getExternalStorageDirectory(), "appdata/header.png").exists());
-        Activity info = userInfo();
+        Activity info = mine();
+        assertEquals("QQ用户", text(main, R.id.mine_user_name));
         assertEquals(phone, text(info, R.id.real_phone));
         assertEquals("QQ用户", text(info, R.id.user_name));
     }
 
     @Test
     public void registerChecksInputAndTheServersCode() throws Exception {
-        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity login = mine();
         click(login, R.id.login_weixin);
         Activity choose = next(login);
         click(choose, R.id.about_new_account);
@@ -92,7 +97,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logsOutThenLinksTheAccountWithWeChat() throws Exception {
         String phone = signIn();
-        Activity info = userInfo();
+        Activity info = mine();
         click(info, R.id.logout_user);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.getWindow().findViewById(R.id.button_sure_mydialog).performClick();
@@ -100,8 +105,11 @@ public class AccountTest extends AppTestBase {
         assertTrue(info.isFinishing());
         assertNull(PrefManager.loadUser(info));
         assertNull(DataSupport.findFirst(UserDatasBean.class));
+        returnResult(info, main);
+        assertEquals(string(R.string.log_in_first), text(main, R.id.mine_user_name));
 
-        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        click(main, R.id.mine_user);
+        Activity login = next(main);
         click(login, R.id.login_weixin);
         Activity choose = next(login);
         click(choose, R.id.about_old_account);
@@ -122,7 +130,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void resetsAForgottenPassword() throws Exception {
         String phone = signIn();
-        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity info = mine();
+        click(info, R.id.change_user_id);
+        Activity login = next(info);
         click(login, R.id.login_forget_password);
         Activity forget = next(login);
         click(forget, R.id.register_button);
@@ -148,7 +158,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void changesANicknameAndThePassword() throws Exception {
         String phone = signIn();
-        Activity info = userInfo();
+        Activity info = mine();
         click(info, R.id.name_layout);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
