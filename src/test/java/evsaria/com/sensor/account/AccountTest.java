@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -180,5 +187,35 @@ public class AccountTest extends AppTestBase {
         click(modify, R.id.register_button);
         waitFor("the password change", modify::isFinishing);
         assertEquals(string(R.string.update_password_success), toast());
+    }
+
+    @Test
+    public void changesTheAvatarFromTheAlbum() throws Exception {
+        signIn();
+        Activity info = mine();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(info, R.id.header_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_album).performClick();
+        idle();
+        File picture = new File(info.getCacheDir(), "picked.png");
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent album;
+        do {
+            album = shadowOf(info).getNextStartedActivityForResult().intent;
+        } while (!Intent.ACTION_CHOOSER.equals(album.getAction()));
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        Activity crop = next(info);
+        click(crop, R.id.bt_ok);
+        assertTrue(crop.isFinishing());
+        returnResult(crop, info);
+        waitFor("the new profile", () -> DataSupport.findFirst(UserDatasBean.class).getProfile().contains("cropped_"));
+        String key = Hosts.server().received("/").get(Hosts.server().received("/").size() - 1).get("key");
+        assertTrue(DataSupport.findFirst(UserDatasBean.class).getProfile().endsWith(key));
     }
 }
