@@ -334,8 +334,8 @@ public class UserInforActivity extends MPermissionsActivity {
         Window dialogWindow = editDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
-        lp.width = (int) 100;
-        lp.height = (int) 200;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; // was 100 px, too small for the field and buttons
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         // getButton returns null until the dialog is shown, so the button colours are set after
         // show().
