@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -16,12 +17,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import evsaria.com.sensor.bean.UserDatasBean;
+
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.litepal.crud.DataSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -93,10 +97,42 @@ public abstract class AppTestBase {
 
     /** Hands a finished screen's result back to the screen that started it for result. */
     public static void returnResult(Activity child, Activity parent) {
-        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        Intent started;
+        do { // skips other requests, e.g. a permission request
+            started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        } while (started.getComponent() == null || !started.getComponent().getClassName().equals(child.getClass().getName()));
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
+
+    private static int accounts;
+
+    /**
+     * Registers and signs in a new user as a user does: the app, "mine", the user box, QQ sign-in,
+     * "new account", phone, the code the server sent, password. Returns the phone.
+     */
+    public static String signIn() throws Exception {
+        final String phone = String.format("138%08d", ++accounts);
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_user);
+        Activity login = next(main);
+        click(login, R.id.login_qq);
+        Activity choose = next(login);
+        click(choose, R.id.about_new_account);
+        Activity register = next(choose);
+        type(register, R.id.register_account, phone);
+        click(register, R.id.get_pin_btn);
+        waitFor("a verify code", () -> Hosts.server().lastVerifyCode(phone) != null);
+        type(register, R.id.pin_text, Hosts.server().lastVerifyCode(phone));
+        type(register, R.id.pwd_text, PASSWORD);
+        type(register, R.id.sure_pwd_edit, PASSWORD);
+        click(register, R.id.register_button);
+        waitFor("the user's profile", () -> DataSupport.findFirst(UserDatasBean.class) != null);
+        return phone;
+    }
+
+    public static final String PASSWORD = "abc123";
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,12 +174,19 @@ public abstract class AppTestBase {
     /** The texts a user sees on the screen, top to bottom. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
+        collect(root, out, false);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+    /** As texts(), leaving out views scrolled off the window (e.g. a pager's other pages). */
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out, true);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out, boolean inWindow) {
+        if (!view.isShown() || inWindow && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -158,7 +201,7 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, inWindow);
             }
         }
     }
