@@ -544,7 +544,7 @@ public class AddSensorsActivity extends AppCompatActivity{
                 positionImages.get(i).setBackgroundResource(R.drawable.sensor_used_selector);
                 // This stores the looked-up display name of the connected sensor before it is
                 // shortened below, so other screens get the full name.
-                AppConfig.sensorSn = sn;
+                AppConfig.deviceSn = sn;
             } else {
                 positionImages.get(i).setBackgroundResource(R.drawable.sensor_selected);
             }

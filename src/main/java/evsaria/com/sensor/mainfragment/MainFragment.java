@@ -26,6 +26,7 @@ import evsaria.com.sensor.LoginActivity;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.comment.base.LazyFragment;
 import evsaria.com.sensor.comment.prefs.PrefManager;
+import evsaria.com.sensor.meansure.FreeMeasureActivity;
 import evsaria.com.sensor.meansure.VibrationNewDataActivity;
 import evsaria.com.sensor.mine.FieldTestActivity;
 import evsaria.com.sensor.util.AppConfig;
@@ -76,6 +77,9 @@ public class MainFragment extends LazyFragment {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
+                case R.id.lay_expert:
+                    startActivity(new Intent(getActivity(), FreeMeasureActivity.class));
+                    break;
                 case R.id.lay_measure:
                     if (ClickGuard.canClick()){
                         toSelectSensor2(2);

@@ -91,6 +91,7 @@ import evsaria.com.sensor.connection.SensorManager;
 import evsaria.com.sensor.guide.MeasureToastGuide;
 import evsaria.com.sensor.util.AppConfig;
 import evsaria.com.sensor.util.NetworkUtils;
+import evsaria.com.sensor.util.TimeUtils;
 import evsaria.com.sensor.util.ToastUtils;
 import evsaria.com.sensor.widget.LoadingDialog;
 
@@ -105,6 +106,8 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
      * cleared by new wave data and set by saveData.
      */
     private boolean exitAfterSave, dataSaved;
+    /** "1" after the remark screen returned remarks; kept across the rebuild in saveMeasureResults. */
+    private String remarkFlag = "0";
     private PrefManager prefManager;
     private TextView velocityTab, accelerationTab, envelopeTab, displacementTab, titleText, timeText,
             parameterTitleText, parameterUnitText, parameterValueText, upperYUnitText, upperXyValueText,
@@ -530,6 +533,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         setContentView(R.layout.activity_general_diagnosis_data);
         initToolbar();
         measureId = String.valueOf(System.currentTimeMillis());
+        AppConfig.sessionId = TimeUtils.getSessionTime();
         prefManager = new PrefManager(GeneralDiagnosisDataActivity.this);
         // Order matters here. The strings are needed for matching, the views are filled by
         // initIntent, and initSensor needs paramList from initIntent.
@@ -713,7 +717,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
                 // If no sensor in the list is connected, connectedSensor stays null and this call
                 // throws. The catch below swallows it, so noSensor stays true and the start button
                 // only shows the "unconnected" toast.
-                AppConfig.snNumber = connectedSensor.getSNString();
+                AppConfig.deviceSn = connectedSensor.getSNString();
                 noSensor = false;
                 registerSensorListener();
                 configMeasurementParams();
@@ -1702,9 +1706,8 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
             newName = data.getStringExtra("change01");
         }
         measureReady = 1;
-        switch (resultCode) {
-            // 0 is also Activity.RESULT_CANCELED, the code delivered when a started activity
-            // finishes without setting a result.
+        // Results 0 and 1 count only from the remark screen (request 0); rename is request 100.
+        switch (requestCode == 0 ? resultCode : requestCode) {
             case 0:
                 Log.d(TAG, "onActivityResult no remark");
                 for (int i = 0; i < measureResults.size(); i++) {
@@ -1719,6 +1722,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
                 break;
             case 1:
                 Log.d(TAG, "onActivityResult is remark");
+                remarkFlag = "1";
                 for (int i = 0; i < measureResults.size(); i++) {
                     if (measureResults.get(i) != null) {
                         measureResults.get(i).setIsRemark("1");
@@ -1750,7 +1754,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
      * it, except the finish() calls after saving in onActivityResult.
      */
     public void exitMeasure() {
-        NetworkUtils.uploadMeasureStatistics(AppConfig.userId, 4, 0, 0, AppConfig.deviceId);
+        NetworkUtils.uploadMeasureStatistics(AppConfig.sessionId, 4, 0, 0, userId);
         this.finish();
     }
 
@@ -1894,6 +1898,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         Log.e(TAG, "setMeasuResult: 已删除本地重复数据" + deleteNum + "条");
         for (int i = 0; i < measureResults.size(); i++) {
 
+            measureResults.get(i).setIsRemark(remarkFlag);
             measureResults.get(i).save();
             Log.e(TAG, "一般诊断保存结果为：" + measureResults.get(i).isSaved());
         }
@@ -1920,6 +1925,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
     private void saveData() {
         saveMeasureResults();
         saveParams();
+        remarkFlag = "0";
         measureId = String.valueOf(System.currentTimeMillis());
 
         dataSaved = true;

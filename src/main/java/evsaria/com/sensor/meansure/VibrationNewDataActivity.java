@@ -333,6 +333,8 @@ public class VibrationNewDataActivity extends AppCompatActivity {
         produceButton.setOnClickListener(clickListener);
 
         indicatorParams = (AutoRelativeLayout.LayoutParams) indicatorLine.getLayoutParams();
+        // Nothing else seeds the setting: all five types until the user picks.
+        if (settingsStore.getString2("VibrationType").isEmpty()) settingsStore.saveString("VibrationType", "0,1,2,3,4");
         vibrationTypeSetting = settingsStore.getString2("VibrationType");
 
         // Each entry is an index into typeNames. A non-numeric or out-of-range entry throws here.
@@ -729,7 +731,7 @@ public class VibrationNewDataActivity extends AppCompatActivity {
                 // With no connected sensor, sensor stays as it was (null on first entry). The
                 // exception from here is caught below and measureStopped is not cleared, so
                 // nothing starts.
-                AppConfig.sn = sensor.getSNString();
+                AppConfig.deviceSn = sensor.getSNString();
                 measureStopped = false;
                 registerSensorListener();
                 configMeasurement();
@@ -1202,10 +1204,8 @@ public class VibrationNewDataActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This switches on resultCode, not requestCode. 0 equals Activity.RESULT_CANCELED, so any
-        // screen that closes without setting a result takes the first branch and saves without a
-        // remark.
-        switch (resultCode) {
+        // Only the remark screen's result (request 0) saves; the field test screen returns as 2.
+        switch (requestCode == 0 ? resultCode : requestCode) {
             case 0:
                 for (int i = 0; i < results.size(); i++) {
                     if (results.get(i) != null) {
@@ -1267,6 +1267,7 @@ public class VibrationNewDataActivity extends AppCompatActivity {
      */
     private void saveResults() {
         Log.d(TAG, "SaveMeasuringResult...");
+        boolean saved = false;
         for (int i = 0; i < results.size(); i++) {
             if (results.get(i).getMeasureId() != null && results.get(i).getCharacterValue() > 0) {
                 Log.e(TAG, "The measureID = " + measureId + " before save begin.");
@@ -1289,23 +1290,7 @@ public class VibrationNewDataActivity extends AppCompatActivity {
                     } else {
                         // 保存成功
                         results.get(i).setCharacterValue(0);
-                        HistoryLists historyLists = new HistoryLists();
-                        historyLists.setMeasureId(measureId);
-                        historyLists.setUserId(userId);
-                        historyLists.setTime(TimeUtils.getNowString());
-                        historyLists.setType(getResources().getString(R.string.shock_pen));
-                        historyLists.setMeasureName(getResources().getString(R.string.shock_pen));
-                        historyLists.setHasUpload(1);
-                        historyLists.save();
-
-
-                        // A fresh measureId is taken so that the next save is stored under a new
-                        // id.
-                        measureId = String.valueOf(System.currentTimeMillis());
-                        hasMeasuredData = false;
-                        Log.e(TAG, "The measureID = " + measureId + " after save success.");
-                        ToastUtils.showToastRes(context, R.string.result_save_success, Toast.LENGTH_SHORT);
-
+                        saved = true;
                     }
 
                 } else {
@@ -1319,6 +1304,24 @@ public class VibrationNewDataActivity extends AppCompatActivity {
             }
 
         }
+        if (saved) {
+            HistoryLists historyLists = new HistoryLists();
+            historyLists.setMeasureId(measureId);
+            historyLists.setUserId(userId);
+            historyLists.setTime(getTimeStamp());
+            historyLists.setType(getResources().getString(R.string.shock_pen));
+            historyLists.setMeasureName(getResources().getString(R.string.shock_pen));
+            historyLists.setHasUpload(1);
+            historyLists.save();
+
+
+            // A fresh measureId is taken so that the next save is stored under a new
+            // id.
+            measureId = String.valueOf(System.currentTimeMillis());
+            hasMeasuredData = false;
+            Log.e(TAG, "The measureID = " + measureId + " after save success.");
+            ToastUtils.showToastRes(context, R.string.result_save_success, Toast.LENGTH_SHORT);
+        }
 
     }
 
@@ -1328,7 +1331,7 @@ public class VibrationNewDataActivity extends AppCompatActivity {
 
         measureEnabled = false;
         exitAfterSave = true;
-        NetworkUtils.uploadMeasureStatistics(AppConfig.sessionId, 2, 0, 0, AppConfig.userName);
+        NetworkUtils.uploadMeasureStatistics(AppConfig.sessionId, 2, 0, 0, userId);
         // 如果还未停止测量则先停止
         try {
             if (!measureStopped) {
