@@ -393,9 +393,10 @@ public class SensorStandIn {
             for (int g = 1; g <= 5; g++) {
                 boolean on = g == waveCode >> 8;
                 b.putShort((short) (on ? waveCode : 0)).putShort((short) (on ? charBits : 0));
-                float[] v = {(float) amplitude, (float) (amplitude / Math.sqrt(2)), (float) (2 * amplitude)};
+                // peak, RMS, peak-to-peak, and the RMS again at 0x08, where the screens read the effective value
+                float[] v = {(float) amplitude, (float) (amplitude / Math.sqrt(2)), (float) (2 * amplitude), (float) (amplitude / Math.sqrt(2))};
                 for (int i = 0; i < 9; i++) {
-                    b.putFloat(on && i < 3 ? v[i] : 0);
+                    b.putFloat(on && i < 4 ? v[i] : 0);
                 }
             }
             send(frame(0x10, 4, 4, b.array()));
