@@ -21,30 +21,46 @@ import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
 
+import static evsaria.com.sensor.meansure.MeasureSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HorizontalLineChartsTest extends AppTestBase {
 
-    /** What general diagnosis hands over: velocity, upper frequency 1000 Hz (1 Hz a line), a peak at Hosts.FREQUENCY. */
-    static Activity openSpectrum() throws Exception {
-        StringBuilder spectrum = new StringBuilder("[");
-        for (int i = 0; i < 1280; i++) {
-            spectrum.append(i > 0 ? "," : "").append(Math.max(0.1, 5 - Math.abs(i - Hosts.FREQUENCY)));
+    /**
+     * From the start: signs in, measures velocity (after acceleration if asked) in a general
+     * diagnosis and double-taps one of its charts.
+     */
+    static Activity charts(int chart, boolean acceleration) throws Exception {
+        signIn();
+        connectSensor();
+        Activity free = freeMeasure();
+        if (acceleration) {
+            chooseType(free, R.id.layout_jiasudu, -1, 0);
         }
-        spectrum.append("]");
-        GeneralDiagnosisDataActivity.paramListJson = "[{\"Aname\":\"" + str(R.string.speed) + "\",\"shangxianpinlv\":\"1000Hz\"}]";
-        GeneralDiagnosisDataActivity.measureResultsJson = "[{\"signalType\":\"" + str(R.string.speed)
-                + "\",\"characterKey\":\"RMS\",\"characterValue\":2.5,\"spectrumDic\":\"" + spectrum
-                + "\",\"wavaDic\":\"[0.1,0.2,0.3]\"}]";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HorizontalLineChartsActivity.class)
-                .putExtra("from", "general_down_spectrum").putExtra("measureId", "m1").putExtra("title", "P1")
-                .putExtra("signalType", 1).putExtra("formType", "GeneralDiagnosisDataActivity");
-        Activity a = open(intent);
+        chooseType(free, R.id.layout_sudu, R.id.spinner_data, 1); // 1k samples: 2.5 Hz lines, wider than a pixel
+        click(free, R.id.Button_send);
+        Activity gd = next(free);
+        if (acceleration) {
+            measure(gd);
+            click(gd, R.id.show_velocity);
+        }
+        measure(gd);
+        View view = gd.findViewById(chart);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        idle();
+        Activity a = next(gd);
         Thread.sleep(300); // the screen measures the chart 100 ms after drawing it
         later();
         return a;
+    }
+
+    static Activity openSpectrum() throws Exception {
+        return charts(R.id.general_lineCarts_spectrum, false);
     }
 
     static String str(int id) {
@@ -79,20 +95,19 @@ public class HorizontalLineChartsTest extends AppTestBase {
         later();
     }
 
-    /** Drags the middle of a cursor (child of draw_lines) to the given frequency. */
-    static void drag(Activity a, int child, double hz) {
+    /** Drags a cursor (child of draw_lines; its left edge marks the value) to the given x. */
+    static void drag(Activity a, int child, double x) {
         ViewGroup lines = a.findViewById(R.id.draw_lines);
         LineChart chart = a.findViewById(R.id.horizontal_linechart);
+        View cursor = lines.getChildAt(child);
         int[] at = new int[2];
-        lines.getChildAt(child).getLocationOnScreen(at);
-        int[] chartAt = new int[2];
-        chart.getLocationOnScreen(chartAt);
-        float from = at[0] + lines.getChildAt(child).getWidth() / 2f;
-        float to = (float) chart.getPixelForValues((float) hz, 0, YAxis.AxisDependency.LEFT).x + chartAt[0];
+        cursor.getLocationOnScreen(at);
+        float from = at[0] + 5;
+        float to = from + Math.round(chart.getPixelForValues((float) x, 0, YAxis.AxisDependency.LEFT).x - chart.getContentRect().left - cursor.getX());
         long t = SystemClock.uptimeMillis();
-        lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from - 5, 100, 0));
-        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to - 5, 100, 0));
-        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to - 5, 100, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 100, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 100, 0));
         idle();
     }
 
@@ -106,14 +121,19 @@ public class HorizontalLineChartsTest extends AppTestBase {
     }
 
     @Test
-    public void spectrumPeakUnderCursor() throws Exception {
-        Activity a = openSpectrum();
+    public void waveSwitchedToSpectrumShowsThePeakUnderACursor() throws Exception {
+        Activity a = charts(R.id.general_lineCarts_wave, false);
+        assertEquals("s", text(a, R.id.horizontal_xUnit));
+        LineChart chart = a.findViewById(R.id.horizontal_linechart);
+        assertEquals(1024, chart.getLineData().getEntryCount());
+        pick(a, R.id.choose_type_left, 1);
         assertEquals(str(R.string.analysis_spectrum), text(a, R.id.map_type_value));
+        assertEquals("Hz", text(a, R.id.horizontal_xUnit));
         pick(a, R.id.choose_cursor_left, 0);
         drag(a, 0, Hosts.FREQUENCY);
         float[] xy = readout(a);
-        assertEquals(Hosts.FREQUENCY, xy[0], 2);
-        assertTrue(text(a, R.id.horizontal_xy_value), xy[1] >= 3);
+        assertEquals(Hosts.FREQUENCY, xy[0], 0.01);
+        assertEquals(chart.getLineData().getYMax(), xy[1], 0.01);
     }
 
     @Test
@@ -121,8 +141,9 @@ public class HorizontalLineChartsTest extends AppTestBase {
         Activity a = openSpectrum();
         pick(a, R.id.choose_cursor_left, 1);
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.draw_lines)).getChildCount());
+        drag(a, 0, 100);
         drag(a, 1, 300);
-        assertEquals(300 - 64, readout(a)[0], 2); // the first cursor starts at a twentieth of 1280 Hz
+        assertEquals(200, readout(a)[0], 2.5);
     }
 
     @Test
@@ -161,11 +182,11 @@ public class HorizontalLineChartsTest extends AppTestBase {
     }
 
     @Test
-    public void switchToWave() throws Exception {
-        Activity a = openSpectrum();
-        pick(a, R.id.choose_type_left, 0);
-        assertEquals("s", text(a, R.id.horizontal_xUnit));
-        assertEquals(3, ((LineChart) a.findViewById(R.id.horizontal_linechart)).getLineData().getEntryCount());
+    public void switchesBetweenTheMeasuredSignalTypes() throws Exception {
+        Activity a = charts(R.id.general_lineCarts_spectrum, true);
+        assertEquals("mm/s", text(a, R.id.horizontal_yUnit));
+        pick(a, R.id.signal_type_left, 0);
+        assertEquals("m/s²", text(a, R.id.horizontal_yUnit));
     }
 
     @Test

@@ -1,20 +1,17 @@
 package evsaria.com.sensor.meansure;
 
+import static evsaria.com.sensor.meansure.MeasureSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -37,8 +34,6 @@ import evsaria.com.sensor.bean.MyCustomMouldBean;
 import evsaria.com.sensor.bean.MyCustomMouldBeanIndex;
 import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
-import evsaria.com.sensor.connection.SensorConnector;
-import evsaria.com.sensor.connection.SensorManager;
 import evsaria.com.sensor.view.InstrumentView;
 import sensor.Sensor;
 
@@ -72,9 +67,7 @@ public class MeasuringJobsTest extends AppTestBase {
     public void generalDiagnosisOfTwoTypesFindsTheSensorsFrequencyRenamedAndSaved() throws Exception {
         String user = signInForMeasuring();
         connectSensor();
-        Activity main = start();
-        click(main, R.id.lay_expert);
-        Activity free = next(main);
+        Activity free = freeMeasure();
         chooseType(free, R.id.layout_jiasudu, -1, 0);
         chooseType(free, R.id.layout_sudu, R.id.spinner_data, 2);
         click(free, R.id.Button_send);
@@ -109,9 +102,7 @@ public class MeasuringJobsTest extends AppTestBase {
     @Test
     public void freeMeasureSendsTheChosenParameters() throws Exception {
         signInForMeasuring();
-        Activity main = start();
-        click(main, R.id.lay_expert);
-        Activity free = next(main);
+        Activity free = freeMeasure();
         chooseType(free, R.id.layout_sudu, R.id.spinner_limit, 1);
         click(free, R.id.Button_send);
         Activity gd = next(free);
@@ -124,9 +115,7 @@ public class MeasuringJobsTest extends AppTestBase {
     @Test
     public void customTemplateIsSavedRenamedSentAndDeleted() throws Exception {
         signInForMeasuring();
-        Activity main = start();
-        click(main, R.id.lay_expert);
-        Activity free = next(main);
+        Activity free = freeMeasure();
         chooseType(free, R.id.layout_baoluo, -1, 0);
         click(free, R.id.Button_mymoudle_save);
         AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -189,9 +178,7 @@ public class MeasuringJobsTest extends AppTestBase {
     @Test
     public void checksRefuseNoTypeABadTemplateNameAndNoSensor() throws Exception {
         signInForMeasuring();
-        Activity main = start();
-        click(main, R.id.lay_expert);
-        Activity free = next(main);
+        Activity free = freeMeasure();
         click(free, R.id.Button_send);
         assertEquals("请选择测量类型", toast());
         click(free, R.id.Button_mymoudle_save);
@@ -228,32 +215,6 @@ public class MeasuringJobsTest extends AppTestBase {
         }
     }
 
-    /** Ticks a type on the free measure page, optionally picks another option, and closes the picker. */
-    private static void chooseType(Activity free, int row, int spinner, int option) {
-        ((FragmentActivity) free).findViewById(row).performClick();
-        idle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        if (spinner != -1) {
-            ((Spinner) picker.findViewById(spinner)).setSelection(option);
-        }
-        picker.findViewById(R.id.tv_finish).performClick();
-        idle();
-    }
-
-    /** Starts an acquisition of the shown type, waits for its value and stops. */
-    private static void measure(final Activity gd) throws Exception {
-        click(gd, R.id.start_measure);
-        final LineChart spectrum = gd.findViewById(R.id.general_lineCarts_spectrum);
-        waitFor("a value and its spectrum", () -> !text(gd, R.id.parameter_value).equals("--")
-                && spectrum.getData() != null && spectrum.getData().getEntryCount() > 0);
-        click(gd, R.id.start_measure);
-    }
-
-    private static void dialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
-    }
-
     private static int rowOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((MyCustomMouldBeanIndex) list.getAdapter().getItem(i)).getMouldName())) return i;
@@ -285,28 +246,5 @@ public class MeasuringJobsTest extends AppTestBase {
         PrefManager.saveUser(RuntimeEnvironment.getApplication(), user);
         return user.getID();
     }
-
-    /** Connects the stand-in sensor as AddSensorsActivity does (SensorLinkTest's way). */
-    static void connectSensor() throws Exception {
-        Hosts.sensor();
-        SensorManager manager = SensorManager.getInstance();
-        if (manager.client == null) {
-            manager.connect("127.0.0.1", false);
-        }
-        final WiFiSensorManager client = manager.client;
-        final long[] tapAgain = {0};
-        waitFor("the stand-in sensor connected", () -> {
-            for (int i = 0; i < client.getSensors().size(); i++) {
-                Sensor sensor = client.getSensors().get(i);
-                if (!Hosts.SENSOR_SN.equals(sensor.getSNString())) continue;
-                if (sensor.isConnected() && sensor.getClientThread() != null) return true;
-                if (!sensor.isUsed() || System.currentTimeMillis() > tapAgain[0]) {
-                    sensor.setUsed(false);
-                    SensorConnector.getConnectedSensor(client, i);
-                    tapAgain[0] = System.currentTimeMillis() + 3000;
-                }
-            }
-            return false;
-        });
-    }
 }
+
