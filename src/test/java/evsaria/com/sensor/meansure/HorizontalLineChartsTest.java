@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
+import evsaria.com.sensor.mine.HistoryTest;
 
 import static evsaria.com.sensor.meansure.MeasureSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -28,11 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HorizontalLineChartsTest extends AppTestBase {
 
-    /**
-     * From the start: signs in, measures velocity (after acceleration if asked) in a general
-     * diagnosis and double-taps one of its charts.
-     */
-    static Activity charts(int chart, boolean acceleration) throws Exception {
+    /** From the start: signs in and measures velocity (after acceleration if asked) in a general diagnosis. */
+    static Activity measured(boolean acceleration) throws Exception {
         signIn();
         connectSensor();
         Activity free = freeMeasure();
@@ -47,16 +45,25 @@ public class HorizontalLineChartsTest extends AppTestBase {
             click(gd, R.id.show_velocity);
         }
         measure(gd);
-        View view = gd.findViewById(chart);
+        return gd;
+    }
+
+    /** Double-taps the chart and opens the chart screen it starts. */
+    static Activity doubleTap(Activity screen, int chart) throws Exception {
+        View view = screen.findViewById(chart);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 4; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 100, 100, 0));
         }
         idle();
-        Activity a = next(gd);
+        Activity a = next(screen);
         Thread.sleep(300); // the screen measures the chart 100 ms after drawing it
         later();
         return a;
+    }
+
+    static Activity charts(int chart, boolean acceleration) throws Exception {
+        return doubleTap(measured(acceleration), chart);
     }
 
     static Activity openSpectrum() throws Exception {
@@ -197,5 +204,17 @@ public class HorizontalLineChartsTest extends AppTestBase {
         assertEquals("60000", text(a, R.id.bearing_speed_edit));
         type(a, R.id.bearing_speed_edit, "0");
         assertEquals("", text(a, R.id.bearing_speed_edit));
+    }
+
+    @Test
+    public void opensFromASavedGeneralDiagnosisInHistory() throws Exception {
+        Activity gd = measured(false);
+        rename(gd, "风机3号");
+        click(gd, R.id.save_data_id);
+        dialogButton(R.id.button_sure_mydialog);
+        dialogButton(R.id.button_back_mydialog);
+        Activity a = doubleTap(HistoryTest.openRecord("风机3号"), R.id.general_history_spectrum_chart);
+        assertEquals("Hz", text(a, R.id.horizontal_xUnit));
+        assertEquals(512, ((LineChart) a.findViewById(R.id.horizontal_linechart)).getLineData().getEntryCount());
     }
 }

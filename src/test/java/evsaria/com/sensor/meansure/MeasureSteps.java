@@ -51,6 +51,15 @@ final class MeasureSteps {
         click(gd, R.id.start_measure);
     }
 
+    /** Renames the measurement shown on general diagnosis. */
+    static void rename(Activity gd, String name) throws Exception {
+        click(gd, R.id.rename_button);
+        Activity rename = next(gd);
+        type(rename, R.id.at_comment_et, name);
+        click(rename, R.id.at_comment_tv_submit);
+        returnResult(rename, gd);
+    }
+
     static void dialogButton(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();

@@ -76,11 +76,7 @@ public class MeasuringJobsTest extends AppTestBase {
         click(gd, R.id.show_velocity);
         measure(gd);
 
-        click(gd, R.id.rename_button);
-        Activity rename = next(gd);
-        type(rename, R.id.at_comment_et, "泵房1号");
-        click(rename, R.id.at_comment_tv_submit);
-        returnResult(rename, gd);
+        rename(gd, "泵房1号");
         assertEquals("泵房1号", text(gd, R.id.second_title));
         click(gd, R.id.save_data_id);
         dialogButton(R.id.button_sure_mydialog);

@@ -135,7 +135,7 @@ public class HistoryTest extends AppTestBase {
     }
 
     /** From the start to the record's result screen through local history. */
-    static Activity openRecord(final String name) throws Exception {
+    public static Activity openRecord(final String name) throws Exception {
         final Activity history = history(start());
         waitFor(name, () -> shows(history, name));
         row(history, name).performClick();
