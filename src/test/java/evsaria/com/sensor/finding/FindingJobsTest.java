@@ -16,6 +16,7 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -112,6 +113,24 @@ public class FindingJobsTest extends AppTestBase {
         drag(refresh, 0, 200, 1000);
         waitFor("reloaded", () -> Hosts.server().received("/v1/introductions/viewintroduction").size() == asked + 1
                 && !refresh.isRefreshing());
+    }
+
+    @Test
+    public void openTheAgreementFromRegistration() throws Exception {
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_user);
+        Activity login = next(main);
+        click(login, R.id.login_qq);
+        Activity choose = next(login);
+        click(choose, R.id.about_new_account);
+        Activity register = next(choose);
+        click(register, R.id.user_agreement);
+        Activity agreement = next(register);
+        String url = shadowOf((WebView) agreement.findViewById(R.id.user_agreement_webview)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/user_agreement.html", url);
+        Scanner page = new Scanner(agreement.getAssets().open("user_agreement.html"), "UTF-8").useDelimiter("\\A");
+        assertTrue(page.next().contains("用户协议"));
     }
 
     @Test
