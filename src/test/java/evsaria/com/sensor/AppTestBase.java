@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import evsaria.com.sensor.bean.UserDatasBean;
+import evsaria.com.sensor.connection.SensorManager;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public abstract class AppTestBase {
     @Before
     public void setUpPhone() throws Exception {
         Hosts.server();
+        // no screen of an earlier test hears the sensors (the sensor layer is process-wide)
+        SensorManager.getInstance().setEventListener(null);
         HotspotWifiManager.apState = 13;
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();

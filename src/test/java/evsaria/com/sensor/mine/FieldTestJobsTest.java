@@ -22,6 +22,7 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.wifi.WiFiSensorManager;
+import evsaria.com.sensor.AddSensorsActivity;
 import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
@@ -36,25 +38,25 @@ import evsaria.com.sensor.UploadService;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.MouldPoint;
-import evsaria.com.sensor.bean.UserBean;
-import evsaria.com.sensor.comment.prefs.PrefManager;
-import evsaria.com.sensor.connection.SensorConnector;
-import evsaria.com.sensor.connection.SensorManager;
-import evsaria.com.sensor.connection.WifiHelper;
+import evsaria.com.sensor.util.AppConfig;
 import sensor.Sensor;
 
-/** Field test jobs: templates (moulds), field measurement by points, equipment and workshops. */
+/** Field test jobs from the start: templates (moulds), field measurement by points, equipment and workshops. */
 public class FieldTestJobsTest extends AppTestBase {
+    private static final int[] SLOTS = {R.id.first_position, R.id.second_position, R.id.third_position,
+            R.id.fourth_position, R.id.fifth_position, R.id.sixth_position, R.id.seventh_position,
+            R.id.eighth_position, R.id.ninth_position, R.id.tenth_position};
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Until the sign-in flow is in the build: a fresh user id saved as sign-in saves it. */
-    private static void signedInAsNewUser() {
-        UserBean user = new UserBean();
-        user.setID("field" + System.nanoTime());
-        PrefManager.saveUser(app(), user);
+    /** No sensor known or linked, as after the sensor was switched off (the link layer lives on between tests). */
+    @Before
+    public void noSensor() throws Exception {
+        Hosts.sensor();
+        WiFiSensorManager.getInstance().startSensing();
+        AppConfig.sensorConnected = false;
     }
 
     private static void tap(GridView grid, int position) {
@@ -62,47 +64,43 @@ public class FieldTestJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Downloads the first cloud template (卧式电机) in the moulds manager. */
+    /** Mine, 模板管理, the cloud tab: downloads the first cloud template (卧式电机). */
     private static Activity downloadTemplate() throws Exception {
-        Activity manager = open(new Intent(app(), MouldsMangerActivity.class).putExtra("which", "1"));
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_moulds);
+        Activity manager = next(main);
+        click(manager, R.id.my_clould_title);
         GridView cloud = manager.findViewById(R.id.moulds_gridview);
-        waitFor("cloud templates", () -> cloud.getAdapter().getCount() == 4);
+        waitFor("cloud templates", () -> cloud.getAdapter() != null && cloud.getAdapter().getCount() == 4);
         tap(cloud, 0);
         waitFor("template points stored", () -> !DataSupport.where("mouldid = ?", "1").find(MouldPoint.class).isEmpty());
         return manager;
     }
 
-    /** Connects the stand-in sensor as the sensor screen does. */
-    private static void connectSensor() throws Exception {
-        SensorManager manager = SensorManager.getInstance();
-        if (manager.client == null) {
-            manager.connect(WifiHelper.getLocalIp(app()), false);
-        }
-        long[] tapAgain = {0};
-        waitFor("the stand-in sensor connected", () -> {
-            List<Sensor> sensors = WiFiSensorManager.getInstance().getSensors();
-            for (int i = 0; i < sensors.size(); i++) {
-                if (Hosts.SENSOR_SN.equals(sensors.get(i).getSNString())) {
-                    if (sensors.get(i).isConnected() && sensors.get(i).getClientThread() != null) {
-                        return true;
-                    }
-                    // a tap unheard while the sensor's server was busy is repeated
-                    if (!sensors.get(i).isUsed() || System.currentTimeMillis() > tapAgain[0]) {
-                        sensors.get(i).setUsed(false);
-                        SensorConnector.getConnectedSensor(WiFiSensorManager.getInstance(), i);
-                        tapAgain[0] = System.currentTimeMillis() + 3000;
-                    }
+    /** The home card 现场检测: the sensor screen, a tap on the stand-in sensor connects it, then the field test. */
+    private static Activity fieldTest() throws Exception {
+        Activity main = start();
+        click(main, R.id.lay_measure);
+        Activity sensors = next(main);
+        assertTrue(sensors instanceof AddSensorsActivity);
+        int[] slot = {-1};
+        waitFor("the stand-in sensor in the list", () -> {
+            List<Sensor> found = WiFiSensorManager.getInstance().getSensors();
+            for (int i = 0; i < found.size(); i++) {
+                if (Hosts.SENSOR_SN.equals(found.get(i).getSNString())) {
+                    slot[0] = i;
                 }
             }
-            return false;
+            return slot[0] >= 0 && sensors.findViewById(SLOTS[slot[0]]).isShown();
         });
+        click(sensors, SLOTS[slot[0]]);
+        waitFor("the field test screen", () -> shadowOf(sensors).peekNextStartedActivity() != null);
+        return next(sensors);
     }
 
-    /** From the field test screen: the downloaded template's settings, then its first point measured and saved. */
-    private static Activity measureFirstPoint() throws Exception {
-        Hosts.sensor();
-        downloadTemplate();
-        Activity fieldTest = open(new Intent(app(), FieldTestActivity.class));
+    /** The field test's template: its settings, then the first point measured and saved. */
+    private static Activity measureFirstPoint(Activity fieldTest) throws Exception {
         GridView moulds = fieldTest.findViewById(R.id.my_moulds_grid);
         waitFor("the local template", () -> moulds.getAdapter().getCount() == 2);
         tap(moulds, 0);
@@ -110,7 +108,6 @@ public class FieldTestJobsTest extends AppTestBase {
         click(setting, R.id.sure);
         Activity measure = next(setting);
         assertEquals("驱动端水平", text(measure, R.id.field_measure_position));
-        connectSensor();
         click(measure, R.id.field_measure_start);
         waitFor("the first point measured", () -> text(measure, R.id.field_measure_position).equals("驱动端垂直"));
         click(measure, R.id.field_measure_save);
@@ -123,10 +120,19 @@ public class FieldTestJobsTest extends AppTestBase {
         waitFor("the measure uploaded", () -> Hosts.server().received("/v1/measure/add").size() > before);
     }
 
+    /** The field test's equipment tab, with this many cells (the last one opens the manager). */
+    private static GridView equipment(Activity fieldTest, int cells) throws Exception {
+        click(fieldTest, R.id.my_equipment_title);
+        GridView grid = fieldTest.findViewById(R.id.gview);
+        waitFor(cells + " equipment cells", () -> grid.getAdapter().getCount() == cells && grid.getChildCount() == cells);
+        return grid;
+    }
+
     @Test
     public void downloadsCloudTemplateAndShowsItLocallyWithItsPoints() throws Exception {
-        signedInAsNewUser();
+        signIn();
         Activity manager = downloadTemplate();
+        click(manager, R.id.my_local_title);
         GridView local = manager.findViewById(R.id.local_gridview);
         waitFor("the local template", () -> local.getAdapter().getCount() == 2);
         tap(local, 0);
@@ -140,8 +146,10 @@ public class FieldTestJobsTest extends AppTestBase {
 
     @Test
     public void measuresTemplatePointsSavesAndOpensTheRecord() throws Exception {
-        signedInAsNewUser();
-        Activity measure = measureFirstPoint();
+        signIn();
+        downloadTemplate();
+        Activity fieldTest = fieldTest();
+        Activity measure = measureFirstPoint(fieldTest);
         Intent record = shadowOf(measure).getNextStartedActivity();
         assertEquals("evsaria.com.sensor.mine.ShowHistoryActivity", record.getComponent().getClassName());
         assertEquals("FieldMeasureActivity", record.getStringExtra("from"));
@@ -155,11 +163,8 @@ public class FieldTestJobsTest extends AppTestBase {
 
         // the upload carries the equipment to the server; my equipment lists it
         upload();
-        Activity fieldTest = open(new Intent(app(), FieldTestActivity.class));
-        click(fieldTest, R.id.my_equipment_title);
-        GridView equipment = fieldTest.findViewById(R.id.gview);
-        waitFor("the measured equipment", () -> equipment.getAdapter().getCount() == 2);
-        assertTrue(texts(equipment.getAdapter().getView(0, null, equipment)).contains("卧式电机"));
+        GridView equipment = equipment(fieldTest, 2);
+        assertTrue(texts(equipment.getChildAt(0)).contains("卧式电机"));
     }
 
     private static List<String> groups(ExpandableListView list) {
@@ -206,10 +211,13 @@ public class FieldTestJobsTest extends AppTestBase {
 
     @Test
     public void addsListsMovesAndDeletesWorkshops() throws Exception {
-        signedInAsNewUser();
-        measureFirstPoint();
+        signIn();
+        downloadTemplate();
+        Activity fieldTest = fieldTest();
+        measureFirstPoint(fieldTest);
         upload();
-        Activity manager = open(new Intent(app(), EquipmentsMangerActivity.class));
+        tap(equipment(fieldTest, 2), 1);
+        Activity manager = next(fieldTest);
         ExpandableListView list = manager.findViewById(R.id.list_view_customizer);
         waitFor("equipment in no workshop", () -> groups(list).contains("未分组设备"));
         addWorkshop(manager, "一车间");
@@ -230,8 +238,11 @@ public class FieldTestJobsTest extends AppTestBase {
 
     @Test
     public void checksWorkshopNamesAndTheSensor() throws Exception {
-        signedInAsNewUser();
-        Activity manager = open(new Intent(app(), EquipmentsMangerActivity.class));
+        signIn();
+        downloadTemplate();
+        Activity fieldTest = fieldTest();
+        tap(equipment(fieldTest, 1), 0);
+        Activity manager = next(fieldTest);
         ExpandableListView list = manager.findViewById(R.id.list_view_customizer);
         addWorkshop(manager, "");
         assertEquals(app().getString(R.string.shop_name_not_null), toast());
@@ -240,25 +251,16 @@ public class FieldTestJobsTest extends AppTestBase {
         addWorkshop(manager, "三车间");
         assertEquals(app().getString(R.string.duplicate_shop_name), toast());
 
-        // measuring while no sensor is connected
-        List<Sensor> connected = new ArrayList<>();
-        for (Sensor sensor : WiFiSensorManager.getInstance().getSensors()) {
-            if (sensor.isConnected()) {
-                connected.add(sensor);
-                sensor.setConnected(false);
-            }
-        }
-        try {
-            Activity measure = open(new Intent(app(), FieldMeasureActivity.class).putExtra("mouldId", "2").putExtra("mouldName", "离心风机"));
-            waitFor("the template's points", () -> text(measure, R.id.field_measure_position).equals("电机驱动端"));
-            click(measure, R.id.field_measure_start);
-            assertEquals(app().getString(R.string.sensor_unconnected), toast());
-            click(measure, R.id.field_measure_save);
-            assertEquals(app().getString(R.string.measure_first), toast());
-        } finally {
-            for (Sensor sensor : connected) {
-                sensor.setConnected(true);
-            }
-        }
+        // the sensor goes away before the template is measured
+        noSensor();
+        click(fieldTest, R.id.my_mould_title);
+        tap(fieldTest.findViewById(R.id.my_moulds_grid), 0);
+        Activity setting = next(fieldTest);
+        click(setting, R.id.sure);
+        Activity measure = next(setting);
+        click(measure, R.id.field_measure_start);
+        assertEquals(app().getString(R.string.sensor_unconnected), toast());
+        click(measure, R.id.field_measure_save);
+        assertEquals(app().getString(R.string.measure_first), toast());
     }
 }
