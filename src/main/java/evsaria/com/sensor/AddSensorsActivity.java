@@ -408,7 +408,8 @@ public class AddSensorsActivity extends AppCompatActivity{
                                         positionImages.get(tempPositon).setBackgroundResource(R.drawable.sensor_used_selector);
                                         // A connection also dismisses the connecting dialog. Entry
                                         // types 2 and 3 then move straight on to their screen and
-                                        // close this one. None shows here if the link began on a sensor screen left while connecting.
+                                        // close this one. None shows here if the link began on a
+                                        // sensor screen left while connecting.
                                         if (progressDialog != null) progressDialog.dismiss();
 
                                         if (sourceType == 2) {
