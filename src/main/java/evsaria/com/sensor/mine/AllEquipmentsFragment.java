@@ -465,6 +465,10 @@ public class AllEquipmentsFragment extends LazyFragment {
                                     }else {
                                         refreshLayout.setEnableLoadMore(true);
                                     }
+                                    // A first page replaces the list, so overlapping reloads add no duplicates.
+                                    if (page == 1) {
+                                        workshops.clear();
+                                    }
                                     workshops.addAll(workshop.getData());
                                     // The whole accumulated list is sorted again after each page,
                                     // newest created_at first. A workshop parsed to 2000 ms goes
