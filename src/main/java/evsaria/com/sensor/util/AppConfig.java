@@ -11,11 +11,5 @@ public class AppConfig {
     public static String location = "";
     public static String defaultName;
     public static String sessionId;
-    public static String userId;
-    public static String userName;
-    public static String deviceId;
     public static String deviceSn;
-    public static String sensorSn;
-    public static String snNumber;
-    public static String sn;
 }
