@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,12 +25,7 @@ import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.view.IRefreshLayout;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
-import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class FindingJobsTest extends AppTestBase {
 
@@ -55,7 +49,7 @@ public class FindingJobsTest extends AppTestBase {
 
     @Test
     public void favouriteAnArticleAndRemoveItInFavourites() throws Exception {
-        signInForTests();
+        signIn();
         Activity main = start();
         click(main, R.id.tab_finding);
         click(main, R.id.finding_equipment_base);
@@ -135,7 +129,7 @@ public class FindingJobsTest extends AppTestBase {
 
     @Test
     public void readAMessagesDetail() throws Exception {
-        signInForTests();
+        signIn();
         Activity messages = fromMine(R.id.mine_messages);
         final ListView listView = messages.findViewById(R.id.help_messages);
         waitFor("messages", () -> listView.getAdapter().getCount() == 3);
@@ -162,7 +156,7 @@ public class FindingJobsTest extends AppTestBase {
 
     @Test
     public void sendFeedbackAndItsChecks() throws Exception {
-        signInForTests();
+        signIn();
         Activity feedback = fromMine(R.id.mine_suggestion);
         click(feedback, R.id.commit_suggestion);
         assertEquals("内容不能为空", toast());
@@ -197,26 +191,5 @@ public class FindingJobsTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300 + dx, toY, 0));
         idle();
-    }
-
-    /** Until the sign-in flow is in: registers a fresh account on the stand-in and stores it. */
-    static String signInForTests() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String url = Hosts.server().url();
-        String account = "139" + (10000000 + System.nanoTime() % 90000000);
-        post(http, url + "/v1/verify", new FormBody.Builder().add("account", account).build());
-        JSONObject reply = post(http, url + "/v1/users/signup", new FormBody.Builder().add("account", account)
-                .add("verifycode", Hosts.server().lastVerifyCode(account)).add("password", "secret1")
-                .add("userfrom", "android").add("type", "phone").add("mode", "new").add("profile", "")
-                .add("username", "tester").add("open_id", "").add("location", "").build());
-        UserBean user = new UserBean();
-        user.setID(reply.getJSONObject("data").getString("uid"));
-        user.setToken(reply.getJSONObject("data").getString("token"));
-        PrefManager.saveUser(RuntimeEnvironment.getApplication(), user);
-        return user.getID();
-    }
-
-    private static JSONObject post(OkHttpClient http, String url, FormBody body) throws Exception {
-        return new JSONObject(http.newCall(new Request.Builder().url(url).post(body).build()).execute().body().string());
     }
 }

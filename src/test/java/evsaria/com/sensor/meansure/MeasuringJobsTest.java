@@ -32,7 +32,6 @@ import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.MeasureStatistics;
 import evsaria.com.sensor.bean.MyCustomMouldBean;
 import evsaria.com.sensor.bean.MyCustomMouldBeanIndex;
-import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
 import evsaria.com.sensor.view.InstrumentView;
 import sensor.Sensor;
@@ -234,13 +233,9 @@ public class MeasuringJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Until the sign-in flow is in: a user of its own for each test. */
-    static String signInForMeasuring() {
-        UserBean user = new UserBean();
-        user.setID("m" + System.nanoTime());
-        user.setToken("t");
-        PrefManager.saveUser(RuntimeEnvironment.getApplication(), user);
-        return user.getID();
+    /** A new user signed in through the app; returns the user id. */
+    static String signInForMeasuring() throws Exception {
+        signIn();
+        return PrefManager.getUserId(RuntimeEnvironment.getApplication());
     }
 }
-

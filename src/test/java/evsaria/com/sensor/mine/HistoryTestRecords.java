@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.ParamBean;
-import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -34,19 +33,10 @@ public class HistoryTestRecords {
         return HTTP.newCall(request).execute().body().string();
     }
 
-    /** Registers a new account on the stand-in server and stores it as the signed-in user. */
+    /** Signs a new user in through the app (AppTestBase.signIn) and returns the user id. */
     static String signIn() throws Exception {
-        String account = "139" + (System.nanoTime() % 100000000L);
-        post("/v1/verify", "account", account);
-        String answer = post("/v1/users/signup", "account", account, "verifycode", Hosts.server().lastVerifyCode(account),
-                "password", "secret1", "userfrom", "android", "type", "phone", "mode", "new", "profile", "",
-                "username", "tester", "open_id", "", "location", "");
-        JSONObject data = new JSONObject(answer).getJSONObject("data");
-        UserBean user = new UserBean();
-        user.setID(data.getString("uid"));
-        user.setToken(data.getString("token"));
-        PrefManager.saveUser(RuntimeEnvironment.getApplication(), user);
-        return data.getString("uid");
+        AppTestBase.signIn();
+        return PrefManager.getUserId(RuntimeEnvironment.getApplication());
     }
 
     private static String text(int id) {
