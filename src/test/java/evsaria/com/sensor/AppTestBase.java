@@ -116,14 +116,7 @@ public abstract class AppTestBase {
      */
     public static String signIn() throws Exception {
         final String phone = String.format("138%08d", ++accounts);
-        Activity main = start();
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_user);
-        Activity login = next(main);
-        click(login, R.id.login_qq);
-        Activity choose = next(login);
-        click(choose, R.id.about_new_account);
-        Activity register = next(choose);
+        Activity register = registration();
         type(register, R.id.register_account, phone);
         click(register, R.id.get_pin_btn);
         waitFor("a verify code", () -> Hosts.server().lastVerifyCode(phone) != null);
@@ -136,6 +129,18 @@ public abstract class AppTestBase {
     }
 
     public static final String PASSWORD = "abc123";
+
+    /** The app, "mine", the user box, QQ sign-in, "new account": the registration screen. */
+    public static Activity registration() throws Exception {
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_user);
+        Activity login = next(main);
+        click(login, R.id.login_qq);
+        Activity choose = next(login);
+        click(choose, R.id.about_new_account);
+        return next(choose);
+    }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

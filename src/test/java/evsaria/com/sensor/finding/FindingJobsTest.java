@@ -111,14 +111,7 @@ public class FindingJobsTest extends AppTestBase {
 
     @Test
     public void openTheAgreementFromRegistration() throws Exception {
-        Activity main = start();
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_user);
-        Activity login = next(main);
-        click(login, R.id.login_qq);
-        Activity choose = next(login);
-        click(choose, R.id.about_new_account);
-        Activity register = next(choose);
+        Activity register = registration();
         click(register, R.id.user_agreement);
         Activity agreement = next(register);
         String url = shadowOf((WebView) agreement.findViewById(R.id.user_agreement_webview)).getLastLoadedUrl();
