@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public class DataSupport {
@@ -108,7 +109,7 @@ public class DataSupport {
         StringBuilder sql = new StringBuilder("create table if not exists " + table(modelClass) + " (id integer primary key autoincrement");
         for (Field f : fields(modelClass)) {
             if (!isId(f)) {
-                sql.append(", ").append(f.getName()).append(' ').append(columnType(f.getType()));
+                sql.append(", ").append(column(f)).append(' ').append(columnType(f.getType()));
             }
         }
         return sql.append(')').toString();
@@ -122,7 +123,7 @@ public class DataSupport {
             while (c.moveToNext()) {
                 T model = constructor.newInstance();
                 for (Field f : fields(modelClass)) {
-                    int i = c.getColumnIndex(isId(f) ? "id" : f.getName());
+                    int i = c.getColumnIndex(isId(f) ? "id" : column(f));
                     if (i >= 0 && !c.isNull(i)) {
                         f.set(model, read(c, i, f.getType()));
                     }
@@ -175,6 +176,11 @@ public class DataSupport {
     private static boolean isId(Field f) {
         Class<?> t = f.getType();
         return f.getName().equalsIgnoreCase("id") && (t == int.class || t == long.class || t == Integer.class || t == Long.class);
+    }
+
+    // Column names are the field names in lower case, as LitePal makes them.
+    private static String column(Field f) {
+        return f.getName().toLowerCase(Locale.ROOT);
     }
 
     private static String columnType(Class<?> t) {

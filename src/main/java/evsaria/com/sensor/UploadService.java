@@ -193,7 +193,7 @@ public class UploadService extends Service {
             Cursor c = DataSupport.findBySQL("select pointname from measureresult where measureid = ? GROUP BY pointname",
                     measureId);
             while (c.moveToNext()) {
-                final String pointName = c.getString(0);
+                final String pointName = c.getString(c.getColumnIndex("pointname"));
                 speedInfos = envelopeInfos = accelerationInfos = "";
                 measureResultLists = DataSupport.where("measureId = ? and pointname = ?", measureId,
                         pointName).find(MeasureResult.class);

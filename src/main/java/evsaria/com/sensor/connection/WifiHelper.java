@@ -55,8 +55,9 @@ public class WifiHelper {
 	 */
 	public static String getLocalIp(Context context) {
 		int state = getWifiApState(context);
-		if ((state != 13 && state != 12) || !"0.0.0.0".equals(getLocalIpAddress(context)))
-			return getLocalIpAddress(context);
+		String address = getLocalIpAddress(context);
+		if ((state != 13 && state != 12) || !"0.0.0.0".equals(address))
+			return address;
 
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
