@@ -28,6 +28,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
 
 import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.bean.UserDatasBean;
@@ -295,6 +296,7 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
                                 userDatasBean.setFactory(userInforBean.getData().getFactory());
                                 userDatasBean.setReal_name(userInforBean.getData().getReal_name());
 
+                                DataSupport.deleteAll(UserDatasBean.class); // one user's row: a switch replaces the previous one
                                 boolean save = userDatasBean.save();
                                 Log.e(TAG, "user info save result = " + save);
                             }

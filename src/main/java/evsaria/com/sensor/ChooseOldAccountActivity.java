@@ -29,6 +29,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
 
 import evsaria.com.sensor.bean.UserBean;
 import evsaria.com.sensor.bean.UserDatasBean;
@@ -248,6 +249,7 @@ public class ChooseOldAccountActivity extends AppCompatActivity {
                                 userDatasBean.setPosition(userInforBean.getData().getPosition());
                                 userDatasBean.setFactory(userInforBean.getData().getFactory());
                                 userDatasBean.setReal_name(userInforBean.getData().getReal_name());
+                                DataSupport.deleteAll(UserDatasBean.class); // one user's row: a switch replaces the previous one
                                 // isSaved only decides which log line is written. The outcome does
                                 // not affect the flow.
                                 userDatasBean.save();

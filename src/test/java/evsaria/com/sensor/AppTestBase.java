@@ -115,8 +115,12 @@ public abstract class AppTestBase {
      * "new account", phone, the code the server sent, password. Returns the phone.
      */
     public static String signIn() throws Exception {
+        return register(registration());
+    }
+
+    /** Fills in the registration screen with a new phone and its code; returns the phone once its profile is stored. */
+    public static String register(Activity register) throws Exception {
         final String phone = String.format("138%08d", ++accounts);
-        Activity register = registration();
         type(register, R.id.register_account, phone);
         click(register, R.id.get_pin_btn);
         waitFor("a verify code", () -> Hosts.server().lastVerifyCode(phone) != null);
@@ -124,7 +128,7 @@ public abstract class AppTestBase {
         type(register, R.id.pwd_text, PASSWORD);
         type(register, R.id.sure_pwd_edit, PASSWORD);
         click(register, R.id.register_button);
-        waitFor("the user's profile", () -> DataSupport.findFirst(UserDatasBean.class) != null);
+        waitFor("the user's profile", () -> DataSupport.where("account = ?", phone).findFirst(UserDatasBean.class) != null);
         return phone;
     }
 
@@ -135,8 +139,12 @@ public abstract class AppTestBase {
         Activity main = start();
         click(main, R.id.tab_mine);
         click(main, R.id.mine_user);
-        Activity login = next(main);
-        click(login, R.id.login_qq);
+        return newAccount(next(main), R.id.login_qq);
+    }
+
+    /** From the login screen, sign-in through the given platform, then "new account": the registration screen. */
+    public static Activity newAccount(Activity login, int platform) throws Exception {
+        click(login, platform);
         Activity choose = next(login);
         click(choose, R.id.about_new_account);
         return next(choose);

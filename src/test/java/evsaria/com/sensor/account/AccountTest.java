@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
+import evsaria.com.sensor.LoginActivity;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.bean.UserDatasBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
@@ -76,11 +77,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void registerChecksInputAndTheServersCode() throws Exception {
-        Activity login = mine();
-        click(login, R.id.login_weixin);
-        Activity choose = next(login);
-        click(choose, R.id.about_new_account);
-        Activity register = next(choose);
+        Activity register = newAccount(mine(), R.id.login_weixin);
         click(register, R.id.register_button);
         assertEquals(string(R.string.enter_right_number), toast());
         type(register, R.id.register_account, "13900000001");
@@ -114,6 +111,8 @@ public class AccountTest extends AppTestBase {
         assertNull(DataSupport.findFirst(UserDatasBean.class));
         returnResult(info, main);
         assertEquals(string(R.string.log_in_first), text(main, R.id.mine_user_name));
+        click(main, R.id.mine_sensors);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         click(main, R.id.mine_user);
         Activity login = next(main);
@@ -132,6 +131,19 @@ public class AccountTest extends AppTestBase {
         waitFor("the screen to close after the avatar", link::isFinishing);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "appdata/header.png").exists());
         assertEquals("standin-weixin", Hosts.server().received("/v1/users/signup").get(Hosts.server().received("/v1/users/signup").size() - 1).get("open_id"));
+    }
+
+    @Test
+    public void switchesToAnotherAccount() throws Exception {
+        signIn();
+        Activity info = mine();
+        click(info, R.id.change_user_id);
+        String phone = register(newAccount(next(info), R.id.login_weixin));
+        info = mine();
+        assertEquals("微信用户", text(main, R.id.mine_user_name));
+        assertEquals(phone, text(info, R.id.real_phone));
+        click(info, R.id.update_password);
+        assertEquals(phone, text(next(info), R.id.register_account));
     }
 
     @Test
