@@ -16,14 +16,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.wifi.WiFiSensorManager;
-import evsaria.com.sensor.bean.UserBean;
-import evsaria.com.sensor.comment.prefs.PrefManager;
 import evsaria.com.sensor.mine.FieldTestActivity;
 import evsaria.com.sensor.util.AppConfig;
 import sensor.Sensor;
@@ -46,15 +43,7 @@ public class SensorScreensTest extends AppTestBase {
         // statics live on between tests in one JVM).
         WiFiSensorManager.getInstance().startSensing();
         AppConfig.sensorConnected = false;
-        localUser();
-    }
-
-    /** A new signed-in user as the sign-in screen leaves it (only the id matters to these screens). */
-    private static void localUser() {
-        UserBean user = new UserBean();
-        user.setID(String.valueOf(System.nanoTime()));
-        user.setToken("token");
-        PrefManager.saveUser(RuntimeEnvironment.getApplication(), user);
+        signIn();
     }
 
     /** From the start, "我的传感器" on the "mine" tab opens the sensor screen with the "mine" extra. */

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.litepal.crud.DataSupport;
 
@@ -25,6 +26,7 @@ import evsaria.com.sensor.mine.HistoryDatasActivity;
 import evsaria.com.sensor.mine.MouldsMangerActivity;
 import evsaria.com.sensor.mine.SmallToolsActivity;
 import evsaria.com.sensor.mine.UserInforActivity;
+import evsaria.com.sensor.util.ToastUtils;
 
 /**
  * The "mine" page: the user and the entries to the user's own screens.
@@ -73,6 +75,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivityForResult(new Intent(getActivity(), UserInforActivity.class), 1);
                 break;
             case R.id.mine_sensors:
+                if (PrefManager.loadUser(getContext()) == null) {
+                    ToastUtils.showToastRes(getActivity(), R.string.log_in_first, Toast.LENGTH_SHORT);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    break;
+                }
                 startActivity(new Intent(getActivity(), AddSensorsActivity.class).putExtra("mine", "mine"));
                 break;
             case R.id.mine_history:
