@@ -3113,7 +3113,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		// The container starts compareLimit pixels left of the chart's content area, and below it
 		// is made 10 pixels wider than that area.
 		layoutParams.setMargins((int) lineChart.getViewPortHandler().getContentRect().left - compareLimit, (int) lineChart.getViewPortHandler().getContentRect().top, 0,
-				(int) lineChart.getViewPortHandler().getContentRect().bottom);
+				lineChart.getHeight() - (int) lineChart.getViewPortHandler().getContentRect().bottom);
 
 
 		layoutParams.width = (int) lineChart.getViewPortHandler().getContentRect().width() + 10;

@@ -147,7 +147,9 @@ public class HorizontalLineChartsTest extends AppTestBase {
     public void twoCursorsGiveTheDelta() throws Exception {
         Activity a = openSpectrum();
         pick(a, R.id.choose_cursor_left, 1);
-        assertEquals(2, ((ViewGroup) a.findViewById(R.id.draw_lines)).getChildCount());
+        ViewGroup lines = a.findViewById(R.id.draw_lines);
+        assertEquals(2, lines.getChildCount());
+        assertEquals(((LineChart) a.findViewById(R.id.horizontal_linechart)).getContentRect().height(), lines.getHeight(), 1);
         drag(a, 0, 100);
         drag(a, 1, 300);
         assertEquals(200, readout(a)[0], 2.5);
