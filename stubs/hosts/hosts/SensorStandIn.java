@@ -393,13 +393,17 @@ public class SensorStandIn {
             for (int g = 1; g <= 5; g++) {
                 boolean on = g == waveCode >> 8;
                 b.putShort((short) (on ? waveCode : 0)).putShort((short) (on ? charBits : 0));
-                // peak, RMS, peak-to-peak, and the RMS again at 0x08, where the screens read the effective value
-                float[] v = {(float) amplitude, (float) (amplitude / Math.sqrt(2)), (float) (2 * amplitude), (float) (amplitude / Math.sqrt(2))};
+                float[] v = characteristics();
                 for (int i = 0; i < 9; i++) {
                     b.putFloat(on && i < 4 ? v[i] : 0);
                 }
             }
             send(frame(0x10, 4, 4, b.array()));
+        }
+
+        /** Peak, RMS, peak-to-peak, and the RMS again at 0x08, where the screens read the effective value. */
+        private float[] characteristics() {
+            return new float[] {(float) amplitude, (float) (amplitude / Math.sqrt(2)), (float) (2 * amplitude), (float) (amplitude / Math.sqrt(2))};
         }
 
         /** 16/1 describes the wave, then 16/2 frames carry up to 500 int16 samples each. */
@@ -410,8 +414,10 @@ public class SensorStandIn {
             float scale = (float) (30000 / amplitude);
             ByteBuffer s = le(78).put(time()).put((byte) 0x04).putShort((short) waveCode)
                     .putShort((short) charBits).putShort((short) n).putInt((int) Math.round(fs))
-                    .putShort((short) 0).putShort((short) m[1]).putFloat(scale).putFloat(1f)
-                    .putFloat((float) amplitude).putFloat((float) (amplitude / Math.sqrt(2)));
+                    .putShort((short) 0).putShort((short) m[1]).putFloat(scale).putFloat(1f);
+            for (float v : characteristics()) {
+                s.putFloat(v);
+            }
             s.putShort(68, (short) 500);
             send(frame(0x10, 1, 4, s.array()));
             waveFrames.clear();

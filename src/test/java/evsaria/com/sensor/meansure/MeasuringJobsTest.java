@@ -90,6 +90,8 @@ public class MeasuringJobsTest extends AppTestBase {
             // Bin width: upper frequency x 2.56 / data length (acceleration 5000 Hz, 8k; speed 1000 Hz, 2k).
             double df = r.getSignalType().equals("加速度") ? 5000 * 2.56 / 8192 : 1000 * 2.56 / 2048;
             assertEquals(r.getSignalType(), Hosts.FREQUENCY, peak * df, df);
+            // acceleration shows the peak, speed the effective value (RMS) of the stand-in's amplitude 5
+            assertEquals(r.getSignalType().equals("加速度") ? 5 : 5 / Math.sqrt(2), r.getCharacterValue(), 0.01);
         }
         assertEquals(1, DataSupport.where("measureName = ?", "泵房1号").find(HistoryLists.class).size());
     }
