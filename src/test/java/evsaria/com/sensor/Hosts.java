@@ -3,6 +3,7 @@ package evsaria.com.sensor;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
 
 import hosts.BackendServer;
 import hosts.SensorStandIn;
@@ -19,6 +20,8 @@ public final class Hosts {
     private static BackendServer server;
     private static SensorStandIn sensor;
     private static SensorStandIn second;
+    /** Held while this JVM lives: a lock that is garbage-collected is released. */
+    private static FileLock sensorLock;
 
     private Hosts() {
     }
@@ -34,7 +37,7 @@ public final class Hosts {
     public static synchronized SensorStandIn sensor() throws IOException {
         if (sensor == null) {
             // One test JVM at a time on this machine owns the sensor addresses and ports.
-            new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "sensor-standin.lock"), "rw").getChannel().lock();
+            sensorLock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "sensor-standin.lock"), "rw").getChannel().lock();
             sensor = new SensorStandIn("127.0.0.2", SENSOR_SN, FREQUENCY, 5);
             sensor.start();
         }
