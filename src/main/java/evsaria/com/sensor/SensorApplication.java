@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.common.Zone;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -13,10 +14,13 @@ import org.litepal.LitePal;
 import evsaria.com.sensor.connection.DatabaseManager;
 import evsaria.com.sensor.util.PrefsHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Sets up the local database, the HTTP client and the image loader before any screen.
@@ -34,7 +38,15 @@ public class SensorApplication extends Application {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build());
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // Images are fetched through the same client, so the server setting applies to them too.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        Request request = new Request.Builder().url(imageUri).build();
+                        return OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute().body().byteStream();
+                    }
+                }).build());
     }
 
     /**
