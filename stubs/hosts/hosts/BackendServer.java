@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -42,13 +40,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
-import javax.imageio.ImageIO;
-
 /**
  * Keeps what it is sent (accounts, verify codes, workshops, equipment, measures, remarks,
  * favourites, feedback, statistics, uploaded files) in memory and answers from it. Fixed content
  * (articles, help messages, introduction, templates, firmware) comes from the JSON files in
- * data/ beside this file. Only the path of a request matters, not its host.
+ * data/ beside this file, images from the PNG files there under their URL paths. Only the path
+ * of a request matters, not its host.
  */
 public class BackendServer implements HttpHandler {
     /** Base of the download URLs it hands out; the app rewrites the host to this server. */
@@ -82,10 +79,7 @@ public class BackendServer implements HttpHandler {
         introductions = read(dir, "introductions.json").getAsJsonArray();
         templates = read(dir, "templates.json").getAsJsonObject();
         firmware = read(dir, "firmware.json").getAsJsonArray();
-        for (JsonElement a : articles) putImage(str(a.getAsJsonObject(), "article_thumb"));
-        for (JsonElement t : templates.getAsJsonArray("templates")) putImage(str(t.getAsJsonObject(), "preview"));
         for (JsonElement f : firmware) putFirmware(f.getAsJsonObject());
-        putImage(OSS + "avatars/standin.png"); // the stand-in sign-in's icon
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         executor = Executors.newCachedThreadPool(r -> {
@@ -159,6 +153,8 @@ public class BackendServer implements HttpHandler {
             synchronized (this) {
                 file = files.get(path.substring(1));
             }
+            File image = new File(dataDir(), path); // placeholder images (thumbnails, banner, templates, avatar)
+            if (file == null && path.endsWith(".png") && image.isFile()) file = Files.readAllBytes(image.toPath());
             if ("GET".equals(method) && file != null) {
                 send(ex, 200, contentType(path), file);
             } else {
@@ -343,16 +339,6 @@ public class BackendServer implements HttpHandler {
         }
         ex.getResponseHeaders().add("X-Reqid", hex(8));
         send(ex, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void putImage(String url) throws IOException {
-        if (!url.startsWith(OSS)) return;
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((url.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-        for (int y = 0; y < 96; y++) for (int x = 0; x < 96; x++) image.setRGB(x, y, (x / 12 + y / 12) % 2 == 0 ? color.getRGB() : -1);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        files.put(url.substring(OSS.length()), out.toByteArray());
     }
 
     /** Builds a firmware file (protocol.md): magic, version, size, 0, entry point, then the data. */
