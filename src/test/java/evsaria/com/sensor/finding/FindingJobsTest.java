@@ -1,16 +1,21 @@
 package evsaria.com.sensor.finding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -45,6 +50,35 @@ public class FindingJobsTest extends AppTestBase {
         idle();
         drag(list.findViewById(R.id.artical_refresh_layout), 0, 1000, 200);
         waitFor("second page", () -> listView.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void bannerAndThumbnailsComeFromTheServer() throws Exception {
+        final String banner = "portal/article/thumb/b7cb0ae1f55dea1fd21da04278be5bb6.png", thumb = "thumbs/5.png";
+        Activity main = start();
+        click(main, R.id.tab_finding);
+        final ListView hot = main.findViewById(R.id.finding_frag_listview);
+        waitFor("hot articles", () -> hot.getChildCount() > 1);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        final ImageView bannerView = (ImageView) pager.getChildAt(0);
+        final ImageView thumbView = hot.getChildAt(1).findViewById(R.id.imge_find_item); // the most read article
+        waitFor("images", () -> shows(bannerView, banner) && shows(thumbView, thumb));
+        assertFalse(Hosts.server().received("/" + banner).isEmpty());
+        assertFalse(Hosts.server().received("/" + thumb).isEmpty());
+    }
+
+    /** Whether the middle of the view has the colour of the stand-in's image file. */
+    static boolean shows(View view, String image) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int want = BitmapFactory.decodeFile("stubs/hosts/hosts/data/" + image).getPixel(0, 0);
+        int got = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((want >> shift & 0xff) - (got >> shift & 0xff)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
