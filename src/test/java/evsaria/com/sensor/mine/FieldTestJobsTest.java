@@ -13,11 +13,13 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +64,18 @@ public class FieldTestJobsTest extends AppTestBase {
     private static void tap(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle();
+    }
+
+    /** A tap on the view opens its picker; a tap on the option, then 完成. */
+    private static void pick(Activity activity, int id, String option) {
+        click(activity, id);
+        ListView options = (ListView) ((ViewGroup) activity.findViewById(R.id.optionspicker)).getChildAt(0);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(options.getItemAtPosition(i))) {
+                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+            }
+        }
+        click(activity, R.id.tv_finish);
     }
 
     /** Mine, 模板管理, the cloud tab: downloads the first cloud template (卧式电机). */
@@ -142,6 +156,9 @@ public class FieldTestJobsTest extends AppTestBase {
         WebView page = detail.findViewById(R.id.mould_detail_image_webview);
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/moulds/index.html#1");
         assertEquals("驱动端水平", text(detail, R.id.field_measure_position));
+        pick(detail, R.id.choose_layout, "非驱动端水平");
+        assertEquals("非驱动端水平", text(detail, R.id.field_measure_position));
+        assertEquals("javascript:Template.toggle('非驱动端水平')", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
