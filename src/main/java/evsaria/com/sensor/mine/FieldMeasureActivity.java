@@ -318,8 +318,9 @@ public class FieldMeasureActivity extends AppCompatActivity {
         for (int drive = 1; drive <= 2; drive++) {
             ConfigLocalBean config = new ConfigLocalBean();
             config.setWhichMechine(String.valueOf(drive));
-            config.setPower(getResources().getStringArray(R.array.measure_point_power)[powerType]);
-            config.setSpeed(getResources().getStringArray(R.array.measure_point_speed)[speedType]);
+            // the arrays list the labels in another order than MoulsSettingActivity's codes
+            config.setPower(getResources().getStringArray(R.array.measure_point_power)[powerType < 2 ? 1 - powerType : 2]);
+            config.setSpeed(getResources().getStringArray(R.array.measure_point_speed)[1 - speedType]);
             config.setMeasureId(measureId);
             config.save();
         }

@@ -37,6 +37,7 @@ import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.UploadService;
+import evsaria.com.sensor.bean.ConfigLocalBean;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.MouldPoint;
@@ -113,12 +114,14 @@ public class FieldTestJobsTest extends AppTestBase {
         return next(sensors);
     }
 
-    /** The field test's template: its settings, then the first point measured and saved. */
+    /** The field test's template: its settings (power, speed), then the first point measured and saved. */
     private static Activity measureFirstPoint(Activity fieldTest) throws Exception {
         GridView moulds = fieldTest.findViewById(R.id.my_moulds_grid);
         waitFor("the local template", () -> moulds.getAdapter().getCount() == 2);
         tap(moulds, 0);
         Activity setting = next(fieldTest);
+        pick(setting, R.id.rel_gonglv, "<15kw");
+        pick(setting, R.id.rel_szhuansu, "≤600rpm");
         click(setting, R.id.sure);
         Activity measure = next(setting);
         assertEquals("驱动端水平", text(measure, R.id.field_measure_position));
@@ -177,6 +180,8 @@ public class FieldTestJobsTest extends AppTestBase {
         assertEquals(3, results.size());
         assertEquals("驱动端水平", results.get(0).getPointName());
         assertTrue(results.get(0).getCharacterValue() > 0);
+        ConfigLocalBean config = DataSupport.where("measureId = ?", measureId).find(ConfigLocalBean.class).get(0);
+        assertEquals("<15kw ≤600rpm", config.getPower() + " " + config.getSpeed());
 
         // the upload carries the equipment to the server; my equipment lists it
         upload();
