@@ -12,12 +12,14 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import app.wifi.WiFiSensorManager;
 import data.CharacterData;
+import data.WaveData;
 import data.WavesOfCharacter;
 import okhttp3.Call;
 import parm.MDF;
@@ -42,6 +44,7 @@ import evsaria.com.sensor.comment.prefs.PrefManager;
 import evsaria.com.sensor.connection.SensorConnector;
 import evsaria.com.sensor.connection.SensorManager;
 import evsaria.com.sensor.listener.SensorEventListener;
+import evsaria.com.sensor.util.AlarmThresholds;
 import evsaria.com.sensor.util.ToastUtils;
 import evsaria.com.sensor.view.FieldMeasureSwitchView;
 
@@ -50,9 +53,11 @@ import evsaria.com.sensor.view.FieldMeasureSwitchView;
  * one after another), shows the values on the point grid and saves them as a field measure.
  */
 public class FieldMeasureActivity extends AppCompatActivity {
-    // wave codes of the three signals and the characteristic bit read for each
+    // wave codes of the three signals, the characteristic bit read for each and their bands (Hz)
     private static final int[] WAVES = {256, 512, 1024};
     private static final int[] KEYS = {1, 8, 1};
+    private static final int[] UP = {5000, 1000, 5000};
+    private static final int[] DOWN = {2, 10, 2};
 
     private String mouldId;
     private String mouldName;
@@ -65,6 +70,8 @@ public class FieldMeasureActivity extends AppCompatActivity {
     private int current = -1;
     private int signal = -1;
     private float[] values = new float[3];
+    // wave and spectrum (JSON) of each signal, per point
+    private Map<FieldMeasurePointBean, String[]> charts = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,6 +200,13 @@ public class FieldMeasureActivity extends AppCompatActivity {
                             onValues((CharacterData) event.getData());
                         }
                     });
+                } else if (event.getEventType() == SensorEvent.EventType.WAVE_DATA) {
+                    positionView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onWave((WaveData) event.getData());
+                        }
+                    });
                 }
             }
         });
@@ -200,16 +214,17 @@ public class FieldMeasureActivity extends AppCompatActivity {
         for (int i = 0; i < 3; i++) {
             mdfs[i] = new MDF();
             mdfs[i].setWaveformType(WAVES[i]);
-            mdfs[i].setUpLimitFrequency(i == 1 ? 1000 : 5000);
-            mdfs[i].setDownLimitFrequency(i == 1 ? 10 : 2);
+            mdfs[i].setUpLimitFrequency(UP[i]);
+            mdfs[i].setDownLimitFrequency(DOWN[i]);
             mdfs[i].setDataLength(1024);
             mdfs[i].setSampleFrequency(25600L);
             mdfs[i].setCharacterValueType(13);
         }
         MeasurementParam param = new MeasurementParam();
         param.setMdfArray(mdfs);
-        param.setDataAcquisitionType(66);
+        param.setDataAcquisitionType(0x4e);
         points.get(current).setMeasureState(FieldMeasurePointBean.MEASUREING);
+        charts.put(points.get(current), new String[6]);
         switchView.refreshPage(current / 4);
         try {
             sensor.confMeasurementParam(param);
@@ -242,25 +257,35 @@ public class FieldMeasureActivity extends AppCompatActivity {
                 continue;
             }
             values[signal] = Math.round(map.get(KEYS[signal]) * 100) / 100f;
-            try {
-                if (signal < 2) {
-                    acquire(signal + 1);
-                    return;
-                }
-                sensor.stopAcquisition();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            signal = -1;
-            FieldMeasurePointBean point = points.get(current);
-            point.setMeasureState(FieldMeasurePointBean.MEASURED);
-            point.setAccePeak(values[0]);
-            point.setVelRms(values[1]);
-            point.setEnvePeak(values[2]);
-            switchView.refreshPage(current / 4);
-            selectPoint(Math.min(current + 1, points.size() - 1));
             return;
         }
+    }
+
+    /** The signal's wave (after its values) completes it: the next signal, or the point is measured. */
+    private void onWave(WaveData data) {
+        if (signal < 0 || data.getMdf().getWaveformType() != (WAVES[signal] | 1)) {
+            return;
+        }
+        String[] chart = charts.get(points.get(current));
+        chart[2 * signal] = new Gson().toJson(data.getWaveformData());
+        chart[2 * signal + 1] = new Gson().toJson(data.getSpectrumData());
+        try {
+            if (signal < 2) {
+                acquire(signal + 1);
+                return;
+            }
+            sensor.stopAcquisition();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        signal = -1;
+        FieldMeasurePointBean point = points.get(current);
+        point.setMeasureState(FieldMeasurePointBean.MEASURED);
+        point.setAccePeak(values[0]);
+        point.setVelRms(values[1]);
+        point.setEnvePeak(values[2]);
+        switchView.refreshPage(current / 4);
+        selectPoint(Math.min(current + 1, points.size() - 1));
     }
 
     /** Saves the measured points as one field measure and opens its record. */
@@ -271,6 +296,7 @@ public class FieldMeasureActivity extends AppCompatActivity {
         }
         String userId = PrefManager.getUserId(this);
         String[] names = {getString(R.string.acc), getString(R.string.speed), getString(R.string.envelope)};
+        String[] keys = {getString(R.string.peak), getString(R.string.valid_values_def), getString(R.string.peak)};
         String measureId = String.valueOf(System.currentTimeMillis());
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         int measured = 0;
@@ -280,6 +306,7 @@ public class FieldMeasureActivity extends AppCompatActivity {
             }
             measured++;
             float[] pointValues = {point.getAccePeak(), point.getVelRms(), point.getEnvPeak()};
+            String[] chart = charts.get(point);
             for (int i = 0; i < 3; i++) {
                 MeasureResult result = new MeasureResult();
                 result.setMeasureId(measureId);
@@ -287,8 +314,10 @@ public class FieldMeasureActivity extends AppCompatActivity {
                 result.setMeasureName(mouldName);
                 result.setMeasureParam(getString(R.string.ugan_measure));
                 result.setSignalType(names[i]);
-                result.setCharacterKey(getString(R.string.peak));
+                result.setCharacterKey(keys[i]);
                 result.setCharacterValue(pointValues[i]);
+                result.setWavaDic(chart[2 * i]);
+                result.setSpectrumDic(chart[2 * i + 1]);
                 result.setPointName(point.getName());
                 result.setPointLocation(String.valueOf(point.getDrive()));
                 result.setMouldId(mouldId);
@@ -300,18 +329,18 @@ public class FieldMeasureActivity extends AppCompatActivity {
             ToastUtils.showToastRes(this, R.string.measure_first, 0);
             return;
         }
-        List<ParamBean> params = new ArrayList<>();
-        if (getIntent().getSerializableExtra("elecParam") != null) {
-            params.addAll((List<ParamBean>) getIntent().getSerializableExtra("elecParam"));
-            params.addAll((List<ParamBean>) getIntent().getSerializableExtra("pumpParam"));
-        }
-        for (int i = 0; params.isEmpty() && i < 3; i++) {
+        // the parameters the points were measured with (startPoint's MDFs)
+        Float[][] limits = {AlarmThresholds.accThresholds(powerType), AlarmThresholds.speedThresholds(powerType),
+                AlarmThresholds.envelopeThresholds(powerType)};
+        for (int i = 0; i < 3; i++) {
             ParamBean param = new ParamBean();
             param.setAname(names[i]);
-            param.setTezhengzhi(getString(R.string.peak));
-            params.add(param);
-        }
-        for (ParamBean param : params) {
+            param.setTezhengzhi(keys[i]);
+            param.setShangxianpinlv(UP[i] + "Hz");
+            param.setXiaxianpinlv(DOWN[i] + "Hz");
+            param.setBochang("1k");
+            param.setGaobao(limits[i][0]);
+            param.setGaogaobao(limits[i][1]);
             param.setMeasureId(measureId);
             param.save();
         }

@@ -21,6 +21,10 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +81,16 @@ public class FieldTestJobsTest extends AppTestBase {
             }
         }
         click(activity, R.id.tv_finish);
+    }
+
+    /** The x (frequency) of the chart's highest point. */
+    private static float peak(LineChart chart) {
+        ILineDataSet line = chart.getData().getDataSetByIndex(0);
+        Entry top = line.getEntryForIndex(0);
+        for (int i = 1; i < line.getEntryCount(); i++) {
+            top = line.getEntryForIndex(i).getY() > top.getY() ? line.getEntryForIndex(i) : top;
+        }
+        return top.getX();
     }
 
     /** Mine, 模板管理, the cloud tab: downloads the first cloud template (卧式电机). */
@@ -170,8 +184,7 @@ public class FieldTestJobsTest extends AppTestBase {
         downloadTemplate();
         Activity fieldTest = fieldTest();
         Activity measure = measureFirstPoint(fieldTest);
-        Intent record = shadowOf(measure).getNextStartedActivity();
-        assertEquals("evsaria.com.sensor.mine.ShowHistoryActivity", record.getComponent().getClassName());
+        Intent record = shadowOf(measure).peekNextStartedActivity();
         assertEquals("FieldMeasureActivity", record.getStringExtra("from"));
         String measureId = record.getStringExtra("measureId");
         assertEquals(app().getString(R.string.ugan_measure),
@@ -179,9 +192,14 @@ public class FieldTestJobsTest extends AppTestBase {
         List<MeasureResult> results = DataSupport.where("measureId = ?", measureId).find(MeasureResult.class);
         assertEquals(3, results.size());
         assertEquals("驱动端水平", results.get(0).getPointName());
-        assertTrue(results.get(0).getCharacterValue() > 0);
         ConfigLocalBean config = DataSupport.where("measureId = ?", measureId).find(ConfigLocalBean.class).get(0);
         assertEquals("<15kw ≤600rpm", config.getPower() + " " + config.getSpeed());
+
+        // the record opens with the point's value; its spectrum peaks at the sensor's frequency (bin 5000 Hz x 2.56 / 1024)
+        Activity shown = next(measure);
+        assertEquals("驱动端水平", text(shown, R.id.field_linechart_title));
+        assertEquals("5.0", text(shown, R.id.measure_value));
+        assertEquals(Hosts.FREQUENCY, peak(shown.findViewById(R.id.field_show_spectrum_chart)), 12.5);
 
         // the upload carries the equipment to the server; my equipment lists it
         upload();
