@@ -174,7 +174,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
         loadLocalData();
     }
 
-    private void loadLocalData() {
+    protected void loadLocalData() {
         List<ParamBean> paramList= DataSupport.where("measureId = ? ",measureId).find(ParamBean.class);
         Log.d(TAG,"requsetLocalData   paramsSize:"+paramList.size());
         Log.d(TAG, Arrays.toString(paramList.toArray()));

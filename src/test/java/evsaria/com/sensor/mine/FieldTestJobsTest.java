@@ -207,6 +207,28 @@ public class FieldTestJobsTest extends AppTestBase {
         assertTrue(texts(equipment.getChildAt(0)).contains("卧式电机"));
     }
 
+    @Test
+    public void opensASyncedRecordDeletedLocallyFromTheCloudList() throws Exception {
+        signIn();
+        downloadTemplate();
+        measureFirstPoint(fieldTest());
+        upload();
+        Activity history = HistoryTest.history(start());
+        click(history, R.id.history_field);
+        waitFor("the local record", () -> HistoryTest.shows(history, "卧式电机"));
+        HistoryTest.deleteAll(history, "卧式电机");
+        waitFor("the local record deleted", () -> !HistoryTest.shows(history, "卧式电机"));
+
+        click(history, R.id.tv_server_data);
+        click(history, R.id.history_field);
+        waitFor("the cloud record", () -> HistoryTest.shows(history, "卧式电机"));
+        HistoryTest.row(history, "卧式电机").performClick();
+        idle();
+        Activity shown = next(history);
+        waitFor("the values from the server", () -> "5.0".equals(text(shown, R.id.measure_value)));
+        assertEquals("驱动端水平", text(shown, R.id.field_linechart_title));
+    }
+
     private static List<String> groups(ExpandableListView list) {
         List<String> names = new ArrayList<>();
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
