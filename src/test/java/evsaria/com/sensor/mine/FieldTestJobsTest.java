@@ -124,7 +124,8 @@ public class FieldTestJobsTest extends AppTestBase {
             return slot[0] >= 0 && sensors.findViewById(SLOTS[slot[0]]).isShown();
         });
         click(sensors, SLOTS[slot[0]]);
-        waitFor("the field test screen", () -> shadowOf(sensors).peekNextStartedActivity() != null);
+        // the started screens are a stack; the template manager's permission request lies below
+        waitFor("the field test screen", () -> String.valueOf(shadowOf(sensors).peekNextStartedActivity()).contains("FieldTestActivity"));
         return next(sensors);
     }
 
