@@ -13,11 +13,17 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +41,7 @@ import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.UploadService;
+import evsaria.com.sensor.bean.ConfigLocalBean;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.MouldPoint;
@@ -62,6 +69,28 @@ public class FieldTestJobsTest extends AppTestBase {
     private static void tap(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle();
+    }
+
+    /** A tap on the view opens its picker; a tap on the option, then 完成. */
+    private static void pick(Activity activity, int id, String option) {
+        click(activity, id);
+        ListView options = (ListView) ((ViewGroup) activity.findViewById(R.id.optionspicker)).getChildAt(0);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(options.getItemAtPosition(i))) {
+                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+            }
+        }
+        click(activity, R.id.tv_finish);
+    }
+
+    /** The x (frequency) of the chart's highest point. */
+    private static float peak(LineChart chart) {
+        ILineDataSet line = chart.getData().getDataSetByIndex(0);
+        Entry top = line.getEntryForIndex(0);
+        for (int i = 1; i < line.getEntryCount(); i++) {
+            top = line.getEntryForIndex(i).getY() > top.getY() ? line.getEntryForIndex(i) : top;
+        }
+        return top.getX();
     }
 
     /** Mine, 模板管理, the cloud tab: downloads the first cloud template (卧式电机). */
@@ -95,16 +124,19 @@ public class FieldTestJobsTest extends AppTestBase {
             return slot[0] >= 0 && sensors.findViewById(SLOTS[slot[0]]).isShown();
         });
         click(sensors, SLOTS[slot[0]]);
-        waitFor("the field test screen", () -> shadowOf(sensors).peekNextStartedActivity() != null);
+        // the started screens are a stack; the template manager's permission request lies below
+        waitFor("the field test screen", () -> String.valueOf(shadowOf(sensors).peekNextStartedActivity()).contains("FieldTestActivity"));
         return next(sensors);
     }
 
-    /** The field test's template: its settings, then the first point measured and saved. */
+    /** The field test's template: its settings (power, speed), then the first point measured and saved. */
     private static Activity measureFirstPoint(Activity fieldTest) throws Exception {
         GridView moulds = fieldTest.findViewById(R.id.my_moulds_grid);
         waitFor("the local template", () -> moulds.getAdapter().getCount() == 2);
         tap(moulds, 0);
         Activity setting = next(fieldTest);
+        pick(setting, R.id.rel_gonglv, "<15kw");
+        pick(setting, R.id.rel_szhuansu, "≤600rpm");
         click(setting, R.id.sure);
         Activity measure = next(setting);
         assertEquals("驱动端水平", text(measure, R.id.field_measure_position));
@@ -142,6 +174,9 @@ public class FieldTestJobsTest extends AppTestBase {
         WebView page = detail.findViewById(R.id.mould_detail_image_webview);
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/moulds/index.html#1");
         assertEquals("驱动端水平", text(detail, R.id.field_measure_position));
+        pick(detail, R.id.choose_layout, "非驱动端水平");
+        assertEquals("非驱动端水平", text(detail, R.id.field_measure_position));
+        assertEquals("javascript:Template.toggle('非驱动端水平')", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -150,8 +185,7 @@ public class FieldTestJobsTest extends AppTestBase {
         downloadTemplate();
         Activity fieldTest = fieldTest();
         Activity measure = measureFirstPoint(fieldTest);
-        Intent record = shadowOf(measure).getNextStartedActivity();
-        assertEquals("evsaria.com.sensor.mine.ShowHistoryActivity", record.getComponent().getClassName());
+        Intent record = shadowOf(measure).peekNextStartedActivity();
         assertEquals("FieldMeasureActivity", record.getStringExtra("from"));
         String measureId = record.getStringExtra("measureId");
         assertEquals(app().getString(R.string.ugan_measure),
@@ -159,12 +193,41 @@ public class FieldTestJobsTest extends AppTestBase {
         List<MeasureResult> results = DataSupport.where("measureId = ?", measureId).find(MeasureResult.class);
         assertEquals(3, results.size());
         assertEquals("驱动端水平", results.get(0).getPointName());
-        assertTrue(results.get(0).getCharacterValue() > 0);
+        ConfigLocalBean config = DataSupport.where("measureId = ?", measureId).find(ConfigLocalBean.class).get(0);
+        assertEquals("<15kw ≤600rpm", config.getPower() + " " + config.getSpeed());
+
+        // the record opens with the point's value; its spectrum peaks at the sensor's frequency (bin 5000 Hz x 2.56 / 1024)
+        Activity shown = next(measure);
+        assertEquals("驱动端水平", text(shown, R.id.field_linechart_title));
+        assertEquals("5.0", text(shown, R.id.measure_value));
+        assertEquals(Hosts.FREQUENCY, peak(shown.findViewById(R.id.field_show_spectrum_chart)), 12.5);
 
         // the upload carries the equipment to the server; my equipment lists it
         upload();
         GridView equipment = equipment(fieldTest, 2);
         assertTrue(texts(equipment.getChildAt(0)).contains("卧式电机"));
+    }
+
+    @Test
+    public void opensASyncedRecordDeletedLocallyFromTheCloudList() throws Exception {
+        signIn();
+        downloadTemplate();
+        measureFirstPoint(fieldTest());
+        upload();
+        Activity history = HistoryTest.history(start());
+        click(history, R.id.history_field);
+        waitFor("the local record", () -> HistoryTest.shows(history, "卧式电机"));
+        HistoryTest.deleteAll(history, "卧式电机");
+        waitFor("the local record deleted", () -> !HistoryTest.shows(history, "卧式电机"));
+
+        click(history, R.id.tv_server_data);
+        click(history, R.id.history_field);
+        waitFor("the cloud record", () -> HistoryTest.shows(history, "卧式电机"));
+        HistoryTest.row(history, "卧式电机").performClick();
+        idle();
+        Activity shown = next(history);
+        waitFor("the values from the server", () -> "5.0".equals(text(shown, R.id.measure_value)));
+        assertEquals("驱动端水平", text(shown, R.id.field_linechart_title));
     }
 
     private static List<String> groups(ExpandableListView list) {
