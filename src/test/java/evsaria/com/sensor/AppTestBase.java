@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.media.MediaRecorder;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import evsaria.com.sensor.bean.UserDatasBean;
 import evsaria.com.sensor.connection.SensorManager;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -43,7 +49,7 @@ import org.robolectric.shadows.ShadowWifiManager;
  * against the stand-ins, and drives it as a user would: taps, typing, following started screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = AppTestBase.HotspotWifiManager.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {AppTestBase.HotspotWifiManager.class, AppTestBase.Microphone.class})
 public abstract class AppTestBase {
     public static final long WAIT_MILLIS = 20000;
 
@@ -58,8 +64,23 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Stand-in microphone (a device): recording writes a small audio file to the output file the app set. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            super.start();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, (byte) 0xFF, (byte) 0xFC}); // the start of an AAC (ADTS) stream
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Before
     public void setUpPhone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Hosts.server();
         // no screen of an earlier test hears the sensors (the sensor layer is process-wide)
         SensorManager.getInstance().setEventListener(null);

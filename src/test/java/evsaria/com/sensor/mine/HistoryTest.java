@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -38,6 +39,7 @@ import evsaria.com.sensor.LoginActivity;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.RemarksActivity;
 import evsaria.com.sensor.UploadService;
+import evsaria.com.sensor.bean.DsdMessage;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.ParamBean;
@@ -268,6 +270,34 @@ public class HistoryTest extends AppTestBase {
         Activity shown = next(again);
         assertEquals(2, ((ListView) shown.findViewById(R.id.remark_list)).getAdapter().getCount());
         assertTrue(shows(shown, "轴承异响"));
+    }
+
+    @Test
+    public void voiceRemarkIsRecordedUploadedAndListedFromTheServer() throws Exception {
+        String uid = HistoryTestRecords.signIn();
+        final String mid = HistoryTestRecords.general(uid, "七号风机", now);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity show = openRecord("七号风机");
+        click(show, R.id.save_data_id);
+        Activity remarks = next(show);
+        click(remarks, R.id.input_type_record);
+        // hold to talk for over a second, let go on the button
+        View talk = remarks.findViewById(R.id.press_record);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("the voice remark on the server", () -> received("/v1/remarks", "mid", mid).size() == 1);
+        assertEquals("audio", received("/v1/remarks", "mid", mid).get(0).get("type"));
+
+        // not stored on this phone (the screen never stopped): the list comes from the server
+        Activity again = openRecord("七号风机");
+        click(again, R.id.save_data_id);
+        final ListView list = next(again).findViewById(R.id.remark_list);
+        waitFor("the voice remark downloaded", () -> list.getAdapter().getCount() == 1);
+        DsdMessage voice = (DsdMessage) list.getAdapter().getItem(0);
+        assertEquals("audio", voice.getType());
+        assertTrue(new File(voice.getContent()).length() > 0);
     }
 
     @Test
