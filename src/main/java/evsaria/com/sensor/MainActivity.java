@@ -1,5 +1,8 @@
 package evsaria.com.sensor;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,10 +13,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.litepal.crud.DataSupport;
+
+import evsaria.com.sensor.bean.SettingToggles;
 import evsaria.com.sensor.comment.adapter.FragmentAdapter;
+import evsaria.com.sensor.comment.prefs.PrefManager;
 import evsaria.com.sensor.mainfragment.FindingFragment;
 import evsaria.com.sensor.mainfragment.MainFragment;
 import evsaria.com.sensor.mainfragment.MineFragment;
+import evsaria.com.sensor.util.AppConfig;
 
 /**
  * The launcher: home, finding and mine pages in a pager under three tabs.
@@ -45,6 +53,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         selectTab(0);
+        // auto sync (the sync screen's stored toggles) when a user is signed in; "WiFi only": on WiFi
+        List<SettingToggles> toggles = DataSupport.findAll(SettingToggles.class);
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (!toggles.isEmpty() && "on".equals(toggles.get(0).getAuto()) && PrefManager.getUserId(this) != null && network != null
+                && (!"on".equals(toggles.get(0).getWifi()) || network.getType() == ConnectivityManager.TYPE_WIFI) && AppConfig.uploadFinished) {
+            startService(new Intent(this, UploadService.class));
+        }
     }
 
     private void selectTab(int position) {

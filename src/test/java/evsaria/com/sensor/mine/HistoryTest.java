@@ -3,15 +3,20 @@ package evsaria.com.sensor.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +37,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
@@ -233,6 +239,29 @@ public class HistoryTest extends AppTestBase {
         assertEquals("四号水泵", text(show, R.id.second_title));
         click(show, R.id.show_velocity);
         assertEquals("3.25", text(show, R.id.parameter_value));
+    }
+
+    @Test
+    public void autoSyncSendsUnsentRecordsWhenTheAppStarts() throws Exception {
+        final String uid = HistoryTestRecords.signIn();
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_sync);
+        Activity sync = next(main);
+        click(sync, R.id.sync_toggle);
+        click(sync, R.id.wifi_toggle);
+        HistoryTestRecords.general(uid, "八号电机", now);
+
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        start(); // "WiFi only", on mobile data: nothing is sent
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        start();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull("no sync started", service);
+        Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
+        waitFor("the record on the server", () -> received("/v1/measure/add", "uid", uid).size() == 1);
     }
 
     @Test
