@@ -117,7 +117,8 @@ public class FieldTestJobsTest extends AppTestBase {
     private static void upload() throws Exception {
         int before = Hosts.server().received("/v1/measure/add").size();
         Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
-        waitFor("the measure uploaded", () -> Hosts.server().received("/v1/measure/add").size() > before);
+        // and the app has the reply: a test ending mid-upload leaves uploadFinished false and later syncs refused
+        waitFor("the measure uploaded", () -> Hosts.server().received("/v1/measure/add").size() > before && AppConfig.uploadFinished);
     }
 
     /** The field test's equipment tab, with this many cells (the last one opens the manager). */

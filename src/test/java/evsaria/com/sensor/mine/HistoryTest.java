@@ -49,6 +49,7 @@ import evsaria.com.sensor.bean.DsdMessage;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.ParamBean;
+import evsaria.com.sensor.util.AppConfig;
 
 public class HistoryTest extends AppTestBase {
     private final long now = System.currentTimeMillis() / 1000;
@@ -261,7 +262,7 @@ public class HistoryTest extends AppTestBase {
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull("no sync started", service);
         Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
-        waitFor("the record on the server", () -> received("/v1/measure/add", "uid", uid).size() == 1);
+        waitFor("the record sent", () -> received("/v1/measure/add", "uid", uid).size() == 1 && AppConfig.uploadFinished);
     }
 
     @Test
