@@ -3,16 +3,22 @@ package evsaria.com.sensor.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -31,6 +37,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
@@ -38,9 +45,11 @@ import evsaria.com.sensor.LoginActivity;
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.RemarksActivity;
 import evsaria.com.sensor.UploadService;
+import evsaria.com.sensor.bean.DsdMessage;
 import evsaria.com.sensor.bean.HistoryLists;
 import evsaria.com.sensor.bean.MeasureResult;
 import evsaria.com.sensor.bean.ParamBean;
+import evsaria.com.sensor.util.AppConfig;
 
 public class HistoryTest extends AppTestBase {
     private final long now = System.currentTimeMillis() / 1000;
@@ -234,6 +243,29 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
+    public void autoSyncSendsUnsentRecordsWhenTheAppStarts() throws Exception {
+        final String uid = HistoryTestRecords.signIn();
+        Activity main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_sync);
+        Activity sync = next(main);
+        click(sync, R.id.sync_toggle);
+        click(sync, R.id.wifi_toggle);
+        HistoryTestRecords.general(uid, "八号电机", now);
+
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        start(); // "WiFi only", on mobile data: nothing is sent
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        start();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull("no sync started", service);
+        Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
+        waitFor("the record sent", () -> received("/v1/measure/add", "uid", uid).size() == 1 && AppConfig.uploadFinished);
+    }
+
+    @Test
     public void remarksOfTextAndPhotoAreStoredUploadedAndShownAgain() throws Exception {
         String uid = HistoryTestRecords.signIn();
         final String mid = HistoryTestRecords.general(uid, "五号风机", now);
@@ -268,6 +300,34 @@ public class HistoryTest extends AppTestBase {
         Activity shown = next(again);
         assertEquals(2, ((ListView) shown.findViewById(R.id.remark_list)).getAdapter().getCount());
         assertTrue(shows(shown, "轴承异响"));
+    }
+
+    @Test
+    public void voiceRemarkIsRecordedUploadedAndListedFromTheServer() throws Exception {
+        String uid = HistoryTestRecords.signIn();
+        final String mid = HistoryTestRecords.general(uid, "七号风机", now);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity show = openRecord("七号风机");
+        click(show, R.id.save_data_id);
+        Activity remarks = next(show);
+        click(remarks, R.id.input_type_record);
+        // hold to talk for over a second, let go on the button
+        View talk = remarks.findViewById(R.id.press_record);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("the voice remark on the server", () -> received("/v1/remarks", "mid", mid).size() == 1);
+        assertEquals("audio", received("/v1/remarks", "mid", mid).get(0).get("type"));
+
+        // not stored on this phone (the screen never stopped): the list comes from the server
+        Activity again = openRecord("七号风机");
+        click(again, R.id.save_data_id);
+        final ListView list = next(again).findViewById(R.id.remark_list);
+        waitFor("the voice remark downloaded", () -> list.getAdapter().getCount() == 1);
+        DsdMessage voice = (DsdMessage) list.getAdapter().getItem(0);
+        assertEquals("audio", voice.getType());
+        assertTrue(new File(voice.getContent()).length() > 0);
     }
 
     @Test
