@@ -164,14 +164,15 @@ public class FrameEncoder
 		try
 		{
 			// The address and time come from ServerManager and LocalAddress, not from the
-			// attachment. An UnknownHostException is only printed. The frame is still encoded with
-			// whatever payload bytes were written before it.
+			// attachment. An UnknownHostException is printed and rethrown, so no frame is encoded
+			// without the address, port and time.
 			int port = ServerManager.getInstance().getTcpPort();
 			int[] nowTime=LocalAddress.getNowTime();
 			PayloadWriter.writeDeviceAddress(tailStream, ServerManager.getInstance().getIp(), port,nowTime);
 		} catch (UnknownHostException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	/**
