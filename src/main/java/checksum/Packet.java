@@ -22,7 +22,7 @@ public class Packet {
 
     @Override
     public String toString() {
-        return frame.toString();
+        return String.valueOf(frame);
     }
 
     public Packet() {
