@@ -1088,8 +1088,11 @@ public class PacketParser {
         }
         
         // 检查CRC
-        byte[] responseData = Arrays.copyOfRange(data, 0, data.length - 2);
-        // The CRC covers everything before the trailing two bytes: header, response code and body.
+        if (data.length < 64) {
+            return null;
+        }
+        byte[] responseData = Arrays.copyOfRange(data, 0, 62);
+        // The CRC covers the first 62 bytes: header, response code and body.
         int calculatedCrc = Crc16Calculator.checksum(responseData, responseData.length);
         // The CRC is read from fixed bytes 62 and 63. These are the last two bytes only for a
         // 64-byte packet: 7 header + 2 response code + 53 body + 2 CRC.
