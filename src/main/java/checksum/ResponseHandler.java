@@ -76,7 +76,7 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
     private LinkedBlockingQueue<Float> allFloatData = new LinkedBlockingQueue<>();
     // 上一个报文流水号
     private int expectedPkgNum = 0;
-    private int lastEnqueuedPkgNum = 0;
+    private int lastEnqueuedPkgNum = -1;
     private int cacheCount = 0;
     // 数据流采集中
     private boolean collecting = false;
@@ -85,6 +85,7 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
     private final int maxFetchCount = 3;    //最多重复获取丢包三次
     private final long collectTimeout = 90 * 1000;
     private CountDownHelper timer;
+    private Thread calcThread;
     private final long timerInterval = 1000;
     private final int idleSeconds = 5;      //超过五秒没有收到数据
     private long lastDataTime = 0;
@@ -526,7 +527,7 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
 
 
     private void startCalcThread() {
-        new Thread(new Runnable() {
+        calcThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (collecting) {
@@ -552,10 +553,12 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        calcThread.start();
     }
 
 
@@ -829,7 +832,7 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
             allFloatData = new LinkedBlockingQueue<>();
             cacheCount = 0;
             expectedPkgNum = 0;
-            lastEnqueuedPkgNum = 0;
+            lastEnqueuedPkgNum = -1;
             lastDataTime = 0;
             DebugLog.logDataFlow(" ========== 数据流盘采集停止" +
                     " DataCacheList=" + dataCacheList.size() +
@@ -838,6 +841,9 @@ public class ResponseHandler implements CountDownHelper.CountDownListener {
                     ",mAllFloatDatas.size=" + allFloatData.size() + "========== ");
             collecting = false;
             timer.cancel();
+            if (calcThread != null) {
+                calcThread.interrupt();
+            }
         }
     }
 
