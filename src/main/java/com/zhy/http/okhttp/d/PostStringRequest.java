@@ -56,8 +56,10 @@ public class PostStringRequest extends OkHttpRequest {
             this.requestBuilder.head();
         } else if (this.method.equals("PATCH")) {
             this.requestBuilder.patch(requestBody);
+        } else if (this.method.equals("POST")) {
+            this.requestBuilder.post(requestBody);
         }
-        // Methods not listed above, such as POST, set nothing on the builder before build().
+        // Methods not listed above set nothing on the builder before build().
         return this.requestBuilder.build();
     }
 }
