@@ -142,10 +142,20 @@ public class DataFlowResponse extends Data implements Comparable<DataFlowRespons
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		return mPkgNum;
+	}
+	
+	@Override
 	public int compareTo(DataFlowResponse another) 
 	{
-		// Returns 1 when package numbers are equal, so this never returns 0.
-		if(mPkgNum>=another.getPkgNum())
+		// Returns 0 when package numbers are equal.
+		if(mPkgNum==another.getPkgNum())
+		{
+			return 0;
+		}
+		else if(mPkgNum>another.getPkgNum())
 		{
 			return 1;
 		}
