@@ -112,6 +112,7 @@ public class AddSensorsActivity extends AppCompatActivity{
     private List<TextView> snViews = new ArrayList<>();
     private Sensor selectedSensor;
     private int wifiState = 0;
+    private SensorEventListener sensorListener;
     private Dialog connectDialog;
 
     private String mineExtra = null;
@@ -289,6 +290,9 @@ public class AddSensorsActivity extends AppCompatActivity{
         super.onDestroy();
         diffuseView.stop();
         unregisterReceiver(wifiReceiver);
+        if (SensorManager.getInstance().eventListener == sensorListener) {
+            SensorManager.getInstance().setEventListener(null);
+        }
         // The registry may still be null if listening never started.
         if (sensorRegistry != null) {
             sensorRegistry.stopScan();
@@ -385,7 +389,7 @@ public class AddSensorsActivity extends AppCompatActivity{
             refreshSensors();
         }
 
-        SensorManager.getInstance().setEventListener(new SensorEventListener() {
+        SensorManager.getInstance().setEventListener(sensorListener = new SensorEventListener() {
             @Override
             public void onSensorEvent(SensorEvent event) {
                 SensorEvent.EventType eventType = event.getEventType();
@@ -712,6 +716,7 @@ public class AddSensorsActivity extends AppCompatActivity{
                     }
                     startSensorListening();
                 } else if (wifiState == 11) {
+                    AddSensorsActivity.this.wifiState = wifiState;
                     if (diffuseView.isRunning()) {
                         diffuseView.stop();
                         startScanButton.clearAnimation();
