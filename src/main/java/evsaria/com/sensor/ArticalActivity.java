@@ -122,6 +122,7 @@ public class ArticalActivity extends AppCompatActivity {
                // Cleared before reloading so page 1 replaces the list instead of being appended to
                // it.
                articles.clear();
+               adapter.notifyDataSetChanged();
                loadPage(page);
             }
 
