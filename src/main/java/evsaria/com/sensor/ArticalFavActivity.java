@@ -106,6 +106,7 @@ public class ArticalFavActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            page--;
                             refreshLayout.closeHeaderOrFooter();
                         }
                     });
@@ -230,6 +231,7 @@ public class ArticalFavActivity extends AppCompatActivity {
      * every call.
      */
     private void toggleCollection(String articalId, final int position) {
+        final ArticalBean.DataBean item = articles.get(position);
         favStatus = 0;
         userId = PrefManager.getUserId(this);
         if (userId != null) {
@@ -261,7 +263,7 @@ public class ArticalFavActivity extends AppCompatActivity {
                                     if (status == 0) {
                                         favStatus = 0;
                                         ToastUtils.showToastRes(ArticalFavActivity.this, R.string.cancel_success, Toast.LENGTH_SHORT);
-                                        articles.remove(position);
+                                        articles.remove(item);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         favStatus = 1;
