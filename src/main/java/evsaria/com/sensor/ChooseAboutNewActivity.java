@@ -71,6 +71,12 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
         countDownTimer = new VerifyCodeTimer(60000,1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void readThirdInfo() {
         Intent intent = getIntent();
         // The "third" extra is required: doRegister reads entries 0 to 3.
@@ -238,7 +244,8 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            ToastUtils.showToast(ChooseAboutNewActivity.this,getResources()
+                                    .getString(R.string.server_error), Toast.LENGTH_SHORT);
                         }
                     }
                 });
