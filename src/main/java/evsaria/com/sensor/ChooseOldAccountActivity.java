@@ -184,6 +184,7 @@ public class ChooseOldAccountActivity extends AppCompatActivity {
                     jsonObject.optJSONArray("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(ChooseOldAccountActivity.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT);
                 }
             }
         });
