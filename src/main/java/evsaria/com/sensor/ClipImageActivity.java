@@ -127,12 +127,13 @@ public class ClipImageActivity extends AppCompatActivity implements View.OnClick
                 "cropped_" + System.currentTimeMillis() + ".jpg"));
         if (mImageCaptureUri != null) {
             OutputStream outputStream = null;
+            boolean saved = false;
             try {
                 outputStream = getContentResolver().openOutputStream(
                         mImageCaptureUri);
                 if (outputStream != null) {
                     // Written as JPEG at quality 90.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 }
             } catch (IOException ex) {
                 Log.e("android", "Cannot open file: " + mImageCaptureUri, ex);
@@ -142,8 +143,12 @@ public class ClipImageActivity extends AppCompatActivity implements View.OnClick
                         outputStream.close();
 
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
+            }
+            if (!saved) {
+                return;
             }
             // The caller reads the cropped image from this Uri.
             Intent intent = new Intent();
