@@ -55,6 +55,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initTitleBar() {
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setText(R.string.forgetPassword);
@@ -184,12 +190,17 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             } else if (code == 999) {
                                 ToastUtils.showToast(ForgetPasswordActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT);
                                 countDownTimer.cancel();
+                                countDownTimer.onFinish();
                             } else {
                                 ToastUtils.showToastRes(ForgetPasswordActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                                 countDownTimer.cancel();
+                                countDownTimer.onFinish();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastRes(ForgetPasswordActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
+                            countDownTimer.cancel();
+                            countDownTimer.onFinish();
                         }
                     }
                 });
@@ -252,6 +263,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastRes(ForgetPasswordActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                         }
                     }
                 });
