@@ -215,7 +215,6 @@ public class RemarksActivity extends MPermissionsActivity {
 
     private void downloadImage(String url, final String createdAt) {
         final String fileName = UUID.randomUUID().toString() + ".png";
-        currentFilePath = Environment.getExternalStorageDirectory().getPath() + "/remarkapp/remark/" + fileName;
         OkHttpUtils.get().url(url).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getPath() + "/remarkapp/remark/", fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -235,7 +234,6 @@ public class RemarksActivity extends MPermissionsActivity {
             //-----------------------------下载音频--------------------------------------------
 
             final String fileName = UUID.randomUUID().toString() + ".mp3";
-            currentFilePath = Environment.getExternalStorageDirectory().getPath() + "/MyVoiceForder/Record/" + fileName;
             OkHttpUtils.get().url(url).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getPath() + "/MyVoiceForder/Record/", fileName) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -251,7 +249,6 @@ public class RemarksActivity extends MPermissionsActivity {
 
     private void downloadVideo(String url, final String createdAt){
         final String fileName = UUID.randomUUID().toString() + ".mp4";
-        currentFilePath = videoDir+ fileName;
         OkHttpUtils.get().url(url).build().execute(new FileCallBack(videoDir, fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -774,8 +771,10 @@ public class RemarksActivity extends MPermissionsActivity {
         if (cursor != null) {
             // The file path is read from the DATA column of the first row. The literal string
             // "null" is treated the same as a missing path.
-            cursor.moveToFirst();
-            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && dataColumn >= 0) {
+                imagePath = cursor.getString(dataColumn);
+            }
             cursor.close();
             if (imagePath == null || imagePath.equals("null")) {
                 ToastUtils.showToastRes(RemarksActivity.this, R.string.no_picture, 0);
@@ -852,6 +851,9 @@ public class RemarksActivity extends MPermissionsActivity {
             recorder.prepare();
         } catch (IOException e) {
             Log.e("RemarksActivity", "startVoice error : " + e.toString());
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
     }
@@ -872,6 +874,10 @@ public class RemarksActivity extends MPermissionsActivity {
             }
         } catch (Exception e) {
             Log.e("RemarksActivity", "Stop Recorder Error : " + e.toString());
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
