@@ -262,6 +262,13 @@ public class SensorDetailsActivity extends AppCompatActivity implements EventSta
                             break;
                         case DES_ERROR:
                             Log.e("update", "update  des error");
+                            updateButton.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    updateProgress = 0;
+                                }
+                            });
                             break;
                         case MAGIC_ERROR:
                             updateButton.post(new Runnable() {
@@ -486,6 +493,9 @@ public class SensorDetailsActivity extends AppCompatActivity implements EventSta
             sensor.update(firmwareData);
         } catch (NotConnectException e) {
             e.printStackTrace();
+            NetTimeouts.sensorTimeout = 10000;
+            progressDialog.dismiss();
+            ToastUtils.showShortToast(this, getString(R.string.sensor_unconnected));
         }
     }
 
