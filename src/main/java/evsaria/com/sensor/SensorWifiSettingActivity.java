@@ -88,6 +88,7 @@ public class SensorWifiSettingActivity extends AppCompatActivity {
      * that it is set to 1 and never reset here.
      */
     private int configured = 0;
+    private boolean destroyed = false;
 
     // 只保留字母、数字、下划线和汉字
     public static String stripInvalidChars(String strIN) throws PatternSyntaxException {
@@ -156,7 +157,7 @@ public class SensorWifiSettingActivity extends AppCompatActivity {
             public void onSensorEvent(final SensorEvent event) {
                 final SensorEvent.EventType eventType = event.getEventType();
                 Log.e(SensorWifiSettingActivity.TAG, "eventType::" + eventType);
-                if (eventType == null) {
+                if (eventType == null || SensorWifiSettingActivity.this.destroyed) {
                     return;
                 }
                 switch (eventType) {
@@ -340,6 +341,8 @@ public class SensorWifiSettingActivity extends AppCompatActivity {
             this.sensor.confWiFiParam(this.wifiParam);
         } catch (NotConnectException e) {
             e.printStackTrace();
+            ToastUtils.showToastRes(this, R.string.disconnect_as_sensor, 0);
+            return;
         }
         showConfigSuccess(wifiName, wifiPassword);
     }
@@ -359,6 +362,8 @@ public class SensorWifiSettingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeMessages(1);
         unregisterReceiver(wifiReceiver);
     }
 
