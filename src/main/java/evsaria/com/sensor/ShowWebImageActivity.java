@@ -103,13 +103,14 @@ public class ShowWebImageActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(folderName + "/"
                     + fileName + ".png");
 
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             ToastUtils.showToast(this, "下载成功：" + folderName + "/" + fileName + ".png", 1);
             // Returns the saved path, or null if any exception occurs while writing.
             return f.getPath() + "/" + fileName + ".png";
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, "下载失败", 1);
         }
         return null;
 
