@@ -174,8 +174,9 @@ public class SuggestionActivity extends AppCompatActivity {
                                 return;
                             }
                         } catch (JSONException e2) {
-                            // An unparseable reply is only logged. The user gets no message.
+                            // An unparseable reply is logged and reported as an error; the screen stays open.
                             e2.printStackTrace();
+                            ToastUtils.showToastRes(SuggestionActivity.this, R.string.network_error_text, 0);
                         }
                     }
                 });
