@@ -158,12 +158,17 @@ public class UploadService extends Service {
                             JSONObject object = jsonObject.optJSONObject("data");
                             serverMeasureId = object.optString("measure_id");
                             uploadMeasure(measureId, serverMeasureId, alias);
+                        } else {
+                            stopUpload();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopUpload();
                     }
                 }
             });
+        } else {
+            stopUpload();
         }
     }
 
@@ -192,6 +197,7 @@ public class UploadService extends Service {
             // on-site measurements are uploaded once per measuring point
             Cursor c = DataSupport.findBySQL("select pointname from measureresult where measureid = ? GROUP BY pointname",
                     measureId);
+            final int[] pointsLeft = {c.getCount()};
             while (c.moveToNext()) {
                 final String pointName = c.getString(c.getColumnIndex("pointname"));
                 speedInfos = envelopeInfos = accelerationInfos = "";
@@ -235,18 +241,19 @@ public class UploadService extends Service {
                                     int code = jsonObject.optInt("code");
                                     if (code == 0) {
                                         Log.e("UploadService", measureId + " 上传成功 ");
-                                        ContentValues contentValues = new ContentValues();
-                                        contentValues.put("measureId", idServer);
-                                        DataSupport.updateAll(MeasureResult.class, contentValues,
-                                                "measureId = ? and pointname = ?", measureId, pointName);
-                                        ContentValues paramsValues = new ContentValues();
-                                        paramsValues.put("measureId", idServer);
-                                        DataSupport.updateAll(ParamBean.class, paramsValues, "measureId = ? ", measureId);
-                                        DataSupport.updateAll(ConfigLocalBean.class, paramsValues, "measureId = ? ", measureId);
-                                        ContentValues historyValues = new ContentValues();
-                                        historyValues.put("measureId", idServer);
-                                        historyValues.put("hasUpload", 0);
-                                        DataSupport.updateAll(HistoryLists.class, historyValues, "measureId = ? ", measureId);
+                                        if (--pointsLeft[0] == 0) {
+                                            ContentValues contentValues = new ContentValues();
+                                            contentValues.put("measureId", idServer);
+                                            DataSupport.updateAll(MeasureResult.class, contentValues, "measureId = ?", measureId);
+                                            ContentValues paramsValues = new ContentValues();
+                                            paramsValues.put("measureId", idServer);
+                                            DataSupport.updateAll(ParamBean.class, paramsValues, "measureId = ? ", measureId);
+                                            DataSupport.updateAll(ConfigLocalBean.class, paramsValues, "measureId = ? ", measureId);
+                                            ContentValues historyValues = new ContentValues();
+                                            historyValues.put("measureId", idServer);
+                                            historyValues.put("hasUpload", 0);
+                                            DataSupport.updateAll(HistoryLists.class, historyValues, "measureId = ? ", measureId);
+                                        }
                                         List<HistoryLists> hasUploadHistoryList = DataSupport.where("userId = ? and hasUpload = ?", userId, "1").find(HistoryLists.class);
                                         if (measureId.equals(lastMeasureId)){
                                             AppConfig.uploadFinished = true;
@@ -259,13 +266,17 @@ public class UploadService extends Service {
                                         if (hasUploadHistoryList.size() == 0) {
                                             stopUpload();
                                         }
+                                    } else {
+                                        stopUpload();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    stopUpload();
                                 }
                             }
                         });
             }
+            c.close();
         }else {
             measureResultLists = DataSupport.where("measureId = ? ", measureId).find(MeasureResult.class);
             measureResultList = new ArrayList<>();
@@ -287,6 +298,7 @@ public class UploadService extends Service {
                 }
             }
             if (measureResultLists.size() == 0) {
+                stopUpload();
                 return;
             }
 
@@ -339,9 +351,12 @@ public class UploadService extends Service {
                                     if (hasUploadHistoryList.size() == 0) {
                                         stopUpload();
                                     }
+                                } else {
+                                    stopUpload();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                stopUpload();
                             }
                         }
                     });
