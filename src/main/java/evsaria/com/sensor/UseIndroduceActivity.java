@@ -68,19 +68,17 @@ public class UseIndroduceActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastRes(UseIndroduceActivity.this,R.string.network_error_text, Toast.LENGTH_SHORT);
                         }
                     }
                 });
     }
 
     private void showIntroduction() {
+        if (introductions.isEmpty()) {
+            return;
+        }
         webView.loadDataWithBaseURL(null, introductions.get(0).getPage_content(), "text/html", "utf-8", null);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
-                loadIntroduction();
-            }
-        });
     }
 
     private void initViews() {
@@ -88,6 +86,12 @@ public class UseIndroduceActivity extends AppCompatActivity {
 
         refreshLayout = (IRefreshLayout) findViewById(R.id.use_indroduce_refreshlayout);
         refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                loadIntroduction();
+            }
+        });
     }
 
     private void initToolbar() {
