@@ -3,6 +3,8 @@ package evsaria.com.sensor;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -65,6 +67,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (frame == null) {
+                    frame = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+                }
                 Log.e("xxxx","aaaaaa"+String.valueOf(frame)+"::::"+videoPath);
                 RemarksActivity.thumbnail = frame;
                 RemarksActivity.lastVideoUrl = videoPath;
