@@ -99,9 +99,9 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         // The name "imagelistner" must match window.imagelistner in the script from
         // injectImageClickScript.
         webView.addJavascriptInterface(new ImageBridge(this), "imagelistner");
-        // This client replaces LoadingWebViewClient set above, so from here on only its callbacks
-        // run.
-        webView.setWebViewClient(new WebViewClient() {
+        // This client replaces the one set above but extends LoadingWebViewClient, so the loading
+        // callbacks still run.
+        webView.setWebViewClient(new LoadingWebViewClient() {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -164,7 +164,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             view.stopLoading();
             view.clearView();
-            if (loadingDialog.isShowing()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
             super.onReceivedError(view, errorCode, description, failingUrl);
@@ -175,7 +175,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             try {
                 // Any dialog still showing is dismissed before its reference is replaced, so none
                 // stays on screen.
-                if (loadingDialog.isShowing()) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 showLoadingDialog();
