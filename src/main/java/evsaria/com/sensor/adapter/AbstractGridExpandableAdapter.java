@@ -72,7 +72,7 @@ public abstract class AbstractGridExpandableAdapter extends BaseExpandableListAd
 
         @Override
         public Object getGroup(int groupPosition) {
-            return AbstractGridExpandableAdapter.this.getChild(groupIndex, groupPosition);
+            return AbstractGridExpandableAdapter.this.getChild(groupIndex, childIndex);
         }
 
         @Override
@@ -94,7 +94,7 @@ public abstract class AbstractGridExpandableAdapter extends BaseExpandableListAd
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return getItemAt(groupIndex, groupPosition, childPosition);
+            return getItemAt(groupIndex, childIndex, childPosition);
         }
 
         @Override
