@@ -82,7 +82,7 @@ public class ArticleAdapter extends BaseAdapter {
         //内容
         holder.abstractText.setText(articles.get(position).getArticle_abstract());
         //阅读数
-        if (Integer.valueOf(articles.get(position).getRead_counts()) > 1000) {
+        if (Integer.valueOf(articles.get(position).getRead_counts()) > 999) {
             holder.readingText.setText("999+");
         } else if ((Integer.valueOf(articles.get(position).getRead_counts()) < 100) && Integer.valueOf(articles.get(position).getRead_counts()) >= 10) {
             holder.readingText.setText(context.getString(R.string.space) + articles.get(position).getRead_counts());
