@@ -157,6 +157,7 @@ public class HistoryExpandableAdapter extends AbstractGridExpandableAdapter {
         }
         // Every bind reports the item's state to checkedListener, so under select-all each item is
         // recorded as it is shown. setCheckedListener must be called before any item is bound.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (selectAll) {
             holder.checkBox.setChecked(true);
             checkedListener.onResult(true, data.measureId);
