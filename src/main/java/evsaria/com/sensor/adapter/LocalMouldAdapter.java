@@ -71,6 +71,7 @@ public class LocalMouldAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(moulds.get(position).getPreview(), mouldViewHolder.imageView, DisplayOptions.loadingOptions);
             mouldViewHolder.nameText.setText(moulds.get(position).getManager_name());
         } else {//如果position是最后一个，则set为more--展开更多设备
+            ImageLoader.getInstance().cancelDisplayTask(mouldViewHolder.imageView);
             mouldViewHolder.imageView.setImageResource(R.drawable.field_more_moulds);
             mouldViewHolder.nameText.setText(R.string.more_device);
         }
