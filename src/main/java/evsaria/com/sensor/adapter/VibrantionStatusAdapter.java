@@ -47,15 +47,20 @@ public class VibrantionStatusAdapter extends RecyclingPagerAdapter {
     /**
      * Pushes new values into views that are already bound, without rebinding. Type 4 goes to the
      * single bearing view; every other entry goes to the view stored under its index. So the list
-     * must be in page order, and each index must already have been bound by getView, or the lookup
-     * returns null.
+     * must be in page order; entries whose page is not currently bound by getView are skipped.
      */
     public void setValues(List<MeasureResult> data) {
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getType() == 4) {
-                bearingViews.get(0).setProgress(data.get(i).getCharacterValue());
+                BearingInstrumentView bearingView = bearingViews.get(0);
+                if (bearingView != null) {
+                    bearingView.setProgress(data.get(i).getCharacterValue());
+                }
             } else {
-                instrumentViews.get(i).setProgress(data.get(i).getCharacterValue(), data.get(i).getType());
+                InstrumentView instrumentView = instrumentViews.get(i);
+                if (instrumentView != null) {
+                    instrumentView.setProgress(data.get(i).getCharacterValue(), data.get(i).getType());
+                }
             }
 
         }
@@ -89,6 +94,9 @@ public class VibrantionStatusAdapter extends RecyclingPagerAdapter {
             viewHolder = (VibrationViewHolder) convertView.getTag();
             view = convertView;
         }
+        // A recycled view no longer belongs to the page it showed before.
+        instrumentViews.values().remove(viewHolder.vibrationView);
+        bearingViews.values().remove(viewHolder.bearingView);
 
         // Signal types are matched against string resources, so getSignalType must hold the same
         // text as those resources in the current locale.
@@ -105,6 +113,7 @@ public class VibrantionStatusAdapter extends RecyclingPagerAdapter {
 
         } else if (data.get(position).getSignalType().equals(context.getResources().getString(R.string.speed))) {
             viewHolder.topLayout.setVisibility(View.VISIBLE);
+            viewHolder.bottomLayout.setVisibility(View.GONE);
             viewHolder.keyText.setText(context.getResources().getString(R.string.valid_values_def));
             viewHolder.unitText.setText("mm/s");
 
@@ -112,6 +121,7 @@ public class VibrantionStatusAdapter extends RecyclingPagerAdapter {
             viewHolder.vibrationView.setProgress(data.get(position).getCharacterValue(), position);
         } else if (data.get(position).getSignalType().equals(context.getResources().getString(R.string.displacement))) {
             viewHolder.topLayout.setVisibility(View.VISIBLE);
+            viewHolder.bottomLayout.setVisibility(View.GONE);
             viewHolder.keyText.setText(context.getResources().getString(R.string.peak_to_peak));
             // Displays as μm.
             viewHolder.unitText.setText("\u03BCm");
@@ -120,6 +130,7 @@ public class VibrantionStatusAdapter extends RecyclingPagerAdapter {
             viewHolder.vibrationView.setProgress(data.get(position).getCharacterValue(), position);
         } else if (data.get(position).getSignalType().equals(context.getResources().getString(R.string.envelope))) {
             viewHolder.topLayout.setVisibility(View.VISIBLE);
+            viewHolder.bottomLayout.setVisibility(View.GONE);
             viewHolder.keyText.setText(context.getResources().getString(R.string.peak));
             viewHolder.unitText.setText("m/s\u00B2");
             instrumentViews.put(position, viewHolder.vibrationView);
