@@ -94,7 +94,7 @@ public final class WorkshopExpandableAdapter extends BaseExpandableListAdapter {
      * target group index as text plus the moved equipment's id.
      */
     public void moveEquipment(int[] from, int[] to) {
-        if ((to[0] > equipmentsByWorkshop.size()) || (to[0] < 0) || to[1] < 0 || from[0] == to[0]) {
+        if ((to[0] >= workshopNames.size()) || (to[0] < 0) || to[1] < 0 || from[0] == to[0]) {
             return;
         }
 
@@ -165,7 +165,7 @@ public final class WorkshopExpandableAdapter extends BaseExpandableListAdapter {
             });
         }
         //用于在外部移动时进行隐藏操作；
-        if ((groupPosition != dragGroup) && (childPosition != dragChild)) {
+        if ((groupPosition != dragGroup) || (childPosition != dragChild)) {
             convertView.setVisibility(View.VISIBLE);
             holder.moveIcon.setVisibility(View.VISIBLE);
         }
