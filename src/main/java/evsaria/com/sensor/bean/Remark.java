@@ -42,6 +42,9 @@ public class Remark {
             JSONObject obj = null;
             for (int i = 0; i < array.length(); i++) {
                 obj = array.optJSONObject(i);
+                if (obj == null) {
+                    continue;
+                }
                 // Types 0 and 2 carry no detailed text, so detailedRemark stays null for them. Any
                 // other type reads it, and a missing key gives an empty string.
                 if (obj.optInt("type") == 0 || obj.optInt("type") == 2) {
