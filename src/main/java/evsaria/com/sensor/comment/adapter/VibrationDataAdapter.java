@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,9 +17,17 @@ import evsaria.com.sensor.view.ShadleScrollView.RecyclingPagerAdapter;
 
 public class VibrationDataAdapter extends RecyclingPagerAdapter {
 
-    private Map<Integer, InstrumentView> instrumentViews;
-    private List<Float> values;
+    private Map<Integer, InstrumentView> instrumentViews = new HashMap<>();
+    private List<Float> values = new ArrayList<>();
     private Context context;
+
+    public VibrationDataAdapter() {
+    }
+
+    public VibrationDataAdapter(Context context, List<Float> values) {
+        this.context = context;
+        this.values = values;
+    }
 
     /**
      * Caches the three child views so recycled rows skip findViewById.
