@@ -151,13 +151,13 @@ public class PrefManager {
 
     //设置提交标志
     public void commitLoadMould(boolean iscommit) {
-        editor.putBoolean("loadmould", iscommit);
+        editor.putBoolean("loadmouldcommit", iscommit);
         editor.apply();
     }
 
     //获取提交标志
     public boolean isLoadMouldCommitted() {
-        return prefs.getBoolean("loadmould", false);
+        return prefs.getBoolean("loadmouldcommit", false);
     }
 
     //存储更新时间
