@@ -152,11 +152,12 @@ public class MainFragment extends LazyFragment {
 
     /**
      * Sets sensorConnected to true if any listed sensor is connected, otherwise false. With an
-     * empty sensor list the flag is left as it was, so an earlier true survives.
+     * empty sensor list the flag is set to false.
      */
     private void refreshSensors(){
         sensors.clear();
         sensorManager = WiFiSensorManager.getInstance();
+        AppConfig.sensorConnected = false;
         if(sensorManager.getSensors().size()>0){
             sensors.addAll(sensorManager.getSensors());
             for(int i=0;i<sensors.size();i++){
