@@ -830,6 +830,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToastRes(HorizontalLineChartsActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -1919,7 +1920,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                     if (Integer.valueOf(s.toString()) > 60000){
                         ToastUtils.showToastRes(HorizontalLineChartsActivity.this, R.string.bearing_input_limit, Toast.LENGTH_SHORT);
                         bearingSpeedEdit.setText("60000");
-                        bearingSpeedEdit.setSelection(s.length());
+                        bearingSpeedEdit.setSelection(bearingSpeedEdit.getText().length());
                     }else if (Integer.valueOf(s.toString()) < 1){
                         ToastUtils.showToastRes(HorizontalLineChartsActivity.this, R.string.bearing_input_limit, Toast.LENGTH_SHORT);
                         bearingSpeedEdit.setText("");
@@ -2267,8 +2268,9 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                         switchCompareType();
                     }
                 }else if(y==0){
-                    // Reaching the top of this column resets cursorCount rather than compareIndex.
-                    cursorCount = 0;
+                    // Reaching the top of this column selects its first comparison row.
+                    compareIndex = signalType==3 ? 3 : 0;
+                    switchCompareType();
                 }
             }
         });
@@ -2340,7 +2342,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
                             updateSignalType();
                         }
                     }else{
-                        if (firstIndex!=chartCount&&firstIndex<axisNames.length){
+                        if (firstIndex!=chartCount&&firstIndex<fourthLabels.size()){
                             TextView textView = (TextView) chartViews.get(chartCount).findViewById(R.id.tv_sc_item);
                             textView.setText(fourthLabels.get(chartCount));
                             chartCount = firstIndex;
@@ -3666,8 +3668,12 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
 		// Both Δx and Δy are absolute differences in this branch, while the else branch keeps Δy's
 		// sign.
 		if (chartMode == 0) {
-			coordinateText.setText("Δx:" + roundToTwo((float) Math.abs(entry0.getX() -
-					entry_1.getX())) + "Hz  " + "Δy:" + roundToTwo(Math.abs(entry0.getY() - entry_1.getY())));
+			float deltaX = (float) Math.abs(entry0.getX() - entry_1.getX());
+			if (deltaX == 0) {
+				coordinateText.setText("Δx:" + 0 + "Hz  " + "Δy:" + roundToTwo(Math.abs(entry0.getY() - entry_1.getY())));
+			} else {
+				coordinateText.setText("Δx:" + roundToTwo(1 / deltaX) + "Hz  " + "Δy:" + roundToTwo(Math.abs(entry0.getY() - entry_1.getY())));
+			}
 			com.github.mikephil.charting.utils.MPPointD pix0 = lineChart.getPixelForValues(entry_1.getX(),
 					entry_1.getY(), YAxis.AxisDependency.LEFT);
 			com.github.mikephil.charting.utils.MPPointD pix1 = lineChart.getPixelForValues(entry0.getX(),
@@ -3826,7 +3832,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         if (value * 2 < 0) {
             currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
             pointX1 = lineChart.getLineData().getXMin();
-        } else if (value * 2 > lineChart.getLineData().getEntryCount()) {
+        } else if (value * 2 >= lineChart.getLineData().getEntryCount()) {
             currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
             pointX1 = lineChart.getLineData().getXMax();
         } else {
@@ -3837,7 +3843,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         if (value * 3 < 0) {
             cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
             pointX2 = lineChart.getLineData().getXMin();
-        } else if (value * 3 > lineChart.getLineData().getEntryCount()) {
+        } else if (value * 3 >= lineChart.getLineData().getEntryCount()) {
             cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
             pointX2 = lineChart.getLineData().getXMax();
         } else {
@@ -3848,7 +3854,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         if (value * 4 < 0) {
             cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
             pointX3 = lineChart.getLineData().getXMin();
-        } else if (value * 4 > lineChart.getLineData().getEntryCount()) {
+        } else if (value * 4 >= lineChart.getLineData().getEntryCount()) {
             cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
             pointX3 = lineChart.getLineData().getXMax();
         } else {
@@ -3859,7 +3865,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
         if (value * 5 < 0) {
             selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
             pointX4 = lineChart.getLineData().getXMin();
-        } else if (value * 5 > lineChart.getLineData().getEntryCount()) {
+        } else if (value * 5 >= lineChart.getLineData().getEntryCount()) {
             selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
             pointX4 = lineChart.getLineData().getXMax();
         } else {
@@ -4082,14 +4088,14 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
     private void moveCursorTo(double lowerX, double duration) {
         try {
             // Each of the five cursors reads the index lowerX + k*duration for k = -2, -1, 0, 1,
-            // 2. An index below 0 snaps to entry 0, an index above getLineData().getEntryCount() snaps to
+            // 2. An index below 0 snaps to entry 0, an index at or above getLineData().getEntryCount() snaps to
             // entry j() - 1, and any other index is cut toward zero by the int cast. For example,
             // lowerX 10.6 with duration 3 gives indices 4, 7, 10, 13 and 16.
             if ((lowerX - (2 * duration)) < 0) {
                 // Only the first data set of the chart is read, for every cursor.
                 cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
                 firstXValue = cursorEntryL.getX();
-            } else if ((lowerX - (2 * duration)) > lineChart.getLineData().getEntryCount()) {
+            } else if ((lowerX - (2 * duration)) >= lineChart.getLineData().getEntryCount()) {
                 cursorEntryL = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
                 firstXValue = cursorEntryL.getX();
             } else {
@@ -4100,7 +4106,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             if ((lowerX - (duration)) < 0) {
                 currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
                 pointX1 = currentEntry.getX();
-            } else if ((lowerX - (duration)) > lineChart.getLineData().getEntryCount()) {
+            } else if ((lowerX - (duration)) >= lineChart.getLineData().getEntryCount()) {
                 currentEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
                 pointX1 = currentEntry.getX();
             } else {
@@ -4111,7 +4117,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             if ((lowerX - (0 * duration)) < 0) {
                 cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
                 pointX2 = cursorEntryN.getX();
-            } else if ((lowerX - (0 * duration)) > lineChart.getLineData().getEntryCount()) {
+            } else if ((lowerX - (0 * duration)) >= lineChart.getLineData().getEntryCount()) {
                 cursorEntryN = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
                 pointX2 = cursorEntryN.getX();
             } else {
@@ -4122,7 +4128,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             if ((lowerX + (duration)) < 0) {
                 cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
                 pointX3 = cursorEntryO.getX();
-            } else if ((lowerX + (duration)) > lineChart.getLineData().getEntryCount()) {
+            } else if ((lowerX + (duration)) >= lineChart.getLineData().getEntryCount()) {
                 cursorEntryO = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
                 pointX3 = cursorEntryO.getX();
             } else {
@@ -4133,7 +4139,7 @@ public class HorizontalLineChartsActivity extends AppCompatActivity implements V
             if ((lowerX + (2 * duration)) < 0) {
                 selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(0);
                 pointX4 = selectedEntry.getX();
-            } else if ((lowerX + (2 * duration)) > lineChart.getLineData().getEntryCount()) {
+            } else if ((lowerX + (2 * duration)) >= lineChart.getLineData().getEntryCount()) {
                 selectedEntry = ((ILineDataSet) ((LineData) lineChart.getData()).getDataSets().get(0)).getEntryForIndex(lineChart.getLineData().getEntryCount() - 1);
                 pointX4 = selectedEntry.getX();
             } else {
