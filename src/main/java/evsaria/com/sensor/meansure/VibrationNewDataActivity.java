@@ -1259,6 +1259,10 @@ public class VibrationNewDataActivity extends AppCompatActivity {
         // Blocks any pending watchdog restart or late event from starting acquisition after the
         // screen is gone.
         measureEnabled = false;
+        handler.removeCallbacksAndMessages(null);
+        if (sensorEventBus != null) {
+            sensorEventBus.setEventListener(null);
+        }
     }
 
     /**
