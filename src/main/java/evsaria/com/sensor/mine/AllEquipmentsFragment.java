@@ -155,6 +155,9 @@ public class AllEquipmentsFragment extends LazyFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 workshops.clear();
                 equipmentMap.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 loadWorkshops(page);
             }
@@ -205,14 +208,14 @@ public class AllEquipmentsFragment extends LazyFragment {
                 }
                 dialog.dismiss();
                 // The name is recorded before the server answers, so a second entry of the same
-                // name in this session counts as a duplicate. A successful reload rebuilds the
-                // list from the server anyway.
+                // name counts as a duplicate while the request runs. A failed request drops it
+                // again, and a successful reload rebuilds the list from the server anyway.
                 workshopNames.add(workshopName);
                 createWorkshop(workshopName);
             }
         });
     }
-    private void createWorkshop(String workshopName){
+    private void createWorkshop(final String workshopName){
 
         OkHttpUtils.post()
                 .url("https://api.sensor-cloud.example/v1/workshops")
@@ -224,6 +227,7 @@ public class AllEquipmentsFragment extends LazyFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("AllEquipmentsFragment","createWorkshop onError: " + e.toString());
+                        workshopNames.remove(workshopName);
                         ToastUtils.showToastRes(getContext(),R.string.add_error_again,Toast.LENGTH_SHORT);
                     }
 
@@ -239,10 +243,12 @@ public class AllEquipmentsFragment extends LazyFragment {
                                 //刷新列表
                                 workshops.clear();
                                 equipmentMap.clear();
+                                page = 1;
                                 loadWorkshops(1);
                             }else if(code==505){
                                 ToastUtils.showShortToast(getContext(),getResources().getString(R.string.duplicate_shop_name));
                             }else{
+                                workshopNames.remove(workshopName);
                                 ToastUtils.showToast(getContext(),jsonObject.optString("msg"),Toast.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
@@ -349,6 +355,7 @@ public class AllEquipmentsFragment extends LazyFragment {
                                 deleteLocalData(eid);
                                 workshops.clear();
                                 equipmentMap.clear();
+                                page = 1;
                                 loadWorkshops(1);
                             }else{
                                 ToastUtils.showToast(getContext(),jsonObject.optString("msg"),Toast.LENGTH_SHORT);
@@ -384,6 +391,7 @@ public class AllEquipmentsFragment extends LazyFragment {
                             if(code==0){
                                 workshops.clear();
                                 equipmentMap.clear();
+                                page = 1;
                                 loadWorkshops(1);
                             }else{
                                 ToastUtils.showToast(getContext(),jsonObject.optString("msg"),Toast.LENGTH_SHORT);
@@ -415,6 +423,7 @@ public class AllEquipmentsFragment extends LazyFragment {
                             if(code==0){
                                 workshops.clear();
                                 equipmentMap.clear();
+                                page = 1;
                                 loadWorkshops(1);
                             }else {
                                 ToastUtils.showToast(getContext(),jsonObject.optString("msg"),Toast.LENGTH_SHORT);
@@ -446,7 +455,6 @@ public class AllEquipmentsFragment extends LazyFragment {
                             }
                             ToastUtils.showToastRes(getActivity(),R.string.network_error_text,Toast.LENGTH_SHORT);
                             refreshLayout.closeHeaderOrFooter();
-                            getActivity().finish();
                         }
 
                         @SuppressLint("NewApi")
@@ -514,6 +522,10 @@ public class AllEquipmentsFragment extends LazyFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (AllEquipmentsFragment.this.page > 1) {
+                                    AllEquipmentsFragment.this.page--;
+                                }
+                                refreshAdapter();
                             }
                         }
                     });
