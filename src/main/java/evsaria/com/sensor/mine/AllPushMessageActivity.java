@@ -130,6 +130,7 @@ public class AllPushMessageActivity extends AppCompatActivity {
                 // rows are not kept.
                 refreshLayout.setEnableLoadMore(true);
                 messages.clear();
+                adapter.notifyDataSetChanged();
 
                 page = 1;
                 loadMessages(page);
