@@ -67,7 +67,9 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
         setupToolbar();
         bindViews();
         setupList();
-        refreshLayout.autoRefresh();
+        if (userId != null) {
+            refreshLayout.autoRefresh();
+        }
     }
 
     private void setupList() {
@@ -80,6 +82,7 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
                 // Results are appended on success, so the list is cleared before page 1 is fetched
                 // to avoid doubled rows.
                 workshops.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadWorkshops(1);
             }
@@ -200,6 +203,7 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
         if(userId==null){
             Intent intent =new Intent(this, LoginActivity.class);
             startActivity(intent);
+            finish();
         }
     }
     private void setupToolbar() {
@@ -276,6 +280,8 @@ public class ChooseWorkshopActivity extends AppCompatActivity {
                      // After a successful create, the list is rebuilt from page 1 so the new
                      // workshop appears in sorted position.
                      workshops.clear();
+                     adapter.notifyDataSetChanged();
+                     page = 1;
                      loadWorkshops(1);
                  }else if(code==505){
                      ToastUtils.showShortToast(ChooseWorkshopActivity.this,getResources().getString(R.string.duplicate_shop_name));
