@@ -178,10 +178,10 @@ public class CloudMouldsFragment extends LazyFragment {
                         EquipmentKindsBean kindsBean = gson.fromJson(response, EquipmentKindsBean.class);
                         EquipmentBean equipmentAll = new EquipmentBean();
                         equipmentAll.setId(0);
-                        equipmentAll.setName(getActivity().getResources().getString(R.string.all));
+                        equipmentAll.setName(rootView.getResources().getString(R.string.all));
                         equipmentList.add(equipmentAll);
                         IndustryBean industryAll = new IndustryBean();
-                        industryAll.setName(getResources().getString(R.string.all));
+                        industryAll.setName(rootView.getResources().getString(R.string.all));
                         industryAll.setId(0);
                         industryList.add(industryAll);
                         equipmentList.addAll(kindsBean.getData().get(0).getEquipment());
@@ -210,6 +210,8 @@ public class CloudMouldsFragment extends LazyFragment {
                     public void onError(okhttp3.Call call, Exception e, int id) {
                         refreshLayout.closeHeaderOrFooter();
                         ToastUtils.showToastRes(getActivity(), R.string.network_error_text, 0);
+                        if (CloudMouldsFragment.this.page > 1)
+                            CloudMouldsFragment.this.page--;
                     }
 
                     @Override
@@ -350,6 +352,7 @@ public class CloudMouldsFragment extends LazyFragment {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 templates.clear();
+                mouldsAdapter.notifyDataSetChanged();
                 page = 1;
                 loadSavedMouldIds();
                 requestMoulds(page);
@@ -373,6 +376,7 @@ public class CloudMouldsFragment extends LazyFragment {
     }
 
     private void downloadPreview(String url) {
+        final String fileName = imageFileName;
         OkHttpUtils.get().url(url).build().execute(new com.zhy.http.okhttp.callback.BitmapCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
@@ -381,6 +385,7 @@ public class CloudMouldsFragment extends LazyFragment {
 
             @Override
             public void onResponse(Bitmap response, int id) {
+                imageFileName = fileName;
                 previewBitmap = response;
                 savedImagePath = saveBitmap(previewBitmap, getCacheDirectory(getContext(), "mouldsImages").getAbsolutePath());
             }
@@ -459,6 +464,9 @@ public class CloudMouldsFragment extends LazyFragment {
                 // options1 indexes pickerCards and the matching kind list alike. Choosing a kind
                 // clears the grid and reloads from page 1, keeping the other filter and the search
                 // text.
+                if (options1 >= pickerCards.size()) {
+                    return;
+                }
                 String text = pickerCards.get(options1).getPickerViewText();
                 textView.setText(text);
                 if (pickerMode == 0) {
