@@ -47,6 +47,7 @@ public class DataSyncActivity extends AppCompatActivity {
     private LoadingDialog backupDialog = null;
     private String wifiSetting;
     private String autoSetting;
+    private BroadcastReceiver backupReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class DataSyncActivity extends AppCompatActivity {
 
         // Closes the dialog opened by the sync-now click and shows the completion toast when
         // "data_backup_finish" is broadcast locally.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(backupReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dismissBackupDialog();
@@ -104,8 +105,8 @@ public class DataSyncActivity extends AppCompatActivity {
         PrefManager prefManager = new PrefManager(DataSyncActivity.this);
         lastSyncText.setText(prefManager.getUpdateTime());
         netSwitchLayout = (RelativeLayout) findViewById(R.id.net_switch_id);
-        // Any value other than "on" counts as off. The wifi switch is only set from storage while
-        // auto sync is on; otherwise its row is hidden.
+        // Any value other than "on" counts as off. The wifi switch is set from storage in both
+        // cases; its row is hidden while auto sync is off.
         if (autoSetting.equals("on")) {
             syncSwitch.setChecked(true);
             netSwitchLayout.setVisibility(View.VISIBLE);
@@ -117,6 +118,7 @@ public class DataSyncActivity extends AppCompatActivity {
         } else {
             syncSwitch.setChecked(false);
             netSwitchLayout.setVisibility(View.GONE);
+            wifiSwitch.setChecked(wifiSetting.equals("on"));
         }
         // The listeners are attached after the initial setChecked calls, so restoring the stored
         // state writes nothing back to the database.
@@ -207,6 +209,7 @@ public class DataSyncActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Dismissing here keeps a showing dialog from outliving the activity window.
         dismissBackupDialog();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(backupReceiver);
         super.onDestroy();
     }
 
