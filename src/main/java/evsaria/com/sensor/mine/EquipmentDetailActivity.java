@@ -86,7 +86,7 @@ public class EquipmentDetailActivity extends AppCompatActivity {
     /**
      * Only the first entry of data is used. Its points string is a JSON object whose group "1" and
      * group "2" key names are appended to pointNames, group 1 first. A missing group is skipped,
-     * and an empty data list throws.
+     * and an empty or missing data list is ignored.
      */
     private void loadPoints() {
         OkHttpUtils.get().url( "https://api.sensor.example/v1/templates/points" )
@@ -102,6 +102,9 @@ public class EquipmentDetailActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         MouldPoints mouldPoints = gson.fromJson( response, MouldPoints.class );
+                        if (mouldPoints == null || mouldPoints.getData() == null || mouldPoints.getData().isEmpty()) {
+                            return;
+                        }
                         String points = mouldPoints.getData().get( 0 ).getPoints();
                         try {
                             JSONObject json1 = new JSONObject( points );
@@ -192,10 +195,13 @@ public class EquipmentDetailActivity extends AppCompatActivity {
             }
 
             // The first point can be toggled only once the page script has loaded. Setting
-            // positionView also triggers MouldSettingWatcher. An empty pointNames makes get(0)
-            // throw.
+            // positionView also triggers MouldSettingWatcher. Nothing is toggled when pointNames
+            // is empty.
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (pointNames.isEmpty()) {
+                    return;
+                }
                 positionView.setText( pointNames.get( 0 ) );
                 equipmentWebView.loadUrl( toggleScript( pointNames.get( 0 ) ) );
             }
@@ -263,7 +269,10 @@ public class EquipmentDetailActivity extends AppCompatActivity {
         @Override
         public void afterTextChanged(Editable s) {
             // Always reads the first mouldSettings entry, whatever point is selected. Without
-            // confinfos the list is empty and get(0) throws.
+            // confinfos the list is empty and nothing is shown.
+            if (mouldSettings.isEmpty()) {
+                return;
+            }
             speedView.setText( mouldSettings.get( 0 ).getSpeed() );
             powerView.setText( mouldSettings.get( 0 ).getPower() );
         }
@@ -275,6 +284,9 @@ public class EquipmentDetailActivity extends AppCompatActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes cardBeans, which mirrors pointNames in order.
+                if (options1 >= cardBeans.size()) {
+                    return;
+                }
                 String text = cardBeans.get( options1 ).getPickerViewText();
                 textView.setText( text );
                 // The toggle is posted to the main looper to run after the selection callback
