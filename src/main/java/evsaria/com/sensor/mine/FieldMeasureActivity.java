@@ -158,6 +158,7 @@ public class FieldMeasureActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToastRes(this, R.string.network_error_text, 0);
         }
         switchView.setPoints(points);
         if (points.size() > 0) {
@@ -223,15 +224,18 @@ public class FieldMeasureActivity extends AppCompatActivity {
         MeasurementParam param = new MeasurementParam();
         param.setMdfArray(mdfs);
         param.setDataAcquisitionType(0x4e);
-        points.get(current).setMeasureState(FieldMeasurePointBean.MEASUREING);
-        charts.put(points.get(current), new String[6]);
-        switchView.refreshPage(current / 4);
         try {
             sensor.confMeasurementParam(param);
             acquire(0);
         } catch (Exception e) {
             e.printStackTrace();
+            signal = -1;
+            ToastUtils.showToastRes(this, R.string.sensor_unconnected, 0);
+            return;
         }
+        points.get(current).setMeasureState(FieldMeasurePointBean.MEASUREING);
+        charts.put(points.get(current), new String[6]);
+        switchView.refreshPage(current / 4);
     }
 
     private void acquire(int next) throws Exception {
@@ -277,6 +281,18 @@ public class FieldMeasureActivity extends AppCompatActivity {
             sensor.stopAcquisition();
         } catch (Exception e) {
             e.printStackTrace();
+            if (chart[5] == null) {
+                try {
+                    sensor.stopAcquisition();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                signal = -1;
+                points.get(current).setMeasureState(new FieldMeasurePointBean().getMeasureState());
+                switchView.refreshPage(current / 4);
+                ToastUtils.showToastRes(this, R.string.sensor_unconnected, 0);
+                return;
+            }
         }
         signal = -1;
         FieldMeasurePointBean point = points.get(current);
@@ -373,6 +389,7 @@ public class FieldMeasureActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SensorManager.getInstance().setEventListener(null);
         if (signal >= 0) {
             try {
                 sensor.stopAcquisition();
