@@ -66,7 +66,8 @@ public class HelpRepeatDetailActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A failed request only shows a toast.
+                        // A failed request closes the dialog and shows a toast.
+                        progressDialog.dismiss();
                         ToastUtils.showToastRes(HelpRepeatDetailActivity.this, R.string.network_error_text, 0);
                     }
 
@@ -82,9 +83,14 @@ public class HelpRepeatDetailActivity extends AppCompatActivity {
                                 RepeateBean repeate =  gson.fromJson(response, RepeateBean.class);
                                 content = repeate.getData().getContent();
                                 showContent();
+                            } else {
+                                progressDialog.dismiss();
+                                ToastUtils.showToast(HelpRepeatDetailActivity.this, object.optString("msg"), 0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            ToastUtils.showToastRes(HelpRepeatDetailActivity.this, R.string.network_error_text, 0);
                         }
                     }
                 });
@@ -100,7 +106,7 @@ public class HelpRepeatDetailActivity extends AppCompatActivity {
             }
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The dialog is closed only here, once the page has finished loading.
+                // On success, the dialog is closed here, once the page has finished loading.
                 progressDialog.dismiss();
             }
         });
@@ -108,6 +114,14 @@ public class HelpRepeatDetailActivity extends AppCompatActivity {
 
     private void initWebView() {
         webView = (WebView) findViewById(R.id.repeat_webview);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initToolbar() {
