@@ -288,7 +288,6 @@ public class HistoryFieldFragment extends LazyFragment {
         // so it does not keep spinning.
         if (getContext() != null && PrefManager.getUserId(getContext()) != null) {
             userId = PrefManager.getUserId(getContext());
-            historyLists.clear();
             // Message 0 hides the delete bar before the list is rebuilt.
             messageHandler.sendEmptyMessage(0);
 
@@ -372,6 +371,7 @@ public class HistoryFieldFragment extends LazyFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToastRes(getActivity(), R.string.network_error_text, 0);
                             }
 
                         }
@@ -428,7 +428,9 @@ public class HistoryFieldFragment extends LazyFragment {
                 return data;
             }
             GeneralNetBean generalData = gson.fromJson(strings[0], GeneralNetBean.class);
-            netDataList.addAll(generalData.getData());
+            if (generalData != null && generalData.getData() != null) {
+                netDataList.addAll(generalData.getData());
+            }
 
             // 按年月、月日分组
             String year_month, month_day, time;
