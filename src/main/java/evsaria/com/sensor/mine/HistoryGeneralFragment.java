@@ -250,7 +250,6 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
      */
     private void loadLocalHistory(){
         if(userId != null){
-            historyLists.clear();
             // Hides the bottom bar before reloading, since any edit mode refers to the old list.
             uiHandler.sendEmptyMessage(0);
             // Rows come back newest first, and GroupByMonthTask keeps insertion order, so month
@@ -601,7 +600,9 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
             }
             GeneralNetBean cloudBean = gson.fromJson(params[0], GeneralNetBean.class);
           //已经拿到数据列表
-            generalDataBeans.addAll(cloudBean.getData());
+            if (cloudBean != null && cloudBean.getData() != null) {
+                generalDataBeans.addAll(cloudBean.getData());
+            }
             if(generalDataBeans.size()>0){
                 for(int i=0;i<generalDataBeans.size();i++){
 
