@@ -125,7 +125,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
 
             if (getActivity() != null) {
                 // timeErrorText is what both date formatters return for an empty time.
-                // groupByMonth skips rows by comparing against this same string resource.
+                // groupByMonth skips rows by comparing against this same value.
                 timeErrorText = getActivity().getResources().getString(R.string.time_error);
             }
 
@@ -452,11 +452,9 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
             }
 
         }
-        // The selection is cleared only when every key deleted something. If any key matched no
-        // rows, the selection is kept and the list is not reloaded below.
-        if (index == selectedMids.size()){
-            selectedMids.clear();
-        }
+        // The selection is cleared once every key has been processed, so the list is reloaded
+        // below.
+        selectedMids.clear();
 
         SnackbarUtils.show(getActivity(), deleteView, this.getResources().getString(R.string.delete_success),"", -1);
         if (selectedMids.size() == 0){
@@ -751,7 +749,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
                     String YMKey = formatYearMonth(item1.getTime());
                     // Rows with an empty time are skipped rather than grouped under the error
                     // text.
-                    if (YMKey.equals(getResources().getString(R.string.time_error))) {
+                    if (YMKey.equals(timeErrorText)) {
                         continue;
                     }
                     //Month Day format
