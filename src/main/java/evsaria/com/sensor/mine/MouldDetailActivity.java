@@ -212,6 +212,9 @@ public class MouldDetailActivity extends AppCompatActivity {
         pickerView = new OptionsPickerView.Builder(MouldDetailActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (options1 < 0 || options1 >= cards.size()) {
+                    return;
+                }
                 final String text = cards.get(options1).getPickerViewText();
                 pickerTarget.setText(text);
                 // handler was created on the activity's main thread, so loadUrl runs there after
