@@ -187,7 +187,7 @@ public class MyEquipmentFragment extends LazyFragment {
                             // Results from every page are added to one list, and the whole list is
                             // passed to the sync task each time.
                             netEquipments.addAll(myEquipmentNetBean.getData().getEquipment());
-                            new EquipmentSyncTask().execute(new List[]{netEquipments});
+                            new EquipmentSyncTask().execute(new List[]{new ArrayList<MyEquipmentNetBean.DataBean.EquipmentBean>(netEquipments)});
                             netFailed = 0;
 
                         } else {
@@ -199,6 +199,7 @@ public class MyEquipmentFragment extends LazyFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page--;
                     }
                 }
             });
@@ -450,12 +451,17 @@ public class MyEquipmentFragment extends LazyFragment {
         }
 
         /**
-         * Loops over the netEquipments field, which holds every page fetched so far, rather than
-         * the passed array. New rows are matched by template id against the mould ids stored under
+         * Loops over the passed copy of the netEquipments field, which holds every page fetched so
+         * far. New rows are matched by template id against the mould ids stored under
          * the current userId. A server entry whose template id is already stored is skipped even
          * if its equipment id differs.
          */
         protected Boolean saveNewEquipments(List<MyEquipmentNetBean.DataBean.EquipmentBean>... lists) {
+            List<MyEquipmentNetBean.DataBean.EquipmentBean> netEquipments = lists[0];
+            final Context context = getContext();
+            if (context == null) {
+                return false;
+            }
             List<String> mouldIdList = new ArrayList<>();
             List<LocalEquipmentBean> equipmentFromDb = DataSupport.where("userId = ?", userId).find(LocalEquipmentBean.class);
             for (int j = 0; j < equipmentFromDb.size(); j++) {
@@ -475,7 +481,7 @@ public class MyEquipmentFragment extends LazyFragment {
                     equipment.setAlamThreshold(netEquipments.get(i).getAlarm());
                     // This must build the same path saveBitmap writes to, which is the cache
                     // folder, then "/", then the file name.
-                    equipment.setLocalPath(getCacheFile(getContext(), "mouldsImages").getAbsolutePath() + "/" + imageFileName);
+                    equipment.setLocalPath(getCacheFile(context, "mouldsImages").getAbsolutePath() + "/" + imageFileName);
                     equipment.setEquipId(netEquipments.get(i).getId());
                     equipment.setMouldId(netEquipments.get(i).getTemplate_id());
                     equipment.setPreview(netEquipments.get(i).getPreview());
@@ -518,10 +524,10 @@ public class MyEquipmentFragment extends LazyFragment {
                 }
             }
         }
-        // The size check runs on the list read before any insert. With 10 rows stored, the rows
-        // sharing the first returned row's equipId are deleted before the new row is added, which
-        // keeps the list near 10.
-        if (recent.size() > 9) {
+        // The size check runs on the list read before any insert. With 10 rows stored and a new
+        // row to add, the rows sharing the first returned row's equipId are deleted before the new
+        // row is added, which keeps the list near 10.
+        if (recent.size() > 9 && recentExists == 0) {
             DataSupport.deleteAll(RecentEquipment.class, "equipId = ?", recent.get(0).getEquipId());
         }
         if (recentExists == 0) {
