@@ -1050,8 +1050,10 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    // Posts each point's results under mid, then opens the share dialog.
+    // Posts each point's results under mid, then opens the share dialog once every post has succeeded.
     private void uploadResults(String mid) {
+        final int[] pending = {resultsByPoint.size()};
+        final boolean[] failed = {false};
         for (List<MeasureResult> point : resultsByPoint.values()) {
             PostFormBuilder builder = OkHttpUtils.post().url("https://api.sensor-app.example/v1/measure/add").addParams("uid", userId)
                     .addParams("mid", mid).addParams("type", "xcjc").addParams("name", point.get(0).getMeasureName());
@@ -1061,9 +1063,27 @@ public class ShowHistoryActivity extends AppCompatActivity implements View.OnCli
                 builder.addParams(signal.equals(speedName) ? "speed" : signal.equals(accName) ? "acceleration"
                         : signal.equals(envelopeName) ? "envelope" : "bearing", gson.toJson(result));
             }
-            builder.build().execute(null);
+            builder.build().execute(new StringCallback() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    if (!failed[0]) {
+                        failed[0] = true;
+                        ToastUtils.showToastRes(ShowHistoryActivity.this, R.string.network_error_text,Toast.LENGTH_SHORT);
+                    }
+                }
+
+                @Override
+                public void onResponse(String response, int id) {
+                    pending[0]--;
+                    if (pending[0] == 0 && !failed[0]) {
+                        showShareDialog();
+                    }
+                }
+            });
         }
-        showShareDialog();
+        if (pending[0] == 0) {
+            showShareDialog();
+        }
     }
 
     @Override
