@@ -118,6 +118,7 @@ public class SmallToolsActivity extends AppCompatActivity {
                 // lone typed space, text that is already too long, an edit ending past index 20,
                 // or special characters are all rejected.
                 if (editText.length() > 20 || source.equals(" ") //limit length
+                        || dest.length() - (dend - dstart) + (end - start) > 20
                         || dend > 20 || InputValidator.containsSpecialChars(source + "")) { //contains special characters
                     return "";
                 }
