@@ -280,6 +280,7 @@ public class UserInforActivity extends MPermissionsActivity {
                 PrefManager.clearUser(UserInforActivity.this);//清除保存的用户对象
                 SensorManager.getInstance().disconnectAll();
                 DataSupport.deleteAll(UserDatasBean.class);
+                new File(headerPath).delete();
 
                 dialog.dismiss();
                 finish();
@@ -582,6 +583,7 @@ public class UserInforActivity extends MPermissionsActivity {
             // The profile is reloaded whatever the login screen returned, so a switched account
             // shows at once.
             case 1:
+                new File(headerPath).delete();
                 showUserInfo();
                 break;
             case 100:
@@ -645,6 +647,7 @@ public class UserInforActivity extends MPermissionsActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setResult(1);
                 finish();
             }
         });
@@ -657,7 +660,7 @@ public class UserInforActivity extends MPermissionsActivity {
     private void fetchTokenAndUpload(final String key, final String path){
 
         // A fresh upload token is fetched before every upload. A reply whose code is not 0, or
-        // that fails to parse, ends the chain silently.
+        // that fails to parse, ends the chain with a failure notice.
         com.zhy.http.okhttp.OkHttpUtils.get()
                 .url("https://api.service.example/v1/qiniu/qiniutoken")
                 .build()
@@ -674,9 +677,12 @@ public class UserInforActivity extends MPermissionsActivity {
                             if (object.optInt("code") == 0) {
                                 JSONObject object1 = object.optJSONObject("data");
                                 uploadImageToQiniu(object1.optString("token"),key,path);
+                            } else {
+                                ToastUtils.showToastRes(UserInforActivity.this, R.string.modify_fail, Toast.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastRes(UserInforActivity.this, R.string.modify_fail, Toast.LENGTH_SHORT);
                         }
                     }
                 });
