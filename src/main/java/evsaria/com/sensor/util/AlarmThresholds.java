@@ -105,10 +105,10 @@ public class AlarmThresholds {
         switch (machineType) {
             case 0: {
                 // The float is widened to double, so 2.8f becomes 2.7999999523... A reading of
-                // exactly 2.8f falls below 2.8 and gives level 0.
+                // exactly 2.8f is compared against the float limit 2.8f and gives level 1.
                 double value = num;
                 int compareFirst = value < 2.8 ? -1 : value == 2.8 ? 0 : 1;
-                if (!(value >= 2.8) || !(value < 4.5)) {
+                if (!(value >= 2.8f) || !(value < 4.5)) {
                     level = 0;
                 }
                 if (value >= 4.5) {
@@ -119,7 +119,7 @@ public class AlarmThresholds {
             case 1: {
                 double value = num;
                 int compareFirst = value < 1.8 ? -1 : value == 1.8 ? 0 : 1;
-                if (!(value >= 1.8) || !(value < 4.5)) {
+                if (!(value >= 1.8f) || !(value < 4.5)) {
                     level = 0;
                 }
                 if (value >= 4.5) {
@@ -130,10 +130,10 @@ public class AlarmThresholds {
             case 2: {
                 double value = num;
                 int compareFirst = value < 4.5 ? -1 : value == 4.5 ? 0 : 1;
-                if (!(value >= 4.5) || !(value < 7.1)) {
+                if (!(value >= 4.5) || !(value < 7.1f)) {
                     level = 0;
                 }
-                if (value >= 7.1) {
+                if (value >= 7.1f) {
                     level = 2;
                 }
                 break;
