@@ -91,8 +91,8 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
         pinInput = findViewById(R.id.pin_text);
         pwdInput = findViewById(R.id.pwd_text);
         surePwdInput = findViewById(R.id.sure_pwd_edit);
-        InputValidator.limitElevenChars(pwdInput);
-        InputValidator.limitElevenChars(surePwdInput);
+        InputValidator.limitLength(pwdInput, 12);
+        InputValidator.limitLength(surePwdInput, 12);
 
         getPinButton = findViewById(R.id.get_pin_btn);
         getPinButton.setOnClickListener(new View.OnClickListener() {//获取验证码点击

@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         newPwdInput = (EditText) findViewById(R.id.pwd_text);
 
         //限制输入的字符数
-        InputValidator.limitElevenChars(newPwdInput);
+        InputValidator.limitLength(newPwdInput, 12);
 
 
         // Runs for 60 s and ticks once a second, so the first tick shows about "60s".

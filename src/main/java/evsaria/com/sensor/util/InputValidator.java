@@ -48,7 +48,7 @@ public class InputValidator {
 
         // A char is one UTF-16 unit, so surrogate halves 0xD800 to 0xDFFF fail, and any surrogate
         // pair makes the string invalid.
-        return ch == 0x0 || ch == 0x9 || ch == 0xA || ch == 0xD || ch >= 0x20 && ch <= 0xD7FF || ch >= 0xE000 && ch <= 0xFFFD
+        return ch == 0x9 || ch == 0xA || ch == 0xD || ch >= 0x20 && ch <= 0xD7FF || ch >= 0xE000 && ch <= 0xFFFD
 
                 || ch >= 0x10000 && ch <= 0x10FFFF;
 
@@ -67,7 +67,7 @@ public class InputValidator {
     // 手机号码验证
     public static boolean isValidPhone(String phone) {
         // matches() needs the whole string: a listed prefix plus eight digits, 11 digits in all.
-        String regExp = "^((13[0-9])|(14[5,7])|(15[^4,\\D])|(17[6-8])|(18[0-9]))\\d{8}$";
+        String regExp = "^((13[0-9])|(14[57])|(15[^4,\\D])|(17[6-8])|(18[0-9]))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phone);
         return m.matches();
@@ -86,7 +86,7 @@ public class InputValidator {
                 // editText.length() is the length before this edit. Returning "" rejects the edit
                 // and null keeps it.
                 if (editText.length() <= 11) {
-                    if (charSequence.equals(" ") || dend > 11) {
+                    if (charSequence.equals(" ") || dest.length() - (dend - dstart) + (end - start) > 11) {
                         return "";
                     }
                     return null;
@@ -105,7 +105,7 @@ public class InputValidator {
             @Override
             public CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
                 if (editText.length() <= length) {
-                    if (dend > length) {
+                    if (dest.length() - (dend - dstart) + (end - start) > length) {
                         return "";
                     }
                     return null;

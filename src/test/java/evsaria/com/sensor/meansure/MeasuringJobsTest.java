@@ -191,9 +191,7 @@ public class MeasuringJobsTest extends AppTestBase {
         assertEquals("模板名称不能为空", toast());
         assertTrue(naming.isShowing());
         name.setText("一二三四五六七八九十一二三四五六七八九十");
-        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("长度不能超过20位", toast());
+        assertEquals("", name.getText().toString());
         assertTrue(naming.isShowing());
         naming.dismiss();
 
