@@ -64,6 +64,12 @@ public class FieldMeasureSwitchView extends LinearLayoutCompat implements FieldM
     }
 
     public void setPoints(List<FieldMeasurePointBean> points) {
+        // Detach the old pages while itemViews still holds them, then drop old pages and dots.
+        viewPager.setAdapter(null);
+        itemViews.clear();
+        dotsLayout.removeAllViews();
+        currentPage = 0;
+        pageCount = 1;
         this.points = points;
         if (this.points != null && this.points.size() > 0) {
             // Float division is needed for the ceiling: 10 points / 4.0 = 2.5, which gives 3 pages
