@@ -211,6 +211,7 @@ public class InstrumentView extends View {
         // whatever the density.
         paint.setTextSize(viewWidth / 5);
         paint.setStrokeWidth(0);
+        paint.setStyle(Style.FILL);
         paint.setTextAlign(Align.CENTER);
         paint.setColor(Color.parseColor("#ffffff"));
         paint.getFontMetrics();
