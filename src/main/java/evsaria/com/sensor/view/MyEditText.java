@@ -19,7 +19,7 @@ public class MyEditText extends AppCompatEditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_UP) {
             //监听到返回按钮点击事件
             if (backKeyListener != null) {
                 backKeyListener.onBackKey();
