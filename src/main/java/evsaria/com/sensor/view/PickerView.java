@@ -219,10 +219,21 @@ if (scrollTask != null) {
     scrollTask.cancel();
     scrollTask = null;
 }
+if (timer == null)
+    timer = new Timer();
 scrollTask = new ScrollTask(handler);
 // First tick now, then every 10 ms on the timer thread; the handler moves each tick to the UI
 // thread.
 timer.schedule(scrollTask, 0, 10);
+}
+@Override
+protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (timer != null) {
+        timer.cancel();
+        timer = null;
+    }
+    scrollTask = null;
 }
 class ScrollTask extends TimerTask {
     Handler handler;
