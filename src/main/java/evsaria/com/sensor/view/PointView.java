@@ -35,6 +35,7 @@ public class PointView extends View {
 	/**构造函数**/
 	public PointView(Context context) {
 		super(context);
+		initPaints();
 	}
 
 	public PointView(Context context, @Nullable AttributeSet attrs) {
@@ -44,6 +45,7 @@ public class PointView extends View {
 
 	public PointView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		initPaints();
 	}
 
 	@Override
