@@ -38,7 +38,7 @@ public class ClipViewPager extends ViewPager {
         return super.dispatchTouchEvent(ev);
     }
 
-    // Hit-tests the children against the touch point; currently always yields null
+    // Hit-tests the children against the touch point; yields the hit child, or null
     private View findTouchedChild(MotionEvent event) {
         int childCount = getChildCount();
         int[] location = new int[2];
@@ -53,7 +53,7 @@ public class ClipViewPager extends ViewPager {
             float x   = event.getX();
             float y   = event.getY();
             if (x > left && x < right && y > top && y < bottom) {
-                childRect = null;
+                childRect = v;
                 break;
             }
         }
