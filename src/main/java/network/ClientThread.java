@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import checksum.Packet;
 import checksum.ResponseHandler;
@@ -68,8 +69,8 @@ public class ClientThread implements Runnable {
         sender = new ClientSender(socket, outputStream, this);
         new Thread(sender).start();
 
-        // isEmpty is checked first, and only this loop takes from eventQueue, so take() returns at
-        // once.
+        // isEmpty is checked first, but close() may clear eventQueue from another thread, so a
+        // non-blocking poll is used.
         while (running) {
             if (eventQueue.isEmpty()) {
                 try {
@@ -81,8 +82,10 @@ public class ClientThread implements Runnable {
             }
 
             try {
-                SensorEvent event = eventQueue.take();
-                server.dispatchEvent(event);
+                SensorEvent event = eventQueue.poll(0, TimeUnit.MILLISECONDS);
+                if (event != null) {
+                    server.dispatchEvent(event);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
