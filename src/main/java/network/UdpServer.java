@@ -130,8 +130,6 @@ public class UdpServer {
 		public SendTask(UdpServer s){ owner = new WeakReference<>(s);}
 		@Override
 		public void run() {
-			running = true;
-
 			try {
 				// Requests go to the address derived from localHost, on the same port this server
 				// is bound to.
@@ -141,10 +139,14 @@ public class UdpServer {
 					Packet p = buildSearchRequest();
 					byte[] data = app.getCodec().encode(p);
 					DatagramPacket packet = new DatagramPacket(data,data.length,target,app.getPort());
-					app.getSocket().send(packet);
-					Log.d(logTag,target.getHostName() + " >>>>>>> Hex= " + HexUtil.toHex(data));
-					// Sends one request every sendInterval ms (3000 by default); any IOException
-					// or interrupt ends this thread.
+					try {
+						app.getSocket().send(packet);
+						Log.d(logTag,target.getHostName() + " >>>>>>> Hex= " + HexUtil.toHex(data));
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+					// Sends one request every sendInterval ms (3000 by default); a failed send is
+					// logged and retried, an interrupt ends this thread.
 					Thread.sleep(NetTimeouts.sendInterval);
 				} 
 
@@ -239,7 +241,9 @@ public class UdpServer {
 			SensorEvent e = new SensorEvent();
 			e.setEventType(SensorEvent.EventType.QUERY_RESPONSE);
 			e.setSensor(sensor);
-			ServerManager.getInstance().getListener().onSensorEvent(e);
+			if (ServerManager.getInstance().getListener() != null) {
+				ServerManager.getInstance().getListener().onSensorEvent(e);
+			}
 		}
 	}
 	  
