@@ -14,7 +14,7 @@ public class WiFiParam extends Param{
 	
 
 	/**
-	 * Starts at 0x02 and changes only through setMode.
+	 * Starts at 0x02 and changes through the five-argument constructor or setMode.
 	 */
 	private int mode = 0x02;
 	private String STA_SSID;
@@ -34,6 +34,7 @@ public class WiFiParam extends Param{
 	 * AP_SSID and AP_Password are not set here and stay null until their setters run.
 	 */
 	public WiFiParam(int mode, String staSsid, String staPassword, boolean monitorEnable, String monitorAPSSID) {
+		this.mode = mode;
 		this.STA_SSID = staSsid;
 		this.STA_Password = staPassword;
 		this.monitorEnable = monitorEnable;
