@@ -28,9 +28,11 @@ public class SensorManager {
 	}
 
 	public Sensor findSensor(int[] sn){
-		for(Sensor s : sensors){
-			if(Arrays.equals(s.getSN(), sn)){
-				return s;
+		synchronized (sensors) {
+			for(Sensor s : sensors){
+				if(Arrays.equals(s.getSN(), sn)){
+					return s;
+				}
 			}
 		}
 		return null;
@@ -47,13 +49,14 @@ public class SensorManager {
 		return sn;
 	}
 	public void disconnectAll() {
-		for(Sensor s: sensors){
+		List<Sensor> all = new ArrayList<Sensor>(sensors);
+		for(Sensor s: all){
 			
 			if(s.getClientThread()!=null)
 				s.getClientThread().close();
 			
 		}
-		sensors.clear();
+		sensors.removeAll(all);
 	}
 	
 	public void removeDisconnected(){
@@ -61,7 +64,7 @@ public class SensorManager {
 			LogUtil.log("SensorManager", "before remove mSensorList.size="
 					+ sensors.size());
 			List sensorList = new ArrayList();
-			for (Sensor sensor : sensors) {
+			for (Sensor sensor : new ArrayList<Sensor>(sensors)) {
 				if (!sensor.isConnected()) {
 					sensorList.add(sensor);
 				}
@@ -85,16 +88,18 @@ public class SensorManager {
 		int port = recvData.getPort();
 		// Duplicates are detected by SN alone, whatever confSN says. A repeated reply leaves the
 		// existing sensor unchanged.
-		Sensor old = findSensor(sn);
-		if (old != null) {
-			return;
+		synchronized (sensors) {
+			Sensor old = findSensor(sn);
+			if (old != null) {
+				return;
+			}
+			Sensor sensor = new WiFiSensor();
+			sensor.updateSensor(recvData);
+			// Attaches the listener set at this moment; a later setListener does not reach sensors
+			// already added.
+			sensor.addPropertyChangeListener(listener);
+			sensors.add(sensor);
 		}
-		Sensor sensor = new WiFiSensor();
-		sensor.updateSensor(recvData);
-		// Attaches the listener set at this moment; a later setListener does not reach sensors
-		// already added.
-		sensor.addPropertyChangeListener(listener);
-		sensors.add(sensor);
 	}
 	private PropertyChangeListener listener;
 	public void setListener(PropertyChangeListener listener) {
