@@ -196,6 +196,9 @@ class WiFiSensor extends Sensor implements DeviceApi.SensorInfoReader, DeviceApi
 			SensorEvent event = new SensorEvent();
 			event.setEventType(SensorEvent.EventType.UPDATE_RESULT);
 			event.setUpdateResult(SensorEvent.UpdateResult.MAGIC_ERROR);
+			if(clientThread == null){
+				throw new NotConnectException("没有与传感器建立连接!");
+			}
 			clientThread.enqueueEvent(event);
 			return false;
 		}
