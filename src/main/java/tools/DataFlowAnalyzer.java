@@ -61,10 +61,9 @@ public class DataFlowAnalyzer {
                 mMin = mMax;
                 once = false;
             }
-            // Subtraction and addition bind tighter than &, so this is (interval-1) & (i+1). When
-            // interval is a power of two, it is zero only at a segment's last sample: with
-            // interval 4, that is at i = 3, 7, and so on.
-            if ((interval - 1 & i + 1) <= 0) {
+            // This holds only at a segment's last sample, for the first eight segments: with
+            // interval 4, that is at i = 3, 7, and so on up to 31.
+            if (interval > 0 && (i + 1) % interval == 0 && (i + 1) / interval <= 8) {
                 int j = (i + 1) / interval;//1 2 ... 8
                 maxs[j - 1] = mMax;
                 scopes[j - 1] = mMax - mMin;
