@@ -160,6 +160,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
     private int measureReady = 1;
     private int restartDelay = 90000;
     Handler handler;
+    private SensorEventListener sensorListener;
 
     /**
      * Static, so they outlive this activity and are overwritten on every preview.
@@ -822,7 +823,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
      * from WiFiSensorManager in initSensor.
      */
     private void registerSensorListener() {
-        sensorManager.setEventListener(new SensorEventListener() {
+        sensorManager.setEventListener(sensorListener = new SensorEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSensorEvent(SensorEvent event) {
@@ -2064,6 +2065,10 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
 
         loadingDialog = null;
         Log.e(TAG, "onDestroy loadingDialog is null");
+        handler.removeCallbacksAndMessages(null);
+        if (sensorManager.eventListener == sensorListener) {
+            sensorManager.setEventListener(null);
+        }
 
         super.onDestroy();
     }
