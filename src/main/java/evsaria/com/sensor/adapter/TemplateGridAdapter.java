@@ -102,6 +102,7 @@ public class TemplateGridAdapter extends BaseAdapter {
             // 已下载的不显示下载图示
 
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource(R.drawable.field_more_moulds);
             holder.name.setText(R.string.more_templates);
 
