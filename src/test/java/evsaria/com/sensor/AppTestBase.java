@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import evsaria.com.sensor.bean.UserDatasBean;
 import evsaria.com.sensor.connection.SensorManager;
+import evsaria.com.sensor.view.InstrumentView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -202,6 +203,16 @@ public abstract class AppTestBase {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** How many of the gauges under this view show a measured value. */
+    public static int measuredGauges(View view) {
+        if (view instanceof InstrumentView) return ((InstrumentView) view).getProgress() > 0 ? 1 : 0;
+        int n = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += measuredGauges(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 
     public static String toast() {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.wifi.WiFiSensorManager;
+import evsaria.com.sensor.meansure.VibrationNewDataActivity;
 import evsaria.com.sensor.mine.FieldTestActivity;
 import evsaria.com.sensor.util.AppConfig;
 import sensor.Sensor;
@@ -131,6 +133,21 @@ public class SensorScreensTest extends AppTestBase {
     }
 
     @Test
+    public void penCardConnectsFromTheListAndThePenMeasures() throws Exception {
+        Activity main = start();
+        click(main, R.id.lay_open);
+        AddSensorsActivity a = list(main);
+        click(a, SLOTS[slot(a, Hosts.SENSOR_SN)]);
+        waitConnected(Hosts.SENSOR_SN, true);
+        waitFor("the vibration pen", () -> a.isFinishing());
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(VibrationNewDataActivity.class.getName(), intent.getComponent().getClassName());
+        Activity pen = Robolectric.buildActivity(VibrationNewDataActivity.class, intent).setup().get();
+        sensors.pause().stop().destroy();
+        waitFor("a measured value", () -> measuredGauges(pen.findViewById(R.id.vibViewPager)) >= 1);
+    }
+
+    @Test
     public void disconnectsTheSensorFromTheActionSheet() throws Exception {
         AddSensorsActivity a = mySensors();
         connectFromSheet(a);
@@ -212,5 +229,13 @@ public class SensorScreensTest extends AppTestBase {
         Activity details = next(list);
         assertFalse(details.findViewById(R.id.update_sensor_version).isEnabled());
         assertEquals(details.getString(R.string.sensor_unconnect), toast());
+
+        // switched off while the list is open: connecting is refused
+        list.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 11));
+        idle();
+        click(list, SLOTS[slot(list, Hosts.SENSOR_SN)]);
+        clickInDialog(ShadowDialog.getLatestDialog(), R.id.connect_dialog_consensor_btn);
+        assertEquals(list.getString(R.string.wifi_state_closed), toast());
+        assertFalse(sensor(Hosts.SENSOR_SN).isConnected());
     }
 }

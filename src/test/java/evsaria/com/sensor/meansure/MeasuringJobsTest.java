@@ -33,7 +33,6 @@ import evsaria.com.sensor.bean.MeasureStatistics;
 import evsaria.com.sensor.bean.MyCustomMouldBean;
 import evsaria.com.sensor.bean.MyCustomMouldBeanIndex;
 import evsaria.com.sensor.comment.prefs.PrefManager;
-import evsaria.com.sensor.view.InstrumentView;
 import sensor.Sensor;
 
 public class MeasuringJobsTest extends AppTestBase {
@@ -215,15 +214,6 @@ public class MeasuringJobsTest extends AppTestBase {
             if (name.equals(((MyCustomMouldBeanIndex) list.getAdapter().getItem(i)).getMouldName())) return i;
         }
         return -1;
-    }
-
-    private static int measuredGauges(View view) {
-        if (view instanceof InstrumentView) return ((InstrumentView) view).getProgress() > 0 ? 1 : 0;
-        int n = 0;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += measuredGauges(((ViewGroup) view).getChildAt(i));
-        }
-        return n;
     }
 
     private static Map<String, String> posted(String user) throws Exception {
