@@ -80,6 +80,13 @@ public class AccountTest extends AppTestBase {
         Activity register = newAccount(mine(), R.id.login_weixin);
         click(register, R.id.register_button);
         assertEquals(string(R.string.enter_right_number), toast());
+        type(register, R.id.register_account, "14,12345678");
+        click(register, R.id.get_pin_btn);
+        assertTrue("no code is asked for", register.findViewById(R.id.get_pin_btn).isClickable());
+        type(register, R.id.pwd_text, "abcdef1234567");
+        assertEquals("", text(register, R.id.pwd_text));
+        type(register, R.id.pwd_text, "abcdef123456");
+        assertEquals("abcdef123456", text(register, R.id.pwd_text));
         type(register, R.id.register_account, "13900000001");
         type(register, R.id.pwd_text, "abc123");
         type(register, R.id.sure_pwd_edit, "abc124");
@@ -101,6 +108,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logsOutThenLinksTheAccountWithWeChat() throws Exception {
         String phone = signIn();
+        File avatar = new File(Environment.getExternalStorageDirectory(), "appdata/header.png");
+        waitFor("the avatar", avatar::exists);
         Activity info = mine();
         click(info, R.id.logout_user);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -109,6 +118,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(info.isFinishing());
         assertNull(PrefManager.loadUser(info));
         assertNull(DataSupport.findFirst(UserDatasBean.class));
+        assertFalse(avatar.exists());
         returnResult(info, main);
         assertEquals(string(R.string.log_in_first), text(main, R.id.mine_user_name));
         click(main, R.id.mine_sensors);
@@ -129,7 +139,7 @@ public class AccountTest extends AppTestBase {
         waitFor("the linked profile", () -> DataSupport.findFirst(UserDatasBean.class) != null);
         assertEquals(phone, DataSupport.findFirst(UserDatasBean.class).getAccount());
         waitFor("the screen to close after the avatar", link::isFinishing);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "appdata/header.png").exists());
+        assertTrue(avatar.exists());
         assertEquals("standin-weixin", Hosts.server().received("/v1/users/signup").get(Hosts.server().received("/v1/users/signup").size() - 1).get("open_id"));
     }
 
