@@ -196,6 +196,10 @@ public class HorizontalLineChartsTest extends AppTestBase {
         assertEquals("mm/s", text(a, R.id.horizontal_yUnit));
         pick(a, R.id.signal_type_left, 0);
         assertEquals("m/s²", text(a, R.id.horizontal_yUnit));
+
+        // a swipe past the two types measured keeps the last
+        pick(a, R.id.signal_type_left, 3);
+        assertEquals("m/s²", text(a, R.id.horizontal_yUnit));
     }
 
     @Test
@@ -203,6 +207,8 @@ public class HorizontalLineChartsTest extends AppTestBase {
         Activity a = openSpectrum();
         type(a, R.id.bearing_speed_edit, "70000");
         assertEquals(str(R.string.bearing_input_limit), toast());
+        assertEquals("60000", text(a, R.id.bearing_speed_edit));
+        type(a, R.id.bearing_speed_edit, "100000");
         assertEquals("60000", text(a, R.id.bearing_speed_edit));
         type(a, R.id.bearing_speed_edit, "0");
         assertEquals("", text(a, R.id.bearing_speed_edit));
