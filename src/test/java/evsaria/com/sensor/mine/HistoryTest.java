@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -263,6 +264,15 @@ public class HistoryTest extends AppTestBase {
         assertNotNull("no sync started", service);
         Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
         waitFor("the record sent", () -> received("/v1/measure/add", "uid", uid).size() == 1 && AppConfig.uploadFinished);
+
+        // auto sync off, then on again on a new screen: "WiFi only" still shows as stored
+        click(sync, R.id.sync_toggle);
+        main = start();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_sync);
+        Activity again = next(main);
+        click(again, R.id.sync_toggle);
+        assertTrue(((CompoundButton) again.findViewById(R.id.wifi_toggle)).isChecked());
     }
 
     @Test
