@@ -71,6 +71,12 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
         countDownTimer = new VerifyCodeTimer(60000,1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void readThirdInfo() {
         Intent intent = getIntent();
         // The "third" extra is required: doRegister reads entries 0 to 3.
@@ -85,8 +91,8 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
         pinInput = findViewById(R.id.pin_text);
         pwdInput = findViewById(R.id.pwd_text);
         surePwdInput = findViewById(R.id.sure_pwd_edit);
-        InputValidator.limitElevenChars(pwdInput);
-        InputValidator.limitElevenChars(surePwdInput);
+        InputValidator.limitLength(pwdInput, 12);
+        InputValidator.limitLength(surePwdInput, 12);
 
         getPinButton = findViewById(R.id.get_pin_btn);
         getPinButton.setOnClickListener(new View.OnClickListener() {//获取验证码点击
@@ -238,7 +244,8 @@ public class ChooseAboutNewActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            ToastUtils.showToast(ChooseAboutNewActivity.this,getResources()
+                                    .getString(R.string.server_error), Toast.LENGTH_SHORT);
                         }
                     }
                 });

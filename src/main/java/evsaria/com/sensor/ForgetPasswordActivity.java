@@ -55,6 +55,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initTitleBar() {
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setText(R.string.forgetPassword);
@@ -73,7 +79,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         newPwdInput = (EditText) findViewById(R.id.pwd_text);
 
         //限制输入的字符数
-        InputValidator.limitElevenChars(newPwdInput);
+        InputValidator.limitLength(newPwdInput, 12);
 
 
         // Runs for 60 s and ticks once a second, so the first tick shows about "60s".
@@ -184,12 +190,17 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             } else if (code == 999) {
                                 ToastUtils.showToast(ForgetPasswordActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT);
                                 countDownTimer.cancel();
+                                countDownTimer.onFinish();
                             } else {
                                 ToastUtils.showToastRes(ForgetPasswordActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                                 countDownTimer.cancel();
+                                countDownTimer.onFinish();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastRes(ForgetPasswordActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
+                            countDownTimer.cancel();
+                            countDownTimer.onFinish();
                         }
                     }
                 });
@@ -252,6 +263,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastRes(ForgetPasswordActivity.this, R.string.network_error_text, Toast.LENGTH_SHORT);
                         }
                     }
                 });
