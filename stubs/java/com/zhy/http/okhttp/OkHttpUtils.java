@@ -8,7 +8,7 @@ import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.OtherRequestBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
-import com.zhy.http.okhttp.d.OkHttpRequestCall;
+import com.zhy.http.okhttp.request.OkHttpRequestCall;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;

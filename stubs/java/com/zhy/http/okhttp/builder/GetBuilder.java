@@ -3,8 +3,8 @@ package com.zhy.http.okhttp.builder;
 
 import android.net.Uri;
 
-import com.zhy.http.okhttp.d.GetRequest;
-import com.zhy.http.okhttp.d.OkHttpRequestCall;
+import com.zhy.http.okhttp.request.GetRequest;
+import com.zhy.http.okhttp.request.OkHttpRequestCall;
 
 import java.util.Map;
 

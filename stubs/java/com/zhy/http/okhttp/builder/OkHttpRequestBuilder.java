@@ -1,7 +1,7 @@
 // Replacement for okhttputils (com.zhy.http.okhttp): base of the request builders.
 package com.zhy.http.okhttp.builder;
 
-import com.zhy.http.okhttp.d.OkHttpRequestCall;
+import com.zhy.http.okhttp.request.OkHttpRequestCall;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

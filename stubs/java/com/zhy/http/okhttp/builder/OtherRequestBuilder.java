@@ -1,8 +1,8 @@
 // Replacement for okhttputils (com.zhy.http.okhttp): PUT/DELETE/PATCH builder with a body.
 package com.zhy.http.okhttp.builder;
 
-import com.zhy.http.okhttp.d.OkHttpRequestCall;
-import com.zhy.http.okhttp.d.PostStringRequest;
+import com.zhy.http.okhttp.request.OkHttpRequestCall;
+import com.zhy.http.okhttp.request.PostStringRequest;
 
 import okhttp3.RequestBody;
 

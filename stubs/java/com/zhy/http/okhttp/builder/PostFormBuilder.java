@@ -1,8 +1,8 @@
 // Replacement for okhttputils (com.zhy.http.okhttp): POST form builder.
 package com.zhy.http.okhttp.builder;
 
-import com.zhy.http.okhttp.d.OkHttpRequestCall;
-import com.zhy.http.okhttp.d.PostFileRequest;
+import com.zhy.http.okhttp.request.OkHttpRequestCall;
+import com.zhy.http.okhttp.request.PostFileRequest;
 
 import java.io.File;
 import java.util.ArrayList;

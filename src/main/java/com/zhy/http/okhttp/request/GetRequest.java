@@ -1,4 +1,4 @@
-package com.zhy.http.okhttp.d;
+package com.zhy.http.okhttp.request;
 
 import java.util.Map;
 
@@ -10,13 +10,13 @@ public class GetRequest extends OkHttpRequest {
         super(url, tag, params, headers, id);
     }
 
-    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    @Override // com.zhy.http.okhttp.request.OkHttpRequest
     protected RequestBody createRequestBody() {
         // There is no body, and buildRequest ignores its argument.
         return null;
     }
 
-    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    @Override // com.zhy.http.okhttp.request.OkHttpRequest
     protected Request buildRequest(RequestBody requestBody) {
         // The builder already holds the url, tag and headers from the OkHttpRequest constructor.
         return this.requestBuilder.get().build();

@@ -1,4 +1,4 @@
-package com.zhy.http.okhttp.d;
+package com.zhy.http.okhttp.request;
 
 import android.text.TextUtils;
 
@@ -25,7 +25,7 @@ public class PostStringRequest extends OkHttpRequest {
         this.content = content;
     }
 
-    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    @Override // com.zhy.http.okhttp.request.OkHttpRequest
     protected RequestBody createRequestBody() {
         // This reports an error only when there is no body, the content is empty, and
         // okhttp3.internal.http.HttpMethod.requiresRequestBody(method) is true.
@@ -40,7 +40,7 @@ public class PostStringRequest extends OkHttpRequest {
         return this.requestBody;
     }
 
-    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    @Override // com.zhy.http.okhttp.request.OkHttpRequest
     protected Request buildRequest(RequestBody requestBody) {
         // method must not be null, or equals throws NullPointerException.
         if (this.method.equals("PUT")) {

@@ -1,4 +1,4 @@
-package com.zhy.http.okhttp.d;
+package com.zhy.http.okhttp.request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.FileNameMap;
@@ -25,7 +25,7 @@ public class PostFileRequest extends OkHttpRequest {
         this.files = files;
     }
 
-    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    @Override // com.zhy.http.okhttp.request.OkHttpRequest
     protected RequestBody createRequestBody() {
         // A null or empty file list gives a form body built from params alone.
         if (this.files == null || this.files.isEmpty()) {
@@ -45,14 +45,14 @@ public class PostFileRequest extends OkHttpRequest {
         return builder.build();
     }
 
-    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    @Override // com.zhy.http.okhttp.request.OkHttpRequest
     protected RequestBody wrapRequestBody(RequestBody requestBody, com.zhy.http.okhttp.callback.Callback callback) {
         // Without a callback, no progress wrapper is added.
         if (callback == null) {
             return requestBody;
         }
         return new CountingRequestBody(requestBody, new CountingRequestBody.ProgressListener() {
-            @Override // com.zhy.http.okhttp.d.CountingRequestBody.ProgressListener
+            @Override // com.zhy.http.okhttp.request.CountingRequestBody.ProgressListener
             public void onProgress(long bytesWritten, long contentLength) {
                 // Progress is delivered through OkHttpUtils.getInstance().getDelivery().execute, not on the thread writing the
                 // body.
@@ -68,7 +68,7 @@ public class PostFileRequest extends OkHttpRequest {
         });
     }
 
-    @Override // com.zhy.http.okhttp.d.OkHttpRequest
+    @Override // com.zhy.http.okhttp.request.OkHttpRequest
     protected Request buildRequest(RequestBody requestBody) {
         return this.requestBuilder.post(requestBody).build();
     }

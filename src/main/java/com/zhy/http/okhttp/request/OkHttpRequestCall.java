@@ -1,4 +1,4 @@
-package com.zhy.http.okhttp.d;
+package com.zhy.http.okhttp.request;
 
 import java.util.concurrent.TimeUnit;
 
