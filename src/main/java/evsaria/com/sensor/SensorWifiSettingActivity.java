@@ -202,15 +202,15 @@ public class SensorWifiSettingActivity extends AppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, final int paramAnonymousInt) {
-                        paramAnonymousDialogInterface.dismiss();
-                        Intent localIntent = new Intent();
+                    public void onClick(DialogInterface dialog, final int which) {
+                        dialog.dismiss();
+                        Intent intent = new Intent();
                         // Opens the system tethering and hotspot settings screen by explicit
                         // component.
-                        localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
-                        localIntent.setAction("android.intent.action.VIEW");
-                        startActivity(localIntent);
-                        paramAnonymousDialogInterface.dismiss();
+                        intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
+                        intent.setAction("android.intent.action.VIEW");
+                        startActivity(intent);
+                        dialog.dismiss();
                         finishWithResult();
                     }
                 })
