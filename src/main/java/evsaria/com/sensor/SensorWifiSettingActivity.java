@@ -351,12 +351,12 @@ public class SensorWifiSettingActivity extends AppCompatActivity {
      * 监听系统wifi广播
      */
     public void registerWifiReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         this.wifiReceiver = new WifiReceiver();
         // Registered in onCreate and unregistered in onDestroy. Those two calls must stay paired,
         // or unregisterReceiver throws.
-        registerReceiver(this.wifiReceiver, localIntentFilter);
+        registerReceiver(this.wifiReceiver, filter);
     }
 
     @Override
