@@ -82,12 +82,12 @@ public class MainFragment extends LazyFragment {
                     break;
                 case R.id.lay_measure:
                     if (ClickGuard.canClick()){
-                        toSelectSensor2(2);
+                        toSelectSensor(2);
                     }
                     break;
                 case R.id.lay_open:
                     if (ClickGuard.canClick()){
-                        toSelectSensor2(3);
+                        toSelectSensor(3);
                     }
                     break;
                 default:
@@ -102,7 +102,7 @@ public class MainFragment extends LazyFragment {
      * it picks the screen to open. When none is, it is forwarded to AddSensorsActivity. Any other
      * value with a connected sensor starts nothing.
      */
-    public void toSelectSensor2(int fromType){
+    public void toSelectSensor(int fromType){
         Context context = getContext();
         if(context == null){
             Log.e("MainFragment","The context is null,toSelectSensor() fail");
