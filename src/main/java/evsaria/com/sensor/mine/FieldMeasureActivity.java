@@ -288,7 +288,7 @@ public class FieldMeasureActivity extends AppCompatActivity {
                     e2.printStackTrace();
                 }
                 signal = -1;
-                points.get(current).setMeasureState(new FieldMeasurePointBean().getMeasureState());
+                points.get(current).setMeasureState(FieldMeasurePointBean.UN_MEASURE);
                 switchView.refreshPage(current / 4);
                 ToastUtils.showToastRes(this, R.string.sensor_unconnected, 0);
                 return;
