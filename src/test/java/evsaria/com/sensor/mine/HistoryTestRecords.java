@@ -18,8 +18,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Test helper until the measuring screens (issues 9, 11) are in main: a user registered on the
- * stand-in server, and local records saved the way those screens save them.
+ * Test helper: a user registered on the stand-in server, and local records saved the way the
+ * measuring screens save them.
  */
 public class HistoryTestRecords {
     private static final OkHttpClient HTTP = new OkHttpClient();
