@@ -35,7 +35,7 @@ import evsaria.com.sensor.bean.UserDatasBean;
 import evsaria.com.sensor.comment.prefs.PrefManager;
 import evsaria.com.sensor.mine.UserInforActivity;
 
-/** Issue 7: register, link, reset and change the password, edit the profile, log out. */
+/** Register, link, reset and change the password, edit the profile, log out. */
 public class AccountTest extends AppTestBase {
 
     private Activity main;
