@@ -290,9 +290,7 @@ public class AddSensorsActivity extends AppCompatActivity{
         super.onDestroy();
         diffuseView.stop();
         unregisterReceiver(wifiReceiver);
-        if (SensorManager.getInstance().eventListener == sensorListener) {
-            SensorManager.getInstance().setEventListener(null);
-        }
+        SensorManager.getInstance().removeEventListener(sensorListener);
         // The registry may still be null if listening never started.
         if (sensorRegistry != null) {
             sensorRegistry.stopScan();

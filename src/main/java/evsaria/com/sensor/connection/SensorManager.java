@@ -62,6 +62,14 @@ public class SensorManager extends SensorDispatcher implements SensorCallback {
         this.eventListener = listener;
     }
 
+    /** Clears the listener only while it is still the given one: a screen closing after the next
+     * one has set its own leaves that one in place. */
+    public void removeEventListener(SensorEventListener listener) {
+        if (eventListener == listener) {
+            eventListener = null;
+        }
+    }
+
     @Override
     public void onSensorEvent(SensorEvent event) {
         // The external listener sees every event first, including null-typed events and errors,

@@ -2066,9 +2066,7 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         loadingDialog = null;
         Log.e(TAG, "onDestroy loadingDialog is null");
         handler.removeCallbacksAndMessages(null);
-        if (sensorManager.eventListener == sensorListener) {
-            sensorManager.setEventListener(null);
-        }
+        sensorManager.removeEventListener(sensorListener);
 
         super.onDestroy();
     }
