@@ -428,7 +428,6 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
      * measure id and split[1] the signal label, so neither part may contain '-'.
      */
     public void deleteLocalSelected(){
-        int index = 0;
         Iterator<String> i = selectedMids.iterator();
 
         while(i.hasNext()) {
@@ -446,10 +445,6 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
             // MeasureResult 删除测振笔
             String[] where2 = new String[]{"measureParam = ? and measureId = ? and signalType = ?",getResources().getString(R.string.shock_pen),split[0], split[1]};
             int numberC = DataSupport.deleteAll(MeasureResult.class, where2);
-            // A key counts as deleted when at least one of the three tables lost a row for it.
-            if (numberA > 0 || numberB > 0 || numberC > 0){
-                index++;
-            }
 
         }
         // The selection is cleared once every key has been processed, so the list is reloaded
