@@ -75,23 +75,23 @@ public class RecentEquipmentAdapter extends BaseAdapter {
         String mouldId = equipments.get(position).getMouldId();
         switch (mouldId) {
             case "21":
-                mouldId = "drawable://2131231036";
+                mouldId = "drawable://" + R.drawable.mould_a;
                 break;
             case "22":
-                mouldId = "drawable://2131231038";
+                mouldId = "drawable://" + R.drawable.mould_b;
                 break;
             case "23":
-                mouldId = "drawable://2131231039";
+                mouldId = "drawable://" + R.drawable.mould_c;
                 break;
             case "24":
-                mouldId = "drawable://2131231040";
+                mouldId = "drawable://" + R.drawable.mould_d;
                 break;
             case "25":
-                mouldId = "drawable://2131231042";
+                mouldId = "drawable://" + R.drawable.mould_e;
                 break;
 
             case "36":
-                mouldId = "drawable://2131231043";
+                mouldId = "drawable://" + R.drawable.mould_f;
                 break;
             default:
                 mouldId = equipments.get(position).getPreview();
