@@ -31,6 +31,46 @@ public abstract class SensorDispatcher {
     private List<RawEventListener> rawListeners = new ArrayList<>();
     private List<EventStateListener> stateListeners = new ArrayList<>();
 
+    public void addCorrectListener(CorrectListener listener) {
+        correctListeners.add(listener);
+    }
+
+    public void removeCorrectListener(CorrectListener listener) {
+        correctListeners.remove(listener);
+    }
+
+    public void addSensorEventListener(SensorEventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void removeSensorEventListener(SensorEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    public void addDataListener(DataListener listener) {
+        dataListeners.add(listener);
+    }
+
+    public void removeDataListener(DataListener listener) {
+        dataListeners.remove(listener);
+    }
+
+    public void addRawListener(RawEventListener listener) {
+        rawListeners.add(listener);
+    }
+
+    public void removeRawListener(RawEventListener listener) {
+        rawListeners.remove(listener);
+    }
+
+    public void addStateListener(EventStateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeStateListener(EventStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
     /**
      * Adding or removing a listener from inside a callback throws ConcurrentModificationException
      * while the loop runs.
