@@ -1175,10 +1175,6 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
      */
     private void startMeasure() {
         Log.e(TAG, "开始测量which==" + signalType);
-        // 0 marks a request as in flight. startMeasureIfReady starts only when this is 1. It goes
-        // back to 1 on WAVE_DATA, in showSaveDialog, in onActivityResult and when the spectrum
-        // preview opens.
-        measureReady = 0;
         // measureState becomes 1 on the first attempt and nothing in this class sets it back to 0.
         // The back, toolbar, save and disconnect paths treat 0 as "nothing measured".
         measureState = 1;
@@ -1214,8 +1210,12 @@ public class GeneralDiagnosisDataActivity extends AppCompatActivity {
         try {
             Log.e(TAG, "startACQParam: !noSensor = " + !noSensor + " measuring = " + measuring);
             // startMeasure can run from a Timer after the user has pressed stop. In that case
-            // nothing is sent, but measureReady and measureState have already been changed above.
+            // nothing is sent, and only measureState has been changed above.
             if (!noSensor && measuring) {
+                // 0 marks a request as in flight. startMeasureIfReady starts only when this is 1.
+                // It goes back to 1 on WAVE_DATA, in showSaveDialog, in onActivityResult and when
+                // the spectrum preview opens.
+                measureReady = 0;
                 // The watchdog is posted before the request is sent, so a reply that arrives at
                 // once can still remove it. With restartDelay at 90000 the wait is 90 s.
                 handler.postDelayed(restartRunnable, restartDelay);
