@@ -13,6 +13,7 @@ import org.litepal.LitePal;
 
 import evsaria.com.sensor.connection.DatabaseManager;
 import evsaria.com.sensor.util.PrefsHelper;
+import evsaria.com.sensor.util.StoragePaths;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +34,7 @@ public class SensorApplication extends Application {
         LitePal.initialize(this);
         PrefsHelper.init(this);
         DatabaseManager.init(this);
+        StoragePaths.init(this);
         // OkHttpUtils applies the server setting (-Dserver=http://host:port) to this client.
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)

@@ -1,5 +1,6 @@
 package evsaria.com.sensor.util;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -11,7 +12,15 @@ public class StoragePaths {
     private static String sExternalStorageRoot = Environment
             .getExternalStorageDirectory().getPath();
 
+    /**
+     * The app's own files folder, which holds the images while external storage is not mounted.
+     * The Application sets it at start.
+     */
     private static String sAppStorageRoot = "";
+
+    public static void init(Context context) {
+        sAppStorageRoot = context.getFilesDir().getPath();
+    }
 
     /**
      * @return 获取到图片存放的根目录，外部存储SD卡可用时位于SD卡根目录下

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import evsaria.com.sensor.AppTestBase;
 import evsaria.com.sensor.Hosts;
@@ -212,11 +214,20 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void changesTheAvatarFromTheAlbum() throws Exception {
+    public void opensTheCameraAndChangesTheAvatarFromTheAlbum() throws Exception {
         signIn();
+        // With no SD card mounted, the camera's photo goes into the app's own files.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         Activity info = mine();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(info, R.id.header_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_camera).performClick();
+        idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(new File(info.getFilesDir(), "appdata/image/photo").isDirectory());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
         click(info, R.id.header_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.open_album).performClick();
         idle();
