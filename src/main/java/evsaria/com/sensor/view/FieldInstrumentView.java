@@ -347,6 +347,22 @@ public class FieldInstrumentView extends View {
     public float getProgress() {
         return progress;
     }
+
+    /**
+     * scaleType picks the full-scale value and how the marker ticks are placed. invalidate
+     * schedules the redraw.
+     */
+    public void setProgress(float progress, int scaleType) {
+        this.progress = progress;
+        this.scaleType = scaleType;
+        invalidate();
+    }
+
+    public void setThresholds(float lowThreshold, float highThreshold) {
+        this.lowThreshold = lowThreshold;
+        this.highThreshold = highThreshold;
+        invalidate();
+    }
     /**
      * 绘制一条有头有尾(大圆帽)有颜色的arc带.
      *
