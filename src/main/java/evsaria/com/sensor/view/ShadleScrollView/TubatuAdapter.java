@@ -24,6 +24,12 @@ public class TubatuAdapter extends RecyclingPagerAdapter{
     private Context context;
     private ReadyCheck deviceChecker;
 
+    public TubatuAdapter(Context context, int[] imageIds, ReadyCheck deviceChecker) {
+        this.context = context;
+        this.imageIds = imageIds;
+        this.deviceChecker = deviceChecker;
+    }
+
     /**
      * Reuses convertView through its ViewHolder tag. The image and the click listener are bound
      * again on every call because both depend on position, which indexes imageIds.
