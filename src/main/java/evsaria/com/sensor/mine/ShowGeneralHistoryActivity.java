@@ -444,6 +444,7 @@ public class ShowGeneralHistoryActivity extends AppCompatActivity {
 
                                     progressDialog.dismiss();
                                 }else {
+                                    progressDialog.dismiss();
                                     ToastUtils.showToast(ShowGeneralHistoryActivity.this,jsonObject.optString("msg"),Toast.LENGTH_SHORT);
                                 }
 

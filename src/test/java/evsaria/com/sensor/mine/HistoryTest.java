@@ -241,6 +241,17 @@ public class HistoryTest extends AppTestBase {
         assertEquals("四号水泵", text(show, R.id.second_title));
         click(show, R.id.show_velocity);
         assertEquals("3.25", text(show, R.id.parameter_value));
+
+        // deleted on the server meanwhile: the server's message shows and the spinner goes
+        String mid = DataSupport.where("userId = ?", uid).find(HistoryLists.class).get(0).getMeasureId();
+        HistoryTestRecords.post("/v1/measure/deletebatch", "uid", uid, "mid", mid, "type", "ybzd");
+        DataSupport.deleteAll(MeasureResult.class);
+        DataSupport.deleteAll(ParamBean.class);
+        row(history, "四号水泵").performClick();
+        idle();
+        next(history);
+        waitFor("the server's message", () -> "测量不存在".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
