@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.bean.HistoryListBean;
@@ -31,6 +33,11 @@ public class HistoryExpandableAdapter extends AbstractGridExpandableAdapter {
      */
     public boolean editable;
     public boolean selectAll;
+    /**
+     * The owner's set of checked ids. An item that is bound again, such as after its month is
+     * closed and opened, takes its state from it, so a checked item stays checked.
+     */
+    public Set<String> checkedIds = new HashSet<>();
     private ResultListener checkedListener;
     private NoticeListener clickListener;
     private Context context2;
@@ -158,7 +165,7 @@ public class HistoryExpandableAdapter extends AbstractGridExpandableAdapter {
         // Every bind reports the item's state to checkedListener, so under select-all each item is
         // recorded as it is shown. setCheckedListener must be called before any item is bound.
         holder.checkBox.setOnCheckedChangeListener(null);
-        if (selectAll) {
+        if (selectAll || checkedIds.contains(data.measureId)) {
             holder.checkBox.setChecked(true);
             checkedListener.onResult(true, data.measureId);
         } else {

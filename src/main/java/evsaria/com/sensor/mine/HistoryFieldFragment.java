@@ -507,8 +507,8 @@ public class HistoryFieldFragment extends LazyFragment {
 
         protected void showNetResult(List<HistoryListBean> historyLists) {
 
-            // The adapter is rebuilt on every load, so edit mode and check states start over after
-            // each reload.
+            // The adapter is rebuilt on every load, so edit mode starts over after each reload. The
+            // checks follow selectedIds.
             historyList.clear();
             historyList = historyLists;
             adapter = new HistoryExpandableAdapter(getContext(), historyLists, new NoticeListener() {
@@ -536,6 +536,7 @@ public class HistoryFieldFragment extends LazyFragment {
                     adapter.notifyDataSetChanged();
                 }
             }, canSelect, canDelete);
+            adapter.checkedIds = selectedIds;
             adapter.setCheckedListener(new ResultListener() {
                 @Override
                 public void onResult(boolean result, String args) {
@@ -871,6 +872,7 @@ public class HistoryFieldFragment extends LazyFragment {
                     adapter.notifyDataSetChanged();
                 }
             }, canSelect, canDelete);
+            adapter.checkedIds = selectedIds;
             adapter.setCheckedListener(new ResultListener() {
                 @Override
                 public void onResult(boolean result, String args) {

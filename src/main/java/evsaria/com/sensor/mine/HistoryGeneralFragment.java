@@ -765,6 +765,7 @@ public class HistoryGeneralFragment extends LazyFragment  implements View.OnClic
 
 
                     },showCheckbox,showTime);
+            adapter.checkedIds = selectedIds;
             adapter.setCheckedListener(new ResultListener() {
 
                 @Override

@@ -197,12 +197,23 @@ public class HistoryTest extends AppTestBase {
     public void deletesLocallyAndOnTheServer() throws Exception {
         String uid = HistoryTestRecords.signIn();
         String mid = HistoryTestRecords.general(uid, "三号电机", now);
+        HistoryTestRecords.general(uid, "五号电机", now - 60);
         String cloud = new org.json.JSONObject(HistoryTestRecords.post("/v1/measure", "uid", uid, "type", "ybzd", "content", "",
                 "time", String.valueOf(now))).getJSONObject("data").getString("measure_id");
         HistoryTestRecords.post("/v1/measure/add", "uid", uid, "mid", cloud, "type", "ybzd", "name", "云端风机", "speed", "{}");
 
         final Activity history = history(start());
         waitFor("the local record", () -> shows(history, "三号电机"));
+        // a record ticked by itself stays ticked when its month is closed and opened again, and is deleted alone
+        row(history, "五号电机").performLongClick();
+        idle();
+        ((CompoundButton) row(history, "五号电机").findViewById(R.id.redio_check)).setChecked(true);
+        ((ExpandableListView) history.findViewById(R.id.general_list)).collapseGroup(0);
+        idle();
+        near(row(history, "五号电机"), R.id.tv_delete).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure_mydialog).performClick();
+        waitFor("the ticked record gone", () -> !shows(history, "五号电机"));
         deleteAll(history, "三号电机");
         waitFor("the local record gone", () -> !shows(history, "三号电机"));
         assertEquals(0, DataSupport.where("measureId = ?", mid).find(MeasureResult.class).size());
