@@ -17,7 +17,9 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import evsaria.com.sensor.R;
 import evsaria.com.sensor.RemarksActivity;
@@ -38,10 +40,15 @@ public class HistoryVibAdapter extends AbstractGridExpandableAdapter {
     private NoticeListener callback;
     private ResultListener listener2;
     /**
-     * showCheckBox sets checkbox visibility on every bound row. checked forces the state of every
-     * checkbox that gets bound.
+     * showCheckBox sets checkbox visibility on every bound row. checked ticks every checkbox that
+     * gets bound; otherwise a checkbox follows checkedIds.
      */
     public boolean showCheckBox, checked;
+    /**
+     * The owner's set of checked keys. A row that is bound again, such as after its month is
+     * closed and opened, takes its state from it, so a checked row stays checked.
+     */
+    public Set<String> checkedIds = new HashSet<>();
 
     public HistoryVibAdapter(Context context, List<HistoryVibLisstBean> months, NoticeListener listener, boolean show, boolean isCheck) {
         super(context, listener);
@@ -218,7 +225,7 @@ public class HistoryVibAdapter extends AbstractGridExpandableAdapter {
             // setChecked fires the listener only when the state actually changes, so onResult is
             // also called directly. When the state does change, listener2 receives the same result
             // twice.
-            if (checked) {
+            if (checked || checkedIds.contains(data.getMid() + "-" + context3.getResources().getString(R.string.speed))) {
                 viewHolder.checkBox.setChecked(true);
                 listener2.onResult(true, data.getMid() + "-" + context3.getResources().getString(R.string.speed));
             } else {
@@ -243,7 +250,7 @@ public class HistoryVibAdapter extends AbstractGridExpandableAdapter {
                     listener2.onResult(b, data.getMid() + "-" + context3.getResources().getString(R.string.acc));
                 }
             });
-            if (checked) {
+            if (checked || checkedIds.contains(data.getMid() + "-" + context3.getResources().getString(R.string.acc))) {
                 viewHolder.checkBox.setChecked(true);
                 listener2.onResult(true, data.getMid() + "-" + context3.getResources().getString(R.string.acc));
             } else {
@@ -268,7 +275,7 @@ public class HistoryVibAdapter extends AbstractGridExpandableAdapter {
                     listener2.onResult(b, data.getMid() + "-" + context3.getResources().getString(R.string.envelope));
                 }
             });
-            if (checked) {
+            if (checked || checkedIds.contains(data.getMid() + "-" + context3.getResources().getString(R.string.envelope))) {
                 viewHolder.checkBox.setChecked(true);
                 listener2.onResult(true, data.getMid() + "-" + context3.getResources().getString(R.string.envelope));
             } else {
@@ -292,7 +299,7 @@ public class HistoryVibAdapter extends AbstractGridExpandableAdapter {
                     listener2.onResult(b, data.getMid() + "-" + context3.getResources().getString(R.string.displacement));
                 }
             });
-            if (checked) {
+            if (checked || checkedIds.contains(data.getMid() + "-" + context3.getResources().getString(R.string.displacement))) {
                 viewHolder.checkBox.setChecked(true);
                 listener2.onResult(true, data.getMid() + "-" + context3.getResources().getString(R.string.displacement));
             } else {
@@ -316,7 +323,7 @@ public class HistoryVibAdapter extends AbstractGridExpandableAdapter {
                     listener2.onResult(b, data.getMid() + "-" + context3.getResources().getString(R.string.bearing_state));
                 }
             });
-            if (checked) {
+            if (checked || checkedIds.contains(data.getMid() + "-" + context3.getResources().getString(R.string.bearing_state))) {
                 viewHolder.checkBox.setChecked(true);
                 listener2.onResult(true, data.getMid() + "-" + context3.getResources().getString(R.string.bearing_state));
             } else {

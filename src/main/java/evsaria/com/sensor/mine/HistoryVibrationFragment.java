@@ -946,6 +946,7 @@ public class HistoryVibrationFragment extends  LazyFragment implements View.OnCl
             },canRemark,canDelete);
 
 
+            adapter.checkedIds = selectedMids;
             adapter.setListener(new ResultListener() {
                 @Override
                 public void onResult(boolean isSelect, String id) {

@@ -181,6 +181,14 @@ public class HistoryTest extends AppTestBase {
         click(history, R.id.history_vibration);
         waitFor("the vibration value", () -> shows(history, "6.5"));
         assertTrue(shows(history, day(now)));
+
+        // a ticked value stays ticked when its month is closed and opened again
+        row(history, "6.5").performLongClick();
+        idle();
+        ((CompoundButton) row(history, "6.5").findViewById(R.id.redio_check)).setChecked(true);
+        ((ExpandableListView) history.findViewById(R.id.vibration_list)).collapseGroup(0);
+        idle();
+        assertTrue(((CompoundButton) row(history, "6.5").findViewById(R.id.redio_check)).isChecked());
     }
 
     @Test
