@@ -138,6 +138,15 @@ public class HistoryTest extends AppTestBase {
         idle();
     }
 
+    /** Long press on the row, tick it alone, and close its month (the next look opens it again). */
+    static void tickAndCloseMonth(Activity history, String name, int list) {
+        row(history, name).performLongClick();
+        idle();
+        ((CompoundButton) row(history, name).findViewById(R.id.redio_check)).setChecked(true);
+        ((ExpandableListView) history.findViewById(list)).collapseGroup(0);
+        idle();
+    }
+
     static Activity history(Activity main) throws Exception {
         click(main, R.id.tab_mine);
         click(main, R.id.mine_history);
@@ -183,11 +192,7 @@ public class HistoryTest extends AppTestBase {
         assertTrue(shows(history, day(now)));
 
         // a ticked value stays ticked when its month is closed and opened again
-        row(history, "6.5").performLongClick();
-        idle();
-        ((CompoundButton) row(history, "6.5").findViewById(R.id.redio_check)).setChecked(true);
-        ((ExpandableListView) history.findViewById(R.id.vibration_list)).collapseGroup(0);
-        idle();
+        tickAndCloseMonth(history, "6.5", R.id.vibration_list);
         assertTrue(((CompoundButton) row(history, "6.5").findViewById(R.id.redio_check)).isChecked());
     }
 
@@ -213,11 +218,7 @@ public class HistoryTest extends AppTestBase {
         final Activity history = history(start());
         waitFor("the local record", () -> shows(history, "三号电机"));
         // a record ticked by itself stays ticked when its month is closed and opened again, and is deleted alone
-        row(history, "五号电机").performLongClick();
-        idle();
-        ((CompoundButton) row(history, "五号电机").findViewById(R.id.redio_check)).setChecked(true);
-        ((ExpandableListView) history.findViewById(R.id.general_list)).collapseGroup(0);
-        idle();
+        tickAndCloseMonth(history, "五号电机", R.id.general_list);
         near(row(history, "五号电机"), R.id.tv_delete).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure_mydialog).performClick();
